@@ -1,0 +1,7 @@
+package com.norrotra.aijiatianluo.ui.park;
+
+/**
+ * Has no fields or methods, so an instance carries no state.
+ */
+public class HotArea {
+}

@@ -1,0 +1,67 @@
+package com.norrotra.aijiatianluo.ui.pay;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.andview.refreshview.XRefreshView;
+import com.norrotra.aijiatianluo.R;
+
+/**
+ * Binds the four views the activity uses. findRequiredView fails the whole bind if the layout
+ * lacks one of these ids.
+ */
+public class MyAccountOneTypeActivity$$ViewBinder<T extends MyAccountOneTypeActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
+    View view;
+    view = finder.findRequiredView(source, R.id.pts_list, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.pts_list, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.tv_empty_title, "field 'tvEmptyTitle'");
+    target.tvEmptyTitle = finder.castView(view, R.id.tv_empty_title, "field 'tvEmptyTitle'");
+    view = finder.findRequiredView(source, R.id.li_empty, "field 'liEmpty'");
+    target.liEmpty = finder.castView(view, R.id.li_empty, "field 'liEmpty'");
+    view = finder.findRequiredView(source, R.id.x_refresh_view, "field 'mRefreshView'");
+    target.mRefreshView = finder.castView(view, R.id.x_refresh_view, "field 'mRefreshView'");
+    return unbinder;
+  }
+
+  /**
+   * Protected so a subclass binder can supply its own unbinder that clears extra fields.
+   */
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<>(target);
+  }
+
+  protected static class InnerUnbinder<T extends MyAccountOneTypeActivity> implements Unbinder {
+    private T target;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      // A second unbind throws, because the target is cleared after the first call.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      unbind(target);
+      target = null;
+    }
+
+    /**
+     * Clears exactly the four fields set in bind, so the activity's views can be released.
+     */
+    protected void unbind(T target) {
+      target.mListView = null;
+      target.tvEmptyTitle = null;
+      target.liEmpty = null;
+      target.mRefreshView = null;
+    }
+  }
+}
