@@ -446,7 +446,7 @@ public class AcceptedComplaintActivity extends BasePicActivity implements
                     i.putExtra("id", id);
                     i.putExtra("type", type == 2 ? "COMPLAIN" : "PRAISE");
                     i.putExtra("title", type == 2 ? "投诉详情" : "表扬详情");
-                    i.putExtra("departID", String.valueOf(departID));
+                    i.putExtra("departID", departID);
                     cxt.startActivity(i);
                     cxt.overridePendingTransition(R.anim.in_from_right,
                             R.anim.out_to_left);

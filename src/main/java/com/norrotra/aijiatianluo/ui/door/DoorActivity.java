@@ -239,6 +239,7 @@ public class DoorActivity extends BaseActivity implements MDActionListener {
                 break;
             case -2003:
                 setOpening(false);
+                mShakeImg.clearAnimation();
                 com.norrotra.aijiatianluo.util.T.showShort("未扫描到附近可使用的蓝牙设备");
                 break;
             default:

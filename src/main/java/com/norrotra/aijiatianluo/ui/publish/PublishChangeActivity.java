@@ -323,7 +323,7 @@ public class PublishChangeActivity extends BaseProgressActivity {
                                 // Every type other than 1 opens as a complaint.
                                 i.putExtra("type", type == 1 ? "PRAISE" : "COMPLAIN");
                                 i.putExtra("title", type == 1 ? "表扬详情" : "投诉详情");
-                                i.putExtra("departID", String.valueOf(departID));
+                                i.putExtra("departID", departID);
                                 cxt.startActivity(i);
                                 cxt.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                 PublishChangeActivity.this.finish();

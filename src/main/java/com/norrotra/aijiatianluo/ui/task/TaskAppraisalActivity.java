@@ -148,8 +148,7 @@ public class TaskAppraisalActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		AppManager app=AppManager.getAppManager();
-		app.removeActivity(cxt);
-		// cxt is nulled only after removeActivity has used it.
+		app.removeActivity(this);
 		cxt=null;
 	}
 	

@@ -343,7 +343,7 @@ public class TaskPostActivity extends BasePicActivity {
                                     public void updateDrawState(TextPaint ds) {
                                         ds.setUnderlineText(false); //去掉下划线
                                     }
-                                }, content.length()-1, showContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                }, content.length(), showContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 tv_tip.setText(spannable);
                             }
                         }

@@ -316,7 +316,7 @@ public class ThroughActivity extends BaseActivity {
         handler = null;
         AppManager app = AppManager.getAppManager();
         // Balances addActivity in onCreate.
-        app.removeActivity(cxt);
+        app.removeActivity(this);
         instance = null;
         cxt = null;
     }

@@ -85,7 +85,7 @@ public class MonitorListActivity extends BaseProgressActivity implements Monitor
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                mListPresenter.getCameraList(pageNum++);
+                mListPresenter.getCameraList(pageNum + 1);
             }
         });
 
