@@ -370,7 +370,7 @@ public class AppConfig {
 
 	}
 
-	public void setWelcomeEnd(Long time, String name) {
+	public void setWelcomeEnd(long time, String name) {
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		editor.putLong("end_time", time);
 		editor.putString("wel_name", name);

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.android.volley.VolleyError;
 import com.avos.avoscloud.java_websocket.drafts.Draft;
 import com.norrotra.aijiatianluo.common.AppConfig;
+import com.norrotra.aijiatianluo.common.canstant.HttpConstant;
 import com.norrotra.aijiatianluo.util.StringUtils;
 import com.norrotra.aijiatianluo.util.ThreadUtil;
 
@@ -78,7 +79,7 @@ public class SocketManager {
             public void run() {
                 try {
                     if (!connect) {
-                        URI uri = new URI("ws://im.example/websocket?channel=user_" + uid+
+                        URI uri = new URI(HttpConstant.host_socket + "/websocket?channel=user_" + uid+
                                 "&uid="+uid);
                         chatSocket = new Chat(uri);
                         chatSocket.connectBlocking();

@@ -1,0 +1,358 @@
+/*
+ * The start: runs the app under Robolectric (its host here), outside the tests. It starts the backend stand-in
+ * (stubs/backend) with stubs/backend/sample-data.json and the files of stubs/backend/files, points the app's hosts at
+ * it, launches the manifest's launcher activity, prints the screen and takes plain commands from standard input.
+ * Run it with ./start (README).
+ */
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Start.class);
+        for (Failure f : result.getFailures()) System.err.println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** A shown activity and the request code it was started for (-1: none). */
+    private static class Shown {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Shown(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Shown> stack = new ArrayList<>();
+    private Application app;
+    private Backend backend;
+    private long clock = System.currentTimeMillis();
+
+    @Test
+    public void session() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = new Backend(new File("stubs/backend/files")).start(0, 0).load(new File("stubs/backend/sample-data.json"));
+        Class.forName("com.norrotra.aijiatianluo.common.canstant.HttpConstant")
+                .getMethod("setHost", String.class, int.class, int.class)
+                .invoke(null, "127.0.0.1", backend.httpPort(), backend.socketPort());
+        System.out.println("backend stand-in: http://127.0.0.1:" + backend.httpPort() + ", websocket port " + backend.socketPort());
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = "screen"; line != null && !line.trim().equals("quit"); line = in.readLine()) {
+            String[] w = line.trim().split("\\s+", 3);
+            try {
+                if (command(w)) {
+                    settle();
+                    screen();
+                }
+            } catch (Exception | LinkageError e) {
+                System.out.println("! " + e);
+            }
+        }
+        backend.stop();
+    }
+
+    /** Runs one command; true when the screen is to be printed after it. */
+    private boolean command(String[] w) throws Exception {
+        String arg = w.length > 1 ? w[1] + (w.length > 2 ? " " + w[2] : "") : null;
+        switch (w[0]) {
+            case "tap":
+                tap(find(arg, true));
+                return true;
+            case "type":
+                ((TextView) find(w[1], false)).setText(w.length > 2 ? w[2] : "");
+                return true;
+            case "row":
+                row(find(w[1], false), Integer.parseInt(w[2]));
+                return true;
+            case "back":
+                List<View> windows = windows();
+                View top = windows.get(windows.size() - 1);
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return true;
+            case "screen":
+                return true;
+            case "":
+                return false;
+            case "shot":
+                shot(new File(arg));
+                return false;
+            case "requests":
+                for (Backend.Request r : backend.requests()) System.out.println("  " + r);
+                return false;
+            case "push":
+                JSONObject json = new JSONObject(arg);
+                app.sendBroadcast(new Intent(json.has("action") ? json.getString("action") : pushAction())
+                        .putExtra("com.avos.avoscloud.Data", arg));
+                return true;
+            default:
+                System.out.println("commands: tap <id|text>, type <id> <text>, row <list-id> <index>, back, screen,"
+                        + " shot <file.png>, requests, push <json>, quit");
+                return false;
+        }
+    }
+
+    /** Lets the main looper and the app's network calls settle; the app's clock follows the wall clock. */
+    private void settle() throws InterruptedException {
+        long start = System.currentTimeMillis();
+        do {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
+            follow();
+            Thread.sleep(20);
+        } while ((backend.busy(300) || System.currentTimeMillis() - start < 300) && System.currentTimeMillis() - start < 10000);
+    }
+
+    /** Opens the activities the app started, drops the finished ones. */
+    private void follow() {
+        List<IntentForResult> started = new ArrayList<>();
+        for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) started.add(0, r);
+        shadowOf(app).clearNextStartedActivities();
+        for (IntentForResult r : started) open(r.intent, r.requestCode);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).controller.get();
+            if (a.isFinishing() || a.isDestroyed()) close(i);
+        }
+    }
+
+    private void open(Intent intent, int requestCode) {
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri != null) c = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        if (c == null || !c.getPackageName().equals(app.getPackageName())) {
+            System.out.println("(started outside the app: " + intent + ")");
+            return;
+        }
+        Shown below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        try {
+            Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+            if (below != null) below.controller.pause();
+            stack.add(new Shown(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+            if (below != null) below.controller.stop();
+        } catch (Exception | LinkageError e) {
+            System.out.println("! " + c.getClassName() + ": " + e);
+            if (below != null && stack.get(stack.size() - 1) == below) below.controller.resume();
+        }
+    }
+
+    private void close(int i) {
+        Shown gone = stack.remove(i);
+        Activity a = gone.controller.get();
+        boolean wasTop = i == stack.size();
+        if (!a.isDestroyed()) {
+            if (wasTop) gone.controller.pause();
+            gone.controller.stop().destroy();
+        }
+        if (wasTop && !stack.isEmpty()) {
+            Shown top = stack.get(stack.size() - 1);
+            top.controller.restart();
+            if (gone.requestCode >= 0) {
+                shadowOf(top.controller.get()).callOnActivityResult(gone.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            top.controller.resume();
+        }
+    }
+
+    /** The top activity's window, then the dialogs and pop-ups shown over it. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (stack.isEmpty()) return roots;
+        roots.add(stack.get(stack.size() - 1).controller.get().getWindow().getDecorView());
+        List<View> decors = new ArrayList<>();
+        for (Shown s : stack) decors.add(s.controller.get().getWindow().getDecorView());
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (!decors.contains(v) && v.isShown()) roots.add(v);
+        }
+        return roots;
+    }
+
+    private void screen() {
+        if (stack.isEmpty()) {
+            System.out.println("(no activity: the app has closed)");
+            return;
+        }
+        System.out.println("== " + stack.get(stack.size() - 1).controller.get().getClass().getName());
+        for (View root : windows()) print(root, "  ");
+    }
+
+    private void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v), text = text(v);
+        if (id != null || text != null) {
+            System.out.println(indent + (id == null ? "-" : id) + "  " + v.getClass().getSimpleName() + (text == null ? "" : "  " + text));
+            indent += "  ";
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent);
+        }
+    }
+
+    private String idName(View v) {
+        if (v.getId() <= 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String text(View v) {
+        if (!(v instanceof TextView)) return null;
+        TextView t = (TextView) v;
+        String s = t.getText().length() > 0 ? "\"" + t.getText() + "\"" : t.getHint() != null ? "hint \"" + t.getHint() + "\"" : null;
+        if (v instanceof CompoundButton) s = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + (s == null ? "" : s);
+        return s == null ? null : s.replace("\n", " / ");
+    }
+
+    /** The first shown view with that id name, else (byText) the first whose text is or holds it; top window first. */
+    private View find(String name, boolean byText) {
+        List<View> windows = windows();
+        Collections.reverse(windows);
+        for (int pass = 0; pass < (byText ? 3 : 1); pass++) {
+            for (View root : windows) {
+                View v = find(root, name, pass);
+                if (v != null) return v;
+            }
+        }
+        throw new IllegalArgumentException("no view shown with " + (byText ? "id or text " : "id ") + name);
+    }
+
+    private View find(View v, String name, int pass) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (pass == 0 ? name.equals(idName(v)) : v instanceof TextView
+                && (pass == 1 ? ((TextView) v).getText().toString().equals(name) : ((TextView) v).getText().toString().contains(name))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), name, pass);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view or its nearest clickable parent; inside a list, picks the row. */
+    private void tap(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private void row(View list, int index) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) list;
+            View child = av.getChildAt(index - av.getFirstVisiblePosition());
+            av.performItemClick(child != null ? child : av.getAdapter().getView(index, null, av), index, av.getItemIdAtPosition(index));
+        } else if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(index);
+            shadowOf(Looper.getMainLooper()).idle();
+            rv.findViewHolderForAdapterPosition(index).itemView.performClick();
+        } else {
+            throw new IllegalArgumentException(idName(list) + " is no list");
+        }
+    }
+
+    /** Draws the top activity, and each dialog centred over it, into a PNG. */
+    private void shot(File file) throws Exception {
+        List<View> windows = windows();
+        View decor = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (View w : windows.subList(1, windows.size())) {
+            canvas.drawColor(Color.argb(100, 0, 0, 0));
+            canvas.save();
+            canvas.translate((decor.getWidth() - w.getWidth()) / 2f, (decor.getHeight() - w.getHeight()) / 2f);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** The action of the push receiver (MyCustomReceiver) in the manifest: the push SDK broadcasts with it. */
+    private static String pushAction() throws Exception {
+        NodeList receivers = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("receiver");
+        for (int i = 0; i < receivers.getLength(); i++) {
+            Element r = (Element) receivers.item(i);
+            NodeList actions = r.getElementsByTagName("action");
+            if (r.getAttribute("android:name").endsWith("MyCustomReceiver") && actions.getLength() > 0) {
+                return ((Element) actions.item(0)).getAttribute("android:name");
+            }
+        }
+        throw new IllegalStateException("no push receiver (MyCustomReceiver) with an action in the manifest");
+    }
+}
