@@ -10,15 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -38,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -49,6 +56,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -77,22 +85,31 @@ public class Start {
         }
     }
 
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
     private final List<Shown> stack = new ArrayList<>();
     private Application app;
     private Backend backend;
     private long clock = System.currentTimeMillis();
+    /** The activity whose runtime permission request waits for allow/deny, its request code and names. */
+    private Activity asking;
+    private int askingCode;
+    private String[] asked;
 
     @Test
     public void session() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         backend = new Backend(new File("stubs/backend/files")).start(0, 0).load(new File("stubs/backend/sample-data.json"));
         Class.forName("com.norrotra.aijiatianluo.common.canstant.HttpConstant")
                 .getMethod("setHost", String.class, int.class, int.class)
                 .invoke(null, "127.0.0.1", backend.httpPort(), backend.socketPort());
         System.out.println("backend stand-in: http://127.0.0.1:" + backend.httpPort() + ", websocket port " + backend.socketPort());
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        clock = System.currentTimeMillis();
+        screen();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = "screen"; line != null && !line.trim().equals("quit"); line = in.readLine()) {
+        for (String line = in.readLine(); line != null && !line.trim().equals("quit"); line = in.readLine()) {
             String[] w = line.trim().split("\\s+", 3);
             try {
                 if (command(w)) {
@@ -116,6 +133,9 @@ public class Start {
             case "type":
                 ((TextView) find(w[1], false)).setText(w.length > 2 ? w[2] : "");
                 return true;
+            case "pull":
+                pull(find(w[1], false));
+                return true;
             case "row":
                 row(find(w[1], false), Integer.parseInt(w[2]));
                 return true;
@@ -126,6 +146,30 @@ public class Start {
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return true;
             case "screen":
+                return true;
+            case "launch":
+                asking = null;
+                // the app's activities close, as when it is swiped away (its stored data stays); then it starts again
+                for (boolean first = true; !stack.isEmpty(); first = false) {
+                    ActivityController<? extends Activity> c = stack.remove(stack.size() - 1).controller;
+                    if (c.get().isDestroyed()) continue;
+                    if (first) c.pause();
+                    c.stop().destroy();
+                }
+                Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+                open(arg == null ? launch : launch.setData(Uri.parse(arg)), -1);
+                clock = System.currentTimeMillis();
+                screen(); // the splash; Robolectric has already run its timers (view animations) through
+                return false;
+            case "allow":
+            case "deny":
+                if (asking == null) throw new IllegalStateException("no permission is asked for");
+                int[] results = new int[asked.length];
+                Arrays.fill(results, w[0].equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (w[0].equals("allow")) shadowOf(app).grantPermissions(asked);
+                Activity a = asking;
+                asking = null;
+                a.onRequestPermissionsResult(askingCode, asked, results);
                 return true;
             case "":
                 return false;
@@ -141,8 +185,8 @@ public class Start {
                         .putExtra("com.avos.avoscloud.Data", arg));
                 return true;
             default:
-                System.out.println("commands: tap <id|text>, type <id> <text>, row <list-id> <index>, back, screen,"
-                        + " shot <file.png>, requests, push <json>, quit");
+                System.out.println("commands: tap <id|text>, type <id> <text>, row <list-id> <index>, pull <id>, back, screen,"
+                        + " shot <file.png>, requests, push <json>, allow, deny, launch [link], quit");
                 return false;
         }
     }
@@ -165,6 +209,7 @@ public class Start {
         for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) started.add(0, r);
         shadowOf(app).clearNextStartedActivities();
         for (IntentForResult r : started) open(r.intent, r.requestCode);
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) startService(s);
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).controller.get();
             if (a.isFinishing() || a.isDestroyed()) close(i);
@@ -176,6 +221,13 @@ public class Start {
         if (c == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri != null) c = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        if (REQUEST_PERMISSIONS.equals(intent.getAction()) && !stack.isEmpty()) {
+            // Android's permission dialog: answered with the allow / deny commands
+            asking = stack.get(stack.size() - 1).controller.get();
+            askingCode = requestCode;
+            asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            return;
         }
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
             System.out.println("(started outside the app: " + intent + ")");
@@ -190,6 +242,16 @@ public class Start {
         } catch (Exception | LinkageError e) {
             System.out.println("! " + c.getClassName() + ": " + e);
             if (below != null && stack.get(stack.size() - 1) == below) below.controller.resume();
+        }
+    }
+
+    /** Runs a service of the app that was started (the download services). */
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (Exception | LinkageError e) {
+            System.out.println("! service " + intent + ": " + e);
         }
     }
 
@@ -231,6 +293,10 @@ public class Start {
         }
         System.out.println("== " + stack.get(stack.size() - 1).controller.get().getClass().getName());
         for (View root : windows()) print(root, "  ");
+        if (asking != null) {
+            System.out.println("  permission dialog: allow " + String.join(", ", asked).replace("android.permission.", "")
+                    + "? (allow / deny)");
+        }
     }
 
     private void print(View v, String indent) {
@@ -246,7 +312,7 @@ public class Start {
     }
 
     private String idName(View v) {
-        if (v.getId() <= 0) return null;
+        if (v.getId() <= 0 || v.getId() >>> 24 == 0) return null; // no id, or one made by View.generateViewId
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -305,6 +371,20 @@ public class Start {
             }
         }
         v.performClick();
+    }
+
+    /** A finger drags down over the view, from a quarter of its height by half of it (pull to refresh). */
+    private void pull(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 4f, way = v.getHeight() / 2f;
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + way * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + way, 0));
     }
 
     private void row(View list, int index) {

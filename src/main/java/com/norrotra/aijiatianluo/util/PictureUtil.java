@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import com.norrotra.aijiatianluo.common.AppConfig;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片工具类
@@ -29,7 +32,7 @@ public class PictureUtil {
     public static Bitmap getCropBitmap(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         int width = AppConfig.getInstance().getAndroid_Width();
         int sample = 1;
         while (width > 0 && options.outWidth / (sample * 2) >= width) {
@@ -37,6 +40,14 @@ public class PictureUtil {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return decode(path, options);
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
