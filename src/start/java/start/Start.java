@@ -293,6 +293,13 @@ public class Start {
         }
         System.out.println("== " + stack.get(stack.size() - 1).controller.get().getClass().getName());
         for (View root : windows()) print(root, "  ");
+        // the status bar: notifications the app has posted (a push message shows here)
+        android.app.NotificationManager nm = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("  notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
         if (asking != null) {
             System.out.println("  permission dialog: allow " + String.join(", ", asked).replace("android.permission.", "")
                     + "? (allow / deny)");
