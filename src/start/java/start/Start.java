@@ -2,6 +2,8 @@
  * The start: runs the app under Robolectric (its host here), outside the tests. It starts the backend stand-in
  * (stubs/backend) with stubs/backend/sample-data.json and the files of stubs/backend/files, points the app's hosts at
  * it, launches the manifest's launcher activity, prints the screen and takes plain commands from standard input.
+ * It also plays the device's part: Android's activity manager (open), outside apps started for a result (answer), the
+ * photo gallery (MediaStore), the camera (scan), the accelerometer (shake), toasts and text messages.
  * Run it with ./start (README).
  */
 package start;
@@ -12,25 +14,45 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,17 +65,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,11 +125,20 @@ public class Start {
     private Activity asking;
     private int askingCode;
     private String[] asked;
+    /** The newest outside app started for a result (answered with answer), the activity waiting for it and its code. */
+    private Intent outside;
+    private Activity waiting;
+    private int waitingCode;
+    /** How many toasts and SMS log lines have been printed. */
+    private int toasts, sms;
 
     @Test
     public void session() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the device: a photo gallery (MediaStore) holding the pictures of GALLERY, and an accelerometer
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         backend = new Backend(new File("stubs/backend/files")).start(0, 0).load(new File("stubs/backend/sample-data.json"));
         Class.forName("com.norrotra.aijiatianluo.common.canstant.HttpConstant")
                 .getMethod("setHost", String.class, int.class, int.class)
@@ -118,6 +157,8 @@ public class Start {
                 }
             } catch (Exception | LinkageError e) {
                 System.out.println("! " + e);
+                e.printStackTrace(); // standard error
+                settle(); // what the app was doing goes on
             }
         }
         backend.stop();
@@ -171,6 +212,33 @@ public class Start {
                 asking = null;
                 a.onRequestPermissionsResult(askingCode, asked, results);
                 return true;
+            case "open":
+                // Android's activity manager starts any activity of the manifest by name, with the extras given
+                Intent intent = new Intent().setClassName(app, activityName(w[1]));
+                for (String extra : w.length > 2 ? w[2].split("\\s+") : new String[0]) {
+                    String name = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+                    if (value.matches("-?\\d{1,9}")) intent.putExtra(name, Integer.parseInt(value));
+                    else if (value.equals("true") || value.equals("false")) intent.putExtra(name, Boolean.parseBoolean(value));
+                    else intent.putExtra(name, value);
+                }
+                open(intent, -1);
+                return true;
+            case "answer":
+                answer(arg == null ? null : new File(arg));
+                return true;
+            case "scan":
+                scan(arg);
+                return true;
+            case "shake":
+                // a shake: the accelerometer reads a strong push one way, then the other
+                SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+                Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                for (float push : new float[] {25f, -25f, 25f}) {
+                    shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                            .setSensor(accelerometer).setValues(new float[] {push, 2f, SensorManager.GRAVITY_EARTH})
+                            .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+                }
+                return true;
             case "":
                 return false;
             case "shot":
@@ -186,25 +254,27 @@ public class Start {
                 return true;
             default:
                 System.out.println("commands: tap <id|text>, type <id> <text>, row <list-id> <index>, pull <id>, back, screen,"
-                        + " shot <file.png>, requests, push <json>, allow, deny, launch [link], quit");
+                        + " shot <file.png>, requests, push <json>, allow, deny, launch [link], open <activity> [name=value ...],"
+                        + " answer [picture], scan <text>, shake, quit");
                 return false;
         }
     }
 
     /** Lets the main looper and the app's network calls settle; the app's clock follows the wall clock. */
     private void settle() throws InterruptedException {
-        long start = System.currentTimeMillis();
+        long start = System.currentTimeMillis(), moved = start;
         do {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
             clock = now;
-            follow();
+            if (follow()) moved = System.currentTimeMillis();
             Thread.sleep(20);
-        } while ((backend.busy(300) || System.currentTimeMillis() - start < 300) && System.currentTimeMillis() - start < 10000);
+        } while ((backend.busy(600) || System.currentTimeMillis() - moved < 600) && System.currentTimeMillis() - start < 60000);
     }
 
-    /** Opens the activities the app started, drops the finished ones. */
-    private void follow() {
+    /** Opens the activities the app started, drops the finished ones; true when it started or closed any. */
+    private boolean follow() {
+        int before = stack.size();
         List<IntentForResult> started = new ArrayList<>();
         for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) started.add(0, r);
         shadowOf(app).clearNextStartedActivities();
@@ -214,6 +284,7 @@ public class Start {
             Activity a = stack.get(i).controller.get();
             if (a.isFinishing() || a.isDestroyed()) close(i);
         }
+        return !started.isEmpty() || stack.size() != before;
     }
 
     private void open(Intent intent, int requestCode) {
@@ -230,7 +301,12 @@ public class Start {
             return;
         }
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
-            System.out.println("(started outside the app: " + intent + ")");
+            System.out.println("(started outside the app: " + intent + (requestCode >= 0 ? "; answer [picture]" : "") + ")");
+            if (requestCode >= 0 && !stack.isEmpty()) {
+                outside = intent;
+                waiting = stack.get(stack.size() - 1).controller.get();
+                waitingCode = requestCode;
+            }
             return;
         }
         Shown below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -299,6 +375,21 @@ public class Start {
         for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
             System.out.println("  notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
                     + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast t = shown.get(toasts);
+            Object text = ReflectionHelpers.getField(shadowOf(t), "text");
+            System.out.println("  toast: " + (text != null ? text : t.getView() instanceof TextView ? ((TextView) t.getView()).getText() : "(a view)"));
+        }
+        if (shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() > 0) {
+            System.out.println("  vibrated: " + shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() + " ms");
+            ShadowVibrator.reset();
+        }
+        // the phone's text messages: the SMS code stand-in (com.avos.avoscloud.AVOSCloud) logs each code it sends
+        List<ShadowLog.LogItem> texts = ShadowLog.getLogsForTag("AVOSCloud");
+        for (; sms < texts.size(); sms++) {
+            if (texts.get(sms).msg.startsWith("SMS ")) System.out.println("  sms: " + texts.get(sms).msg);
         }
         if (asking != null) {
             System.out.println("  permission dialog: allow " + String.join(", ", asked).replace("android.permission.", "")
@@ -427,6 +518,170 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** The full name of an activity of the manifest, given its simple or full name. */
+    private String activityName(String name) throws Exception {
+        for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (a.name.equals(name) || a.name.endsWith("." + name)) return a.name;
+        }
+        throw new IllegalArgumentException("no activity " + name + " in the manifest");
+    }
+
+    /**
+     * Answers the newest outside app started for a result, as that app would: with a picture, RESULT_OK and the
+     * picture written to the intent's EXTRA_OUTPUT (a capture, a crop) or its uri as the data (a pick); else cancelled.
+     */
+    private void answer(File picture) throws Exception {
+        if (outside == null) throw new IllegalStateException("no outside app waits for an answer");
+        Intent data = null;
+        if (picture != null) {
+            Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                        : app.getContentResolver().openOutputStream(output)) {
+                    out.write(Files.readAllBytes(picture.toPath()));
+                }
+                data = new Intent().setData(output);
+            } else {
+                int id = Gallery.pictures().indexOf(picture.getAbsoluteFile());
+                data = new Intent().setData(id < 0 ? Uri.fromFile(picture.getAbsoluteFile())
+                        : Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id + 1)));
+            }
+        }
+        Activity a = waiting;
+        outside = null;
+        waiting = null;
+        shadowOf(a).callOnActivityResult(waitingCode, picture == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    }
+
+    /**
+     * The camera shows a QR code of the text: the shown surfaces are made (the camera opens on them), then the open
+     * camera of the top activity hands a preview frame (NV21, the code black on white) to its preview callback.
+     */
+    private void scan(String text) throws Exception {
+        Activity top = stack.get(stack.size() - 1).controller.get();
+        if (camera(top) == null) {
+            for (View v : all(top.getWindow().getDecorView())) {
+                if (!(v instanceof SurfaceView)) continue;
+                SurfaceHolder holder = ((SurfaceView) v).getHolder();
+                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceCreated(holder);
+                }
+            }
+        }
+        Camera camera = camera(top);
+        if (camera == null) throw new IllegalStateException("no camera is open on this screen");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height, side = Math.min(w, h) * 3 / 4;
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        Arrays.fill(frame, w * h, frame.length, (byte) 128);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) frame[(y + (h - side) / 2) * w + x + (w - side) / 2] = 0;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** The camera that the activity holds open, or null. */
+    private static Camera camera(Activity a) throws IllegalAccessException {
+        for (Class<?> c = a.getClass(); c != Activity.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() != Camera.class) continue;
+                f.setAccessible(true);
+                if (f.get(a) != null) return (Camera) f.get(a);
+            }
+        }
+        return null;
+    }
+
+    private static List<View> all(View v) {
+        List<View> views = new ArrayList<>(Collections.singletonList(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views.addAll(all(((ViewGroup) v).getChildAt(i)));
+        }
+        return views;
+    }
+
+    /**
+     * The device's photo gallery (MediaStore's images, authority "media"): the pictures of stubs/backend/files/img,
+     * one bucket; a picture's uri opens its file. Thumbnails: none.
+     */
+    public static class Gallery extends ContentProvider {
+        static List<File> pictures() {
+            File[] files = new File("stubs/backend/files/img").getAbsoluteFile().listFiles();
+            List<File> list = new ArrayList<>(Arrays.asList(files == null ? new File[0] : files));
+            Collections.sort(list);
+            return list;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (!uri.getPath().contains("/images/media")) return cursor;
+            List<File> pictures = pictures();
+            for (int i = 0; i < pictures.size(); i++) {
+                File f = pictures.get(i);
+                if (!uri.getLastPathSegment().equals("media") && !uri.getLastPathSegment().equals(String.valueOf(i + 1))) continue;
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    switch (columns[c]) {
+                        case MediaStore.Images.Media._ID: row[c] = i + 1; break;
+                        case MediaStore.Images.Media.DATA: row[c] = f.getPath(); break;
+                        case MediaStore.Images.Media.BUCKET_ID: row[c] = f.getParent().hashCode(); break;
+                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = f.getParentFile().getName(); break;
+                        case MediaStore.Images.Media.DISPLAY_NAME: row[c] = f.getName(); break;
+                        case MediaStore.Images.Media.DATE_ADDED: row[c] = f.lastModified() / 1000; break;
+                        case MediaStore.Images.Media.MIME_TYPE: row[c] = getType(uri); break;
+                        default: row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            int id = Integer.parseInt(uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(pictures().get(id - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        /** MediaStore.scanFile (Android's start of a camera intent asks it about the output file): not indexed, no uri. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The action of the push receiver (MyCustomReceiver) in the manifest: the push SDK broadcasts with it. */

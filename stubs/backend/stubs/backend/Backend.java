@@ -2,7 +2,8 @@
  * Stand-in for the estate's backend server (the app's HTTP hosts and its chat websocket), which cannot be had here.
  * A plain HTTP server on 127.0.0.1, started in-process by the tests and the start; it is not part of the app.
  * - Answers each request from a data file (a JSON object, e.g. stubs/backend/sample-data.json): key
- *   "METHOD /path?query" (exact match, wins) or "METHOD /path"; value the body to send: a JSON value is sent as its
+ *   "METHOD /path?name=value&..." (matches when those parameters of the query or form hold; the one naming most
+ *   wins) or "METHOD /path"; value the body to send: a JSON value is sent as its
  *   JSON text, a JSON string as it is. Unknown paths answer 404. Keys starting with "//" are comments.
  * - Serves the files of a folder under /img/... and /files/... (the URL path inside the folder).
  * - Records every request (method, path, query, form and multipart fields, file parts) for the run or test to read.
@@ -228,8 +229,7 @@ public class Backend {
             if (multipart) parseMultipart(type, raw, r);
             record(r);
 
-            String body = query == null ? null : data.get(method + " " + path + "?" + query);
-            if (body == null) body = data.get(method + " " + path);
+            String body = match(method + " " + path, r);
             if (body != null) {
                 boolean json = body.startsWith("{") || body.startsWith("[");
                 send(ex, 200, (json ? "application/json" : "text/plain") + "; charset=utf-8",
@@ -248,6 +248,28 @@ public class Backend {
             inFlight.decrementAndGet();
             lastActivity = System.currentTimeMillis();
         }
+    }
+
+    /**
+     * The body for the request: of the keys "METHOD /path?name=value&...", the one naming the most parameters that
+     * all hold in the request's query or form; else "METHOD /path".
+     */
+    private String match(String key, Request r) {
+        Map<String, String> params = parse(r.query);
+        params.putAll(r.form);
+        String best = null;
+        int most = -1;
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            if (!e.getKey().startsWith(key + "?")) continue;
+            Map<String, String> wanted = parse(e.getKey().substring(key.length() + 1));
+            boolean holds = true;
+            for (Map.Entry<String, String> w : wanted.entrySet()) holds &= w.getValue().equals(params.get(w.getKey()));
+            if (holds && wanted.size() > most) {
+                best = e.getValue();
+                most = wanted.size();
+            }
+        }
+        return best != null ? best : data.get(key);
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -14,16 +14,19 @@ public abstract class ShakeListener implements SensorEventListener {
     private static final float SHAKE_THRESHOLD = 12f;
     private static final long SHAKE_INTERVAL = 1000;
 
-    private final SensorManager sensorManager;
+    // DoorActivity makes its listener before onCreate, when the activity has no system services yet
+    private final Context context;
+    private SensorManager sensorManager;
     private long lastShake;
 
     public ShakeListener(Context context) {
-        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        this.context = context;
     }
 
     public abstract void onShake();
 
     public void start() {
+        sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager == null) return;
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (sensor != null) {
