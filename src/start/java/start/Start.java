@@ -136,9 +136,11 @@ public class Start {
     public void session() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the device: a photo gallery (MediaStore) holding the pictures of GALLERY, and an accelerometer
+        // the device: a phone with its id, a photo gallery (MediaStore) holding the pictures of GALLERY, and an accelerometer
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        AndroidUrls.install();
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         backend = new Backend(new File("stubs/backend/files")).start(0, 0).load(new File("stubs/backend/sample-data.json"));
         Class.forName("com.norrotra.aijiatianluo.common.canstant.HttpConstant")
                 .getMethod("setHost", String.class, int.class, int.class)
@@ -169,10 +171,17 @@ public class Start {
         String arg = w.length > 1 ? w[1] + (w.length > 2 ? " " + w[2] : "") : null;
         switch (w[0]) {
             case "tap":
-                tap(find(arg, true));
+                if (w.length > 2 && w[2].matches("\\d+ \\d+")) {
+                    String[] xy = w[2].split(" ");
+                    tapAt(find(w[1], true), Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+                } else if (w.length > 2 && w[2].matches("\\d+")) {
+                    tap(find(w[1], true, View.class, Integer.parseInt(w[2])));
+                } else {
+                    tap(find(arg, true));
+                }
                 return true;
             case "type":
-                ((TextView) find(w[1], false)).setText(w.length > 2 ? w[2] : "");
+                ((TextView) find(w[1], false, TextView.class, 1)).setText(w.length > 2 ? w[2] : "");
                 return true;
             case "pull":
                 pull(find(w[1], false));
@@ -182,6 +191,7 @@ public class Start {
                 return true;
             case "back":
                 List<View> windows = windows();
+                if (windows.isEmpty()) throw new IllegalStateException("no activity is shown");
                 View top = windows.get(windows.size() - 1);
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -229,6 +239,9 @@ public class Start {
             case "scan":
                 scan(arg);
                 return true;
+            case "js":
+                js(w[1], w.length > 2 ? w[2].split(" ") : new String[0]);
+                return true;
             case "shake":
                 // a shake: the accelerometer reads a strong push one way, then the other
                 SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -255,7 +268,7 @@ public class Start {
             default:
                 System.out.println("commands: tap <id|text>, type <id> <text>, row <list-id> <index>, pull <id>, back, screen,"
                         + " shot <file.png>, requests, push <json>, allow, deny, launch [link], open <activity> [name=value ...],"
-                        + " answer [picture], scan <text>, shake, quit");
+                        + " answer [picture], scan <text>, shake, js <object>.<method> [arg ...], quit");
                 return false;
         }
     }
@@ -356,8 +369,9 @@ public class Start {
         roots.add(stack.get(stack.size() - 1).controller.get().getWindow().getDecorView());
         List<View> decors = new ArrayList<>();
         for (Shown s : stack) decors.add(s.controller.get().getWindow().getDecorView());
+        Activity top = stack.get(stack.size() - 1).controller.get();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (!decors.contains(v) && v.isShown()) roots.add(v);
+            if (!decors.contains(v) && v.isShown() && (activityOf(v.getContext()) == null || activityOf(v.getContext()) == top)) roots.add(v);
         }
         return roots;
     }
@@ -428,47 +442,62 @@ public class Start {
 
     /** The first shown view with that id name, else (byText) the first whose text is or holds it; top window first. */
     private View find(String name, boolean byText) {
+        return find(name, byText, View.class, 1);
+    }
+
+    /**
+     * The same, of that class only (type: a text field, not Android's own frame of the same id name), the n-th such
+     * (tap <text> <n>: the second "更多").
+     */
+    private View find(String name, boolean byText, Class<? extends View> cls, int n) {
         List<View> windows = windows();
         Collections.reverse(windows);
         for (int pass = 0; pass < (byText ? 3 : 1); pass++) {
-            for (View root : windows) {
-                View v = find(root, name, pass);
-                if (v != null) return v;
-            }
+            List<View> found = new ArrayList<>();
+            for (View root : windows) find(root, name, pass, cls, found);
+            if (found.size() >= n) return found.get(n - 1);
         }
         throw new IllegalArgumentException("no view shown with " + (byText ? "id or text " : "id ") + name);
     }
 
-    private View find(View v, String name, int pass) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (pass == 0 ? name.equals(idName(v)) : v instanceof TextView
-                && (pass == 1 ? ((TextView) v).getText().toString().equals(name) : ((TextView) v).getText().toString().contains(name))) {
-            return v;
+    private void find(View v, String name, int pass, Class<? extends View> cls, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (cls.isInstance(v) && (pass == 0 ? name.equals(idName(v)) : v instanceof TextView
+                && (pass == 1 ? ((TextView) v).getText().toString().equals(name) : ((TextView) v).getText().toString().contains(name)))) {
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), name, pass);
-                if (f != null) return f;
+                find(((ViewGroup) v).getChildAt(i), name, pass, cls, found);
             }
         }
-        return null;
     }
 
     /** Clicks the view or its nearest clickable parent; inside a list, picks the row. */
     private void tap(View v) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int position = list.getPositionForView(c);
                 list.performItemClick(c, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (c.isClickable()) {
-                c.performClick();
-                return;
-            }
         }
         v.performClick();
+    }
+
+    /** A finger touches the view at that point (in the view's pixels) and lifts. */
+    private void tapAt(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
     }
 
     /** A finger drags down over the view, from a quarter of its height by half of it (pull to refresh). */
@@ -485,8 +514,10 @@ public class Start {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + way, 0));
     }
 
-    private void row(View list, int index) {
-        if (list instanceof AdapterView) {
+    private void row(View list, int index) throws Exception {
+        if (list instanceof android.widget.AbsSpinner) {
+            ((android.widget.AbsSpinner) list).setSelection(index);
+        } else if (list instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) list;
             View child = av.getChildAt(index - av.getFirstVisiblePosition());
             av.performItemClick(child != null ? child : av.getAdapter().getView(index, null, av), index, av.getItemIdAtPosition(index));
@@ -496,7 +527,8 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             rv.findViewHolderForAdapterPosition(index).itemView.performClick();
         } else {
-            throw new IllegalArgumentException(idName(list) + " is no list");
+            // a wheel picker turned to the item (the app's widget.pickerview WheelView)
+            list.getClass().getMethod("setCurrentItem", int.class).invoke(list, index);
         }
     }
 
@@ -518,6 +550,42 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** The activity a dialog's or pop-up's context belongs to (null: none). */
+    private static Activity activityOf(Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /**
+     * The shown page's script calls the app's JavaScript bridge (Robolectric's WebView runs no script): the object
+     * registered under that name with addJavascriptInterface, its method with as many String arguments, on a thread
+     * of its own as a WebView's bridge thread.
+     */
+    private void js(String call, String[] args) throws Exception {
+        android.webkit.WebView web = (android.webkit.WebView) all(stack.get(stack.size() - 1).controller.get().getWindow().getDecorView())
+                .stream().filter(v -> v instanceof android.webkit.WebView).findFirst()
+                .orElseThrow(() -> new IllegalStateException("no web page on this screen"));
+        Object bridge = shadowOf(web).getJavascriptInterface(call.substring(0, call.indexOf('.')));
+        if (bridge == null) throw new IllegalArgumentException("no bridge " + call.substring(0, call.indexOf('.')));
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(call.substring(call.indexOf('.') + 1)) && m.getParameterCount() == args.length) {
+                m.setAccessible(true); // a WebView calls the bridge whatever its class's access
+                Thread bridgeThread = new Thread(() -> {
+                    try {
+                        m.invoke(bridge, (Object[]) args);
+                    } catch (Exception e) {
+                        System.out.println("! " + (e.getCause() != null ? e.getCause() : e));
+                        e.printStackTrace();
+                    }
+                }, "JavaBridge");
+                bridgeThread.start();
+                bridgeThread.join();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no method " + call + " with " + args.length + " arguments");
     }
 
     /** The full name of an activity of the manifest, given its simple or full name. */
@@ -612,10 +680,14 @@ public class Start {
      * one bucket; a picture's uri opens its file. Thumbnails: none.
      */
     public static class Gallery extends ContentProvider {
+        /** Pictures the app saved into the gallery (in a folder of the run's own). */
+        static final List<File> saved = new ArrayList<>();
+
         static List<File> pictures() {
             File[] files = new File("stubs/backend/files/img").getAbsoluteFile().listFiles();
             List<File> list = new ArrayList<>(Arrays.asList(files == null ? new File[0] : files));
             Collections.sort(list);
+            list.addAll(saved);
             return list;
         }
 
@@ -654,7 +726,7 @@ public class Start {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             int id = Integer.parseInt(uri.getLastPathSegment());
-            return ParcelFileDescriptor.open(pictures().get(id - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(pictures().get(id - 1), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
@@ -670,7 +742,16 @@ public class Start {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            try {
+                File dir = new File(System.getProperty("java.io.tmpdir"), "start-gallery");
+                dir.mkdirs();
+                File f = File.createTempFile("saved", ".jpg", dir);
+                f.deleteOnExit();
+                saved.add(f);
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(pictures().size()));
+            } catch (java.io.IOException e) {
+                return null;
+            }
         }
 
         @Override

@@ -4,7 +4,8 @@
  * - Answers each request from a data file (a JSON object, e.g. stubs/backend/sample-data.json): key
  *   "METHOD /path?name=value&..." (matches when those parameters of the query or form hold; the one naming most
  *   wins) or "METHOD /path"; value the body to send: a JSON value is sent as its
- *   JSON text, a JSON string as it is. Unknown paths answer 404. Keys starting with "//" are comments.
+ *   JSON text, a JSON string as it is; "{host}" in it stands for this server (http://127.0.0.1:port), for the whole
+ *   URLs that the server gives. Unknown paths answer 404. Keys starting with "//" are comments.
  * - Serves the files of a folder under /img/... and /files/... (the URL path inside the folder).
  * - Records every request (method, path, query, form and multipart fields, file parts) for the run or test to read.
  * - Carries the chat websocket at /websocket on a port of its own: on connect it sends the frames listed under
@@ -231,6 +232,7 @@ public class Backend {
 
             String body = match(method + " " + path, r);
             if (body != null) {
+                body = body.replace("{host}", "http://127.0.0.1:" + httpPort()); // whole URLs of the stand-in's files
                 boolean json = body.startsWith("{") || body.startsWith("[");
                 send(ex, 200, (json ? "application/json" : "text/plain") + "; charset=utf-8",
                         body.getBytes(StandardCharsets.UTF_8));

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import start.AndroidUrls;
 import stubs.backend.Backend;
 
 /** What the job tests share: the backend stand-in that each test seeds, the signed-in sample resident, waiting for replies. */
@@ -31,6 +32,7 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        AndroidUrls.install();
         backend = new Backend(null).start(0, 0);
         HttpConstant.setHost("127.0.0.1", backend.httpPort(), backend.socketPort());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

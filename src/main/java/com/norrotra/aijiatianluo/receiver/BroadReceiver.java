@@ -17,8 +17,12 @@ public class BroadReceiver extends BroadcastReceiver {
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             context.startActivity(intent1);
-           UpgradeManager.getInstance(context).reBind();
-           UpgradeManager.getInstance(context).showDownloadDialog();
+           // 接收器的context不能绑定服务、也不是Activity：沿用发起下载的那个UpgradeManager的context
+           UpgradeManager manager = UpgradeManager.upgradeManager;
+           if (manager != null) {
+               manager.reBind();
+               manager.showDownloadDialog();
+           }
        }
     }
 }

@@ -303,7 +303,7 @@ public class DownloadService extends Service {
         final File apkfile = new File(saveFileName);
         if (apkfile.exists()) {
             //申请安装应用权限
-            Acp.getInstance(this).request(new AcpOptions.Builder().setPermissions(Manifest.permission.INSTALL_PACKAGES).build(), new AcpListener() {
+            Acp.getInstance(this).request(new AcpOptions.Builder().setPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES).build(), new AcpListener() {
                 @Override
                 public void onGranted() {
                     if (mContext.getPackageName().equals(getPackageName(saveFileName))) {

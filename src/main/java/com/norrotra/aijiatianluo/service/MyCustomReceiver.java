@@ -161,7 +161,9 @@ public class MyCustomReceiver extends BroadcastReceiver {
                             resultIntent = new Intent(AVOSCloud.applicationContext, MainActivityNew2.class);
                             break;
                     }
-                    PendingIntent pendingIntent = PendingIntent.getActivity(AVOSCloud.applicationContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    //聊天消息共用同一个通知id，其余通知依次递增；通知id也作请求码，各通知的PendingIntent不互相覆盖
+                    int mNotificationId = type == 5 ? 5 : notify_id++;
+                    PendingIntent pendingIntent = PendingIntent.getActivity(AVOSCloud.applicationContext, mNotificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AVOSCloud.applicationContext)
                             .setSmallIcon(R.drawable.logo)
                             .setContentTitle(title)
@@ -170,8 +172,6 @@ public class MyCustomReceiver extends BroadcastReceiver {
                     mBuilder.setContentIntent(pendingIntent);
                     mBuilder.setAutoCancel(true);
                     mBuilder.setDefaults(Notification.DEFAULT_SOUND);
-                    //聊天消息共用同一个通知id，其余通知依次递增
-                    int mNotificationId = type == 5 ? 5 : notify_id++;
                     NotificationManager mNotifyMgr = (NotificationManager) AVOSCloud.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
                     mNotifyMgr.notify(mNotificationId, mBuilder.build());
                     Iterator<String> itr = json.keys();

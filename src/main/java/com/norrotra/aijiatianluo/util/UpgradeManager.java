@@ -179,7 +179,9 @@ public class UpgradeManager {
     private ICallbackResult callback = new ICallbackResult() {
         @Override
         public void OnBackResult(Object result) {
-            if (!"finish".equals(result)) {
+            if ("dismiss".equals(result)) {
+                dismiss();
+            } else if (!"finish".equals(result)) {
                 downloadProgress = (int) result;
                 if (mProgress != null) {
                     mProgress.setProgress(downloadProgress);

@@ -883,6 +883,8 @@ public class ApprDetailActivity extends BaseProgressActivity {
 				convertView, R.id.txt_time);
 		TextView txt_content = (TextView) holder_pro.get(
 				convertView, R.id.txt_content);
+		// 回收的行可能带着上一条的按钮
+		holder_pro.get(convertView, R.id.btn_appr).setVisibility(View.GONE);
 		int color;
 		switch (which) {
 		case 0:

@@ -120,12 +120,12 @@ public class ChatActivity extends BasePhotoChatActivity {
                     try {
                         System.out.println("chat into");
                         JSONObject object = new JSONObject();
-                        object.put("reply_name", "not null");
+                        object.put("replyName", "not null");
                         object.put("content", msg.obj);
                         object.put("type", 1);
                         // Seconds since the epoch as a string, e.g. 1700000000123 ms becomes
                         // "1700000000". isTimeShow compares values in this unit.
-                        object.put("create_at",
+                        object.put("createAt",
                                 "" + System.currentTimeMillis() / 1000);
                         data.put(object);
                         adapter.notifyDataSetChanged();
@@ -142,10 +142,10 @@ public class ChatActivity extends BasePhotoChatActivity {
                     try {
                         System.out.println("chat into");
                         JSONObject object = new JSONObject();
-                        object.put("reply_name", "not null");
+                        object.put("replyName", "not null");
                         object.put("content", msg.obj);
                         object.put("type", 2);
-                        object.put("create_at",
+                        object.put("createAt",
                                 "" + System.currentTimeMillis() / 1000);
                         data.put(object);
                         adapter.notifyDataSetChanged();
@@ -476,10 +476,10 @@ public class ChatActivity extends BasePhotoChatActivity {
         try {
             imgback = true;
             JSONObject object = new JSONObject();
-            object.put("reply_name", "");
+            object.put("replyName", "");
             object.put("content", uri.toString());
             object.put("type", 3);
-            object.put("create_at",
+            object.put("createAt",
                     "" + System.currentTimeMillis() / 1000);
             data.put(object);
             adapter.notifyDataSetChanged();
@@ -507,12 +507,12 @@ public class ChatActivity extends BasePhotoChatActivity {
      * 初始化聊天信息
      */
     public void init() {
-        // Loads the first page using mCurrentPageNum and replaces the whole list, dropping any
+        // Loads the first (newest) page and replaces the whole list, dropping any
         // locally appended entries. onResume calls it unless imgback is set.
         if (AppController.getInstance().isNetworkConnected()) {
             String url = "consulting/consultingPageData.do?householdId="
                     + AppController.uid + "&pageSize=" + 20 + "&pageNum="
-                    + mCurrentPageNum;
+                    + 1;
             VolleyManager.RequestGet(StringUtils.urlMigrate(url),
                     "get_chat_list", new VolleyInterface(cxt) {
                         @Override

@@ -215,7 +215,7 @@ public class DoorActivity extends BaseActivity implements MDActionListener {
             mShakeImg.clearAnimation();
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Ringtone rt = RingtoneManager.getRingtone(cxt.getApplicationContext(), notification);
-            rt.play();
+            if (rt != null) rt.play();//没有通知铃声时 getRingtone 返回 null
             Utils.gotoActWithAni(this,OpenDoorSuccessActivity.class);
             finish();
         }

@@ -401,6 +401,7 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
 
     private void getComment() {
         if (AppController.getInstance().isNetworkConnected()) {
+            pageNum = 1;
             String url = "protect/commentList.do?id=" + itemId + "&pageNum=" + pageNum + "&pageSize=20";
             VolleyManager.RequestGet(StringUtils.urlMigrate(url), "homeland_detail_comment",
                     new VolleyInterface(cxt) {
@@ -459,9 +460,10 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
                                 JSONObject json = new JSONObject(response);
                                 if (StringUtils.isResponseOK(json.optString("code"))) {
                                     listData = json.optJSONObject("data");
-                                    // The adapter is only stored here. It is attached to the list
-                                    // in getComment, which also supplies the comment array.
+                                    // Comments may have come first: the list then shows the detail
+                                    // now, else getComment attaches it with the comment array.
                                     mDetailyAdapter = new DetailyAdpater(listData, mMomentData, cxt);
+                                    if (mMomentData != null) mListView.setAdapter(mDetailyAdapter);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

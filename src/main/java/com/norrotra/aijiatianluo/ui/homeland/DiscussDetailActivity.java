@@ -161,7 +161,7 @@ public class DiscussDetailActivity extends BaseProgressActivity {
                     JSONObject opt = (JSONObject) mMomentData.opt(position - 3);
                     if(opt!=null){
                         commentId = opt.optInt("commentId");
-                        name = opt.optString("name");
+                        name = opt.optString("nick");
                     }
                     ReplayDiscloseActivity.navTo(cxt,itemId, commentId,name);
 
@@ -279,7 +279,7 @@ public class DiscussDetailActivity extends BaseProgressActivity {
     {
 
         if (AppController.getInstance().isNetworkConnected()) {
-
+            pageNum = 1;
             String url = "protect/commentList.do?id=" + itemId + "&pageNum=" + pageNum + "&pageSize=" + 20;
             VolleyManager.RequestGet(StringUtils.urlMigrate(url), "homeland_detail_comment", new VolleyInterface(cxt) {
                 @Override
@@ -336,9 +336,10 @@ public class DiscussDetailActivity extends BaseProgressActivity {
                         JSONObject json = new JSONObject(response);
                         if (StringUtils.isResponseOK(json.optString("code"))) {
                              listData = json.optJSONObject("data");
-                            // This adapter is not set on the list here. The list shows the detail
-                            // once getComment attaches its own adapter built from listData.
+                            // Comments may have come first: the list then shows the detail now,
+                            // else once getComment attaches its own adapter built from listData.
                             mDetailyAdapter = new DetailyAdpater(listData,mMomentData,cxt);
+                            if (mMomentData != null) mListView.setAdapter(mDetailyAdapter);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

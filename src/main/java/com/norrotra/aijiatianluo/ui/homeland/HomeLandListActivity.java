@@ -71,7 +71,7 @@ public class HomeLandListActivity extends BaseActivity {
      */
     private String[] areas = {"全部", "议事", "专题", "爆料"};
     // 对话框选择的option
-    private RadioOnClick OnClick = new RadioOnClick(1);
+    private RadioOnClick OnClick = new RadioOnClick(0);
     //0为全部，1为议事，2为专题，3为爆料
     private int type = 0;
 

@@ -230,6 +230,7 @@ public class MainActivityNew2 extends BaseActivity {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    mRefreshView.stopRefresh();
                     T.showShort("服务器开小差");
                 }
             });
@@ -237,6 +238,7 @@ public class MainActivityNew2 extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mRefreshView.stopRefresh();
                     T.showShort("网络不给力");
                 }
             });

@@ -162,6 +162,7 @@ public class SettingActivity extends BaseActivity {
                     //公共
                     PushService.unsubscribe(cxt, "AJ_PUBLIC");
                     PushService.unsubscribe(cxt, "AJ_HOUSEHOLD_" + AppConfig.getInstance().getUid());
+                    PushService.unsubscribe(cxt, "AJ_ZONE_" + AppController.zid);
                     int hcode = AppConfig.getInstance().getHouseId();
                     // The zone-and-house channels exist only when a house id is set, so they are
                     // skipped when it is 0 or less.

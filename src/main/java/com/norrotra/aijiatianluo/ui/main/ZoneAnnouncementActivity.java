@@ -89,7 +89,7 @@ public class ZoneAnnouncementActivity extends BaseActivity {
 							if (lists!=null&&lists.size() <= 0) {
 								liEmpty.setVisibility(View.VISIBLE);
 								mXRefreshView.setVisibility(View.GONE);
-								tvEmptyTitle.setText("没有相关专题");
+								tvEmptyTitle.setText("没有相关公告");
 							}else{
 								liEmpty.setVisibility(View.GONE);
 								mXRefreshView.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class NeibActActivity extends BaseActivity {
     private MyReceive myReceive;
     private TextView share_text;
     private String mUrl;
-    private final String addjs = "javascript:(function(){var Divimgs = document.getElementsByClassName('img');var length= Divimgs.length;for(var i=0;i<length;i++){img = Divimgs[i];img.childNodes[0].onclick=function(){window.AndroidApp.openImage(this.src)}}})()";
+    private final String addjs = "javascript:(function(){var Divimgs = document.getElementsByClassName('img');var length= Divimgs.length;for(var i=0;i<length;i++){img = Divimgs[i];img.childNodes[0].onclick=function(){window.android.openImage(this.src)}}})()";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,7 +234,7 @@ public class NeibActActivity extends BaseActivity {
 
     private void addImageClickListner() {
         // 这段js函数的功能就是，遍历所有class为img的节点，给其第一个子节点添加onclick函数，函数的功能是在图片点击的时候调用本地java接口并传递url过去
-        webView.loadUrl("javascript:(function(){var Divimgs = document.getElementsByClassName('img');var length= Divimgs.length;for(var i=0;i<length;i++){img = Divimgs[i];img.childNodes[0].onclick=function(){window.AndroidApp.openImage(this.src)}}})()");
+        webView.loadUrl("javascript:(function(){var Divimgs = document.getElementsByClassName('img');var length= Divimgs.length;for(var i=0;i<length;i++){img = Divimgs[i];img.childNodes[0].onclick=function(){window.android.openImage(this.src)}}})()");
     }
 
     private class MyWebViewClient extends WebViewClient {
@@ -327,20 +327,20 @@ public class NeibActActivity extends BaseActivity {
             if ("righthandleparam".equals(type)) {
                 String text = share_text.getText().toString().trim();
                 if ("分享".equals(text)) {
-                    webView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mUrl = webView.getUrl();
-                            L.e("web_view", "run: " + mUrl);
-                        }
-                    });
                     try {
                         JSONObject obj = new JSONObject(scheme);
-                        String shareUrl = obj.optString("url");
-                        String icon = obj.optString("iconUrl");
-                        String desc = obj.optString("content");
-                        String title = obj.optString("title");
-                        share(shareUrl, title, desc, icon);
+                        final String shareUrl = obj.optString("url");
+                        final String icon = obj.optString("iconUrl");
+                        final String desc = obj.optString("content");
+                        final String title = obj.optString("title");
+                        webView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mUrl = webView.getUrl();
+                                L.e("web_view", "run: " + mUrl);
+                                share(shareUrl, title, desc, icon);
+                            }
+                        });
                     } catch (JSONException e) {
                         L.e(e.toString());
                     }

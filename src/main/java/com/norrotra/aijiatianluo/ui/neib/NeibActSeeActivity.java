@@ -106,6 +106,7 @@ public class NeibActSeeActivity extends BaseProgressActivity{   //report People 
                 if (AppController.getInstance().isNetworkConnected()) {
 
                     Map<String, String> params = new ArrayMap<>();
+                    params.put("aid", String.valueOf(aid));
                     params.put("uid", String.valueOf(uid));
                     params.put("zone_id", String.valueOf(AppController.zid));
                     params.put("id", String.valueOf(lastId));
@@ -117,7 +118,7 @@ public class NeibActSeeActivity extends BaseProgressActivity{   //report People 
                                     try {
                                         // An empty page is recognised only by the exact text "[]".
                                         if (response.equals("[]")) {
-                                            T.showShort("没有更多公告");
+                                            T.showShort("没有更多报名");
                                             noMore = true;
                                             dismiss();
                                         } else {
@@ -209,6 +210,7 @@ public class NeibActSeeActivity extends BaseProgressActivity{   //report People 
                                     // below are recreated so they bind to this new array.
                                     data = new JSONArray(response);
                                     nowSize = data.length();
+                                    lastId = ((JSONObject) data.get(nowSize - 1)).optInt("id");
                                     madapter = new CommonAdapter(NeibActSeeActivity.this.cxt, data, R.layout.item_neib_act_see) {
                                         @Override
                                         public void convert(ViewCommonHolder helper, JSONObject one) {

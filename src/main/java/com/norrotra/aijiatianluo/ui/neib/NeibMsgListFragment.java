@@ -109,6 +109,7 @@ public class NeibMsgListFragment extends BaseListFragment {
         // the pager check.
         which = getArguments() != null ? getArguments().getInt("type") : 0;
         uid = getArguments() != null ? getArguments().getInt("uid") : 0;
+        cxt = getActivity();
         loadUserInfo();
         bindEvent();
     }
@@ -803,8 +804,8 @@ public class NeibMsgListFragment extends BaseListFragment {
                 case 0:
                     int good = temp_object.optInt("goodCount");
                     good--;
-                    temp_object.put("good", good);
-                    temp_object.put("sg", 0);
+                    temp_object.put("goodCount", good);
+                    temp_object.put("hasGood", 0);
                     // The changed object is written back at its old index before the adapter is
                     // told to redraw.
                     data.put(temp_index, temp_object);
@@ -812,14 +813,14 @@ public class NeibMsgListFragment extends BaseListFragment {
                 case 1:
                     good = temp_object.optInt("goodCount");
                     good++;
-                    temp_object.put("good", good);
-                    temp_object.put("sg", 1);
+                    temp_object.put("goodCount", good);
+                    temp_object.put("hasGood", 1);
                     data.put(temp_index, temp_object);
                     break;
                 case 2:
                     int num_reply = temp_object.optInt("replyCount");
                     num_reply++;
-                    temp_object.put("feedback", num_reply);
+                    temp_object.put("replyCount", num_reply);
                     data.put(temp_index, temp_object);
                     break;
             }
@@ -1001,8 +1002,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                             holder_neib.tv_time.setText(StringUtils.getPlanTimeDetail(time));
 
                         setZanClick(holder_neib.iv_zan, holder_neib.tv_zan, holder_neib.li_zan, json);
-                        // Opens the detail page with toast set. Only temp_object is recorded here;
-                        // temp_index keeps its last value.
+                        // Opens the detail page with toast set, recording this row for setDataChange().
                         holder_neib.li_comment.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1011,6 +1011,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                                 intent.putExtra("uid", uid);
                                 intent.putExtra("isIndex", 2);
                                 intent.putExtra("toast", true);
+                                temp_index = position;
                                 temp_object = json;
                                 cxt.startActivity(intent);
                                 cxt.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -1188,6 +1189,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                                         intent.putExtra("uid", uid);
                                         intent.putExtra("isIndex", 2);
                                         intent.putExtra("toast", true);
+                                        temp_index = position;
                                         temp_object = json;
                                         cxt.startActivity(intent);
                                         cxt.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -1245,6 +1247,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                                 intent.putExtra("uid", uid);
                                 intent.putExtra("isIndex", 2);
                                 intent.putExtra("toast", true);
+                                temp_index = position;
                                 temp_object = json;
                                 cxt.startActivity(intent);
                                 cxt.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -1315,6 +1318,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                                 intent.putExtra("uid", uid);
                                 intent.putExtra("isIndex", 2);
                                 intent.putExtra("toast", true);
+                                temp_index = position;
                                 temp_object = json;
                                 cxt.startActivity(intent);
                                 cxt.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -113,6 +113,7 @@ public class NeibMsgSetActivity extends BasePhotoCropActivity {
         nick.setText(AppConfig.getInstance().getKeyValue("nick"));
 		job.setText(AppConfig.getInstance().getKeyValue("job"));
 		sign.setText(AppConfig.getInstance().getKeyValue("sign"));
+		tag.setText(AppConfig.getInstance().getKeyValue("tag"));
 		// img is the value that message 101 later sends to the server.
 		img = AppConfig.getInstance().getHeadImg_url();
 
@@ -163,6 +164,11 @@ public class NeibMsgSetActivity extends BasePhotoCropActivity {
 					AppConfig.getInstance().setKeyValue("job", value);
 					job.setText(value);
 				break;	
+				case 6://修改标签
+					value = data.getExtras().getString("value");
+					AppConfig.getInstance().setKeyValue("tag", value);
+					tag.setText(value);
+				break;
 				case 7://修改签名
 					value = data.getExtras().getString("value");					
 					AppConfig.getInstance().setKeyValue("sign", value);
@@ -209,7 +215,7 @@ public class NeibMsgSetActivity extends BasePhotoCropActivity {
 	}
 	
 	/**
-	 * Request codes here must match onActivityResult: 8 nick, 5 job, 7 sign. Every row sends the
+	 * Request codes here must match onActivityResult: 8 nick, 5 job, 6 tag, 7 sign. Every row sends the
 	 * same "url" value and its current text as "value".
 	 */
 	View.OnClickListener modifyclick = new View.OnClickListener() {

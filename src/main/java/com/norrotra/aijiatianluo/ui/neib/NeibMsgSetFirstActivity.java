@@ -47,7 +47,6 @@ public class NeibMsgSetFirstActivity extends BasePhotoCropActivity {
     private EditText nick;
     private EditText job;
     private EditText sign;
-    private String img;
     private String installationId;
 
     @Override
@@ -78,9 +77,6 @@ public class NeibMsgSetFirstActivity extends BasePhotoCropActivity {
                                     try {
                                         obj = new JSONObject(response);
                                         if (StringUtils.isResponseOK(obj.optString("code"))) {
-                                            // On success, img is reloaded from AppConfig instead
-                                            // of keeping the value that was sent.
-                                            img = AppConfig.getInstance().getHeadImg_url();
                                             L.d("head=" + img);                                           
                                             T.showShort("修改头像成功");
                                             // Sent under both names so listeners registered for

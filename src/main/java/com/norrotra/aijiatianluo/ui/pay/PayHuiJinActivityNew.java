@@ -224,7 +224,11 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
                             // of zero still shows it.
                             mYuFuNotice.setVisibility(payInfoEntity.advanceAmount >= 0 ? View.VISIBLE : View.GONE);
 
+                            // SwitchButton 0.0.3 calls the listener when the animation of setChecked ends,
+                            // which would take the advance off a second time: set it without the animation.
+                            sbPay.setEnableEffect(false);
                             sbPay.setChecked(payInfoEntity.advanceAmount > 0 ? true : false);
+                            sbPay.setEnableEffect(true);
 
                             // totalAmount starts net of the advance payment. The switch listener
                             // then adds the advance back when turned off and subtracts it when

@@ -147,8 +147,8 @@ public class PublishChangeActivity extends BaseProgressActivity {
                                             // Names are joined with a full-width comma, e.g.
                                             // "A，B".
                                             works_name += "，" + name;
+                                            ids += "," + w_id;
                                         }
-                                        ids += "," + w_id;
                                     }
                                     // With no assignees the layout's own placeholder text stays.
                                     if (!works_name.equals("")) {
@@ -263,7 +263,7 @@ public class PublishChangeActivity extends BaseProgressActivity {
                 } else {
                     // For praise, an empty serialisation of json_map means no staff are selected.
                     String json_ids = Utils.getJsonStr(json_map);
-                    if (type == 1 && StringUtils.isEmpty(json_ids)) {
+                    if (type == 1 && (StringUtils.isEmpty(json_ids) || "{}".equals(json_ids))) {
                         NoticeView dialog = new NoticeView(cxt, "请选择具体人员");
                         dialog.show();
                     } else {

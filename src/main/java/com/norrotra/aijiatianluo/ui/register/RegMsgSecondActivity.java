@@ -93,7 +93,7 @@ public class RegMsgSecondActivity extends BaseActivity implements HouseInfoView 
 
     private Button submit;
     private TextView tv_house;
-    private Spinner sp_city, sp_zone, sp_house, sp_yezhu;
+    private Spinner sp_city, sp_zone, sp_yezhu;
     private boolean getHouseFail = true;
 
     private HouseListPresenter mSecondPresenter;//presenter
@@ -589,7 +589,7 @@ public class RegMsgSecondActivity extends BaseActivity implements HouseInfoView 
                                         AppConfig.getInstance().setKeyValue("zone_id", zid_select);
                                         AppConfig.getInstance().setKeyValue("zone_name", sp_zone.getSelectedItem().toString());
                                         AppConfig.getInstance().setKeyValue("house_id", house_id);
-                                        AppConfig.getInstance().setKeyValue("address", sp_house.getSelectedItem().toString());
+                                        AppConfig.getInstance().setKeyValue("address", sp_zone.getSelectedItem().toString() + tv_house.getText().toString());
                                         AppConfig.getInstance().setKeyValue("type", usertype);
                                         AppConfig.getInstance().setKeyValue("guanxi", guanxi);
                                         finishwithAnim();

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -23,6 +24,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * Tabbed list of the user's repair tasks. The static fields let other screens reach the pager and
@@ -62,6 +65,7 @@ public class TaskCenterActivity extends BaseFragmentActivity {
 		// "type" is a tab index. ViewPager clamps values outside 0–2 to the nearest tab.
 		selected=intent.getIntExtra("type", 0);
 		adapter = new MyPagerAdapter(getSupportFragmentManager());
+		getUnAppr();
 		pager.setAdapter(adapter);
 		tabs.setIndicatorColor(getResources().getColor(R.color.blue_bd));
 		tabs.setTextSelectColor(getResources().getColor(R.color.blue_bd));
@@ -84,28 +88,16 @@ public class TaskCenterActivity extends BaseFragmentActivity {
 
 	public void getUnAppr() {
 		if (AppController.getInstance().isNetworkConnected()) {
-			int pageNum=1;
-			int pageSize=20;
-			// Asks for the first page only, 20 tasks.
-			String url="repair/household/repairTasks.do?"+"pageNum="+pageNum+"&pageSize="+pageSize;
-			VolleyManager.RequestGet(StringUtils.urlMigrate(url), "task", new VolleyInterface(cxt) {
+			// The unrated repairs, in the shape TaskUnApprActivity reads (as TaskChooseActivity asks).
+			Map<String, String> params = new ArrayMap<String, String>();
+			params.put("uid", String.valueOf(AppController.uid));
+			params.put("s", "9");
+			VolleyManager.RequestPost(StringUtils.url("task_list_yx_block"), "task", params, new VolleyInterface(cxt) {
 				@Override
 				public void onMySuccess(String result) {
 					try {
-						JSONObject response=new JSONObject(result);
-						// On a non-OK code the server's msg is shown, and data and count keep
-						// their earlier values.
-						if (StringUtils.isResponseOK(response.optString("code"))) {
-							data=result;
-							// data is already replaced at this point. A reply without the inner
-							// "data" object throws here, so count stays stale while data is new.
-							JSONArray json=response.optJSONObject("data").optJSONArray("data");
-
-							count=json.length();
-						} else {
-							T.showShort(response.optString("msg"));
-						}
-
+						count = new JSONArray(result).length();
+						data = result;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

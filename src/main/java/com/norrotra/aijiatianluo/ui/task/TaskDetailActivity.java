@@ -415,6 +415,7 @@ public class TaskDetailActivity extends BaseProgressActivity{
         // Because && binds tighter than ||, the complaint button appears on a first-and-only entry
         // (which 4) for any viewer, but on a first entry with more below (which 0) only for the
         // owner.
+        holder_pro.get(convertView,R.id.btn_appr).setVisibility(View.GONE);//回收的行可能带着上一条的按钮
         if(isSelf&&which==0||which==4){
 
             Button btn_tousu = (Button) holder_pro.get(convertView,R.id.btn_appr);

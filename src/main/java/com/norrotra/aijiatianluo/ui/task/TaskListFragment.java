@@ -54,6 +54,7 @@ import org.json.JSONObject;
 public class TaskListFragment extends BaseListFragment {
 
 	private int which = 0;//0 = no status filter, otherwise the status to filter by
+	private static final int[] TAB_STATUS = {0, 3, 5};//the status of pager tabs 0, 1, 2 (TaskCenterActivity.MyPagerAdapter)
 	private View view;
 	private ListView lv;
 	JSONArray data;
@@ -105,8 +106,8 @@ public class TaskListFragment extends BaseListFragment {
 				switch (msg.what) {
 					case 1:
 						if (TaskCenterActivity.pager != null
-								&& which == TaskCenterActivity.pager
-								.getCurrentItem() && isRequesting) {
+								&& which == TAB_STATUS[TaskCenterActivity.pager
+								.getCurrentItem()] && isRequesting) {
 							progressDialog.show();
 						}
 						break;
@@ -115,9 +116,8 @@ public class TaskListFragment extends BaseListFragment {
 				}
 			}
 		});
-		// `which` doubles as the pager index: the tab at position N must be the fragment for
-		// status N. Only the visible tab schedules the delayed progress dialog.
-		if (which == TaskCenterActivity.pager.getCurrentItem()) {
+		// Only the visible tab schedules the delayed progress dialog.
+		if (which == TAB_STATUS[TaskCenterActivity.pager.getCurrentItem()]) {
 			initProgressDialog();
 			// The timer thread only posts message 1 and never touches the dialog itself. Once
 			// onDestroy has nulled the handler, the task does nothing.

@@ -431,7 +431,12 @@ public class MainWebViewActivity extends BaseActivity implements JSWebView.JsObs
         if ("OpenImg".equals(type)) {
             BrowseUtil.imageBrower(cxt, scheme);
         } else if ("fanhui".equals(type)) {
-            finishwithAnim();
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishwithAnim();
+                }
+            });
         } else if ("righthandletype".equals(type)) {
             RxBus.getDefault().postEvent("rx_bus_web_view_get_head_right_event", scheme);
         } else if ("righthandleparam".equals(type)) {
@@ -442,18 +447,18 @@ public class MainWebViewActivity extends BaseActivity implements JSWebView.JsObs
                     public void run() {
                         mUrl = mWebView.getUrl();
                         L.e("web_view", "run: " + mUrl);
+                        try {
+                            JSONObject obj = new JSONObject(scheme);
+                            String shareUrl = obj.optString("url");
+                            String icon = obj.optString("iconUrl");
+                            String desc = obj.optString("content");
+                            String title = obj.optString("title");
+                            share(shareUrl, title, desc, icon);
+                        } catch (JSONException e) {
+                            L.e(e.toString());
+                        }
                     }
                 });
-                try {
-                    JSONObject obj = new JSONObject(scheme);
-                    String shareUrl = obj.optString("url");
-                    String icon = obj.optString("iconUrl");
-                    String desc = obj.optString("content");
-                    String title = obj.optString("title");
-                    share(shareUrl, title, desc, icon);
-                } catch (JSONException e) {
-                    L.e(e.toString());
-                }
             } else {
                 mWebView.post(new Runnable() {
                     @Override

@@ -14,18 +14,30 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norrotra.aijiatianluo.R;
 import com.norrotra.aijiatianluo.common.AppConfig;
 import com.norrotra.aijiatianluo.common.canstant.HttpConstant;
+import com.norrotra.aijiatianluo.common.rxbus.RxBus;
 import com.norrotra.aijiatianluo.data.cache.ACache;
+import com.norrotra.aijiatianluo.ui.appraisal.AcceptedComplaintActivity;
+import com.norrotra.aijiatianluo.ui.device.DeviceListActivity;
+import com.norrotra.aijiatianluo.ui.homeland.DiscloseActivity;
 import com.norrotra.aijiatianluo.ui.message.MessageActivityNew;
 import com.norrotra.aijiatianluo.ui.neib.NeibCircleActivity;
+import com.norrotra.aijiatianluo.ui.publish.PublishedActivity;
 import com.norrotra.aijiatianluo.ui.register.LoginActivity;
+import com.norrotra.aijiatianluo.ui.register.RegMsgSecondActivityNew;
+import com.norrotra.aijiatianluo.ui.scan.MipcaActivityCapture;
+import com.norrotra.aijiatianluo.ui.register.bag.BagListActivity;
+import com.norrotra.aijiatianluo.ui.report.ReportActivity;
 import com.norrotra.aijiatianluo.ui.sunlight.SunlightActivity;
 import com.norrotra.aijiatianluo.ui.task.TaskChooseActivity;
+import com.norrotra.aijiatianluo.ui.web.MainWebViewActivity;
+import com.norrotra.aijiatianluo.widget.view.BadgeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +93,7 @@ public class MainActivityNew2Test {
     private static void user(int uid, int status) {
         AppConfig.getInstance().saveUserInfo(uid, "张三", 1, 1, "田螺苑3幢", "13800000000", 7, 9, "田螺苑",
                 status, 2, "", "", "tok", "杭州", "阿三");
+        AppConfig.getInstance().setZoneName("田螺苑");
     }
 
     private static String nextStarted() {
@@ -121,6 +134,19 @@ public class MainActivityNew2Test {
 
         // a finger pulls the page down from the top
         backend.clear();
+        pull(main);
+        await(() -> backend.find(HOME) != null);
+        assertNotNull(backend.find(HOME));
+
+        // a certified user's next start shows the cached page before (and without) a good answer
+        user(42, 2);
+        backend.put("GET " + HOME, "{\"code\":\"500\",\"msg\":\"busy\"}");
+        MainActivityNew2 again = Robolectric.buildActivity(MainActivityNew2.class).setup().get();
+        assertEquals(2, ((GridView) again.findViewById(R.id.gv_list)).getAdapter().getCount());
+    }
+
+    /** A finger pulls the page down from the top. */
+    private static void pull(Activity main) {
         View refresh = main.findViewById(R.id.x_refresh_view);
         int[] at = new int[2];
         refresh.getLocationInWindow(at);
@@ -132,14 +158,116 @@ public class MainActivityNew2Test {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + 30 * i, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + 300, 0));
-        await(() -> backend.find(HOME) != null);
-        assertNotNull(backend.find(HOME));
+    }
 
-        // a certified user's next start shows the cached page before (and without) a good answer
+    @Test
+    public void aFailedLoadStopsThePullRefresh() throws Exception {
+        MainActivityNew2 main = Robolectric.buildActivity(MainActivityNew2.class).setup().get();
+        await(() -> backend.find(HOME) != null);
+        backend.clear();
+        ViewGroup refresh = main.findViewById(R.id.x_refresh_view);
+        pull(main);
+        assertTrue(refresh.getChildAt(0).getLayoutParams().height > 0);
+        await(() -> refresh.getChildAt(0).getLayoutParams().height == 0);
+        assertNotNull(backend.find(HOME));
+        assertEquals(0, refresh.getChildAt(0).getLayoutParams().height);
+        assertEquals("服务器开小差", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void badgesShowUnreadNoticesAndMineSumsItsRowsButCoupons() throws Exception {
         user(42, 2);
-        backend.put("GET " + HOME, "{\"code\":\"500\",\"msg\":\"busy\"}");
-        MainActivityNew2 again = Robolectric.buildActivity(MainActivityNew2.class).setup().get();
-        assertEquals(2, ((GridView) again.findViewById(R.id.gv_list)).getAdapter().getCount());
+        backend.put("GET " + HOME, HOME_DATA);
+        backend.put("GET /migrate/consumerHome/myTabMenu.do", "{\"code\":\"111111\",\"data\":[[{\"id\":3,\"cornerMark\":2},"
+                + "{\"id\":12,\"cornerMark\":5}],[{\"id\":1,\"cornerMark\":1}]]}");
+        MainActivityNew2 main = Robolectric.buildActivity(MainActivityNew2.class).setup().get();
+        TextView mine = main.findViewById(R.id.iv_dot4);
+        View message = main.findViewById(R.id.li_message);
+        await(() -> "3".equals(mine.getText().toString()) && message.getParent() instanceof FrameLayout);
+        assertEquals("3", mine.getText().toString());
+        assertEquals(View.VISIBLE, mine.getVisibility());
+        View dot = ((ViewGroup) message.getParent()).getChildAt(1);
+        assertTrue(dot instanceof BadgeView);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        RxBus.getDefault().postEvent("rx_bus_clear_icon");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    private static Intent tapTile(GridView tiles, int position) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tiles.performItemClick(tiles.getAdapter().getView(position, null, tiles), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void tilesOpenTheirScreensAWebTileGetsTheUserAndComingSoonShowsItsDialog() throws Exception {
+        user(42, 2);
+        backend.put("GET " + HOME, "{\"code\":\"111111\",\"data\":{\"homeFunc\":{\"menu\":["
+                + "{\"module\":3,\"name\":\"我的快递\",\"icon\":\"\",\"url\":\"\"},"
+                + "{\"module\":100,\"name\":\"社区生活\",\"icon\":\"\",\"url\":\"http://h5.example/life?from=app\"},"
+                + "{\"module\":99,\"name\":\"敬请期待\",\"icon\":\"\",\"url\":\"\"}]}}}");
+        MainActivityNew2 main = Robolectric.buildActivity(MainActivityNew2.class).setup().get();
+        GridView tiles = main.findViewById(R.id.gv_list);
+        await(() -> tiles.getAdapter().getCount() == 3);
+        Intent bags = tapTile(tiles, 0);
+        assertEquals(BagListActivity.class.getName(), bags.getComponent().getClassName());
+        assertEquals(42, bags.getIntExtra("uid", 0));
+        Intent web = tapTile(tiles, 1);
+        assertEquals(MainWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://h5.example/life?from=app&mobile=13800000000&token=tok&zoneId=9&zoneName=田螺苑&userId=42&houseInfoId=7",
+                web.getStringExtra("url"));
+        assertEquals("社区生活", web.getStringExtra("title"));
+        assertNull(tapTile(tiles, 2));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("敬请期待", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.win_title)).getText().toString());
+    }
+
+    @Test
+    public void aParcelOfTheHomeBlockIsSignedAndLeavesTheList() throws Exception {
+        user(42, 2);
+        backend.put("GET " + HOME, HOME_DATA);
+        backend.put("POST /migrate/v3/express/operator.do", "{\"code\":\"111111\",\"data\":1}");
+        MainActivityNew2 main = Robolectric.buildActivity(MainActivityNew2.class).setup().get();
+        ViewGroup blocks = main.findViewById(R.id.pts_list);
+        await(() -> blocks.getChildCount() == 4);
+        RecyclerView parcels = blocks.getChildAt(1).findViewById(R.id.list_item);
+        parcels.getChildAt(0).findViewById(R.id.tv_qianshou).performClick();
+        Backend.Request sign = null;
+        for (int i = 0; i < 250 && (sign = backend.find("/migrate/v3/express/operator.do")) == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("1", sign.form.get("ids"));
+        assertEquals("1", sign.form.get("type"));
+        await(() -> "SF2".equals(((TextView) parcels.getChildAt(0).findViewById(R.id.tv_number)).getText().toString()));
+        assertEquals("SF2", ((TextView) parcels.getChildAt(0).findViewById(R.id.tv_number)).getText().toString());
+        assertEquals(2, parcels.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scannedCodesOpenTheZonesDevicesOrPickUpAtThePostOffice() throws Exception {
+        user(42, 2);
+        MainActivityNew2 main = Robolectric.buildActivity(MainActivityNew2.class).setup().get();
+        main.findViewById(R.id.header_right).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        String device = "http://qr.example/d?biztype=device&qrId=q7&qrTitle=1号门&zoneName=田螺苑&zoneId=";
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", device + "9"));
+        Intent devices = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceListActivity.class.getName(), devices.getComponent().getClassName());
+        assertEquals("q7", devices.getStringExtra("qrId"));
+        assertEquals("[田螺苑][1号门]", devices.getStringExtra("title"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", device + "8"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("不在同一个小区", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "9_1765960000_a"));
+        await(() -> backend.find("/postoffice/postOffice/scan.do") != null);
+        assertEquals("1765960000", backend.find("/postoffice/postOffice/scan.do").param("time"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "8_1765960000_a"));
+        assertEquals("您不是该小区住户", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -157,13 +285,16 @@ public class MainActivityNew2Test {
         user(42, 0);
         assertNull(tap(main, R.id.rl_release));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        // 认证通过后才能使用：去认证
+        ShadowDialog.getLatestDialog().findViewById(R.id.win_sure).performClick();
+        assertEquals(RegMsgSecondActivityNew.class.getName(), nextStarted());
         // "我的" needs a login only
         assertEquals(HomeActivity.class.getName(), tap(main, R.id.line_home));
 
         user(42, 2);
-        backend.put("GET /migrate/publish/type.do", "{\"code\":\"111111\",\"data\":{\"toProperty\":[{\"id\":2,\"title\":\"报修\"}],"
-                + "\"toFeed\":[{\"id\":6,\"title\":\"生活呼救\"}]}}");
+        backend.put("GET /migrate/publish/type.do", "{\"code\":\"111111\",\"data\":{\"toProperty\":[{\"id\":2,\"title\":\"报修\"},"
+                + "{\"id\":1,\"title\":\"报事\"},{\"id\":3,\"title\":\"投诉\"},{\"id\":4,\"title\":\"表扬\"}],"
+                + "\"toFeed\":[{\"id\":6,\"title\":\"生活呼救\",\"hint\":\"说说需要什么帮助\"},{\"id\":29,\"title\":\"爆料\"}]}}");
         main = Robolectric.buildActivity(MainActivityNew2.class).setup().get();
         assertEquals(NeibCircleActivity.class.getName(), tap(main, R.id.line_circle));
         assertEquals(SunlightActivity.class.getName(), tap(main, R.id.rl_sunlight_property));
@@ -172,9 +303,20 @@ public class MainActivityNew2Test {
 
         assertNull(tap(main, R.id.rl_release));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the publish menu: each entry opens its publishing screen
         GridView property = ShadowDialog.getLatestDialog().findViewById(R.id.noScrollgridview_first);
-        property.performItemClick(property.getAdapter().getView(0, null, property), 0, 0);
-        assertEquals(TaskChooseActivity.class.getName(), nextStarted());
+        GridView feed = ShadowDialog.getLatestDialog().findViewById(R.id.noScrollgridview);
+        assertEquals(TaskChooseActivity.class.getName(), tapTile(property, 0).getComponent().getClassName());
+        assertEquals(ReportActivity.class.getName(), tapTile(property, 1).getComponent().getClassName());
+        Intent complaint = tapTile(property, 2);
+        assertEquals(AcceptedComplaintActivity.class.getName(), complaint.getComponent().getClassName());
+        assertEquals(2, complaint.getIntExtra("type", 0));
+        assertEquals(1, tapTile(property, 3).getIntExtra("type", 0));
+        Intent help = tapTile(feed, 0);
+        assertEquals(PublishedActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(6, help.getIntExtra("type", 0));
+        assertEquals("说说需要什么帮助", help.getStringExtra("hint"));
+        assertEquals(DiscloseActivity.class.getName(), tapTile(feed, 1).getComponent().getClassName());
 
         HomeActivity mine = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(MainActivityNew2.class.getName(), tap(mine, R.id.line_index));

@@ -102,6 +102,28 @@ public class WelActivityTest {
     }
 
     @Test
+    public void launchGetsAGuestTokenAndCountsASignedInUserAsLive() throws Exception {
+        backend.put("GET /api/index_flash", "[]");
+        backend.put("GET /api/user_get_info", "{\"house_id\":0,\"token\":\"guest\",\"house_info\":{\"house_num\":0}}");
+        AppConfig.getInstance().setUid(0);
+        AppConfig.getInstance().removeToken();
+        Robolectric.buildActivity(WelActivity.class).setup();
+        await(() -> "guest".equals(AppConfig.getInstance().getToken()));
+        assertEquals("guest", AppConfig.getInstance().getToken());
+        assertEquals("0", backend.find("/api/user_get_info").param("uid"));
+        assertNull(backend.find("/migrate/consumerHome/ajLive.do"));
+        assertTrue(AppConfig.getInstance().getLaunchTime() > 0 && AppConfig.getInstance().getAndroid_Width() > 0);
+
+        AppConfig.getInstance().saveUserInfo(1001, "张三", 0, 1, "田螺苑2幢101", "13800000000", 301, 9, "田螺苑",
+                2, 2, "张三", "业主", "tok1001", "杭州", "阿三");
+        backend.clear();
+        Robolectric.buildActivity(WelActivity.class).setup();
+        await(() -> backend.find("/migrate/consumerHome/ajLive.do") != null);
+        assertEquals("1001", backend.find("/migrate/consumerHome/ajLive.do").param("userId"));
+        assertNull(backend.find("/api/user_get_info"));
+    }
+
+    @Test
     public void welcomeBannerIsStoredDownloadedAndShownOnTheNextLaunch() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         backend.put("GET /api/index_flash", "[{\"banner\":\"/wel.png\",\"start_time\":" + (now - 60) + ",\"endtime\":" + (now + 3600) + ",\"url\":\"\"}]");

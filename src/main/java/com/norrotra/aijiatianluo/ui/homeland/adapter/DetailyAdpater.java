@@ -267,10 +267,9 @@ public class DetailyAdpater extends BaseAdapter {
                                             if ("投票".equals(status)) {
                                                 // A multiple-choice tap either adds the option,
                                                 // showing its progress row and check mark, or
-                                                // removes it again. Which one happens depends on the
-                                                // shared isShow flag.
+                                                // removes it again if it was already picked.
                                                 if ("MULTIPLE".equals(mProType)) {//多选：逐个添加选项
-                                                    if (isShow) {
+                                                    if (!optionIdList.contains(optionId)) {
                                                         optionIdList.add(optionId);
                                                         progressView.setVisibility(View.VISIBLE);
                                                         isShow = false;
@@ -403,7 +402,7 @@ public class DetailyAdpater extends BaseAdapter {
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
-                            finalSpeciaholder.tv_discussCount.setText(mData.optString("commentCount") + "1");
+                            finalSpeciaholder.tv_discussCount.setText(String.valueOf(mData.optInt("commentCount") + 1));
                         }
                     });
 

@@ -292,6 +292,7 @@ public class NeibHomeLandAdpater extends RecyclerView.Adapter {
 				// the hiding branch.
 				if(!StringUtils.isEmpty(isStick)){
 					// Spaces are added around the label text on both sides.
+					discussholder.tv_zhiding.setVisibility(View.VISIBLE);
 					discussholder.tv_zhiding.setText(" "+isStick+" ");
 				}else{
 					discussholder.tv_zhiding.setVisibility(View.GONE);
@@ -320,6 +321,7 @@ public class NeibHomeLandAdpater extends RecyclerView.Adapter {
 				String fromItem=opt.optString("fromItem");
 				// An empty "fromItem" hides the source label instead of showing blank text.
 				if(!StringUtils.isEmpty(fromItem)){
+					discussholder.tv_comeUser.setVisibility(View.VISIBLE);
 					discussholder.tv_comeUser.setText(fromItem);
 				}else {
 					discussholder.tv_comeUser.setVisibility(View.GONE);
@@ -333,9 +335,11 @@ public class NeibHomeLandAdpater extends RecyclerView.Adapter {
 					discussholder.iv_head.setImageResource("drawable://2130837834",1);
 				}
 
+				// All hot icons are hidden first, so a recycled row shows none of its last item's.
 				// optInt returns 0 for a missing or non-numeric "hotCount", and any value outside
 				// 1..5 matches no case, so no hot icon is made visible. Each case turns on that
 				// many icons, from the first in order.
+				hideHot(discussholder.imageView1_discuss, discussholder.imageView2_discuss, discussholder.imageView3_discuss, discussholder.imageView4_discuss, discussholder.imageView5_discuss);
 				switch (opt.optInt("hotCount")) {
 					case 1:
 						discussholder.imageView1_discuss.setVisibility(View.VISIBLE);
@@ -450,6 +454,7 @@ public class NeibHomeLandAdpater extends RecyclerView.Adapter {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				hideHot(speciaholder.imageView1_special, speciaholder.imageView2_special, speciaholder.imageView3_special, speciaholder.imageView4_special, speciaholder.imageView5_special);
 				switch (opt.optInt("hotCount")) {
 					case 1:
 						speciaholder.imageView1_special.setVisibility(View.VISIBLE);
@@ -502,6 +507,7 @@ public class NeibHomeLandAdpater extends RecyclerView.Adapter {
 				// The avatar is read here but applied after the hot icons; the order has no effect
 				// on the result.
 				String head_img= opt.optString("avatar");
+				hideHot(discloseholder.imageView1_disclose, discloseholder.imageView2_disclose, discloseholder.imageView3_disclose, discloseholder.imageView4_disclose, discloseholder.imageView5_disclose);
 				switch (opt.optInt("hotCount")) {
 					case 1:
 						discloseholder.imageView1_disclose.setVisibility(View.VISIBLE);
@@ -563,6 +569,12 @@ public class NeibHomeLandAdpater extends RecyclerView.Adapter {
 		}
 
 	}
+	private static void hideHot(View... icons) {
+		for (View icon : icons) {
+			icon.setVisibility(View.GONE);
+		}
+	}
+
 	@Override
 	public int getItemViewType(int position) {
 		JSONObject one = (JSONObject) mData.opt(position);

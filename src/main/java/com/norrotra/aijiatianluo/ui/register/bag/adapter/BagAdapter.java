@@ -3,6 +3,7 @@ package com.norrotra.aijiatianluo.ui.register.bag.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,6 +177,8 @@ public class BagAdapter extends BaseAdapter {
                 bagHolder.swipeLayout.setBackgroundResource(R.drawable.shape_white_bg_top);
             }else if(position==mData.size()-1){
                 bagHolder.swipeLayout.setBackgroundResource(R.drawable.shape_white_bg_bottom);
+            }else{
+                bagHolder.swipeLayout.setBackgroundColor(Color.WHITE);
             }
         }
 
