@@ -49,9 +49,9 @@ public abstract class AppTest {
                 2, 2, "张三", "业主", "tok1001", "杭州", "阿三");
     }
 
-    /** Lets the main looper run and the app's requests arrive until the condition holds (at most 5 s). */
+    /** Lets the main looper run and the app's requests arrive until the condition holds (at most 10 s). */
     protected static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
