@@ -141,7 +141,10 @@ public class Start {
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         AndroidUrls.install();
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-        backend = new Backend(new File("stubs/backend/files")).start(0, 0).load(new File("stubs/backend/sample-data.json"));
+        // Android creates a service that the app binds and hands its binder over (the update's download service)
+        System.setProperty("robolectric.bindRealServices", "true");
+        File files = files();
+        backend = new Backend(files).start(0, 0).load(new File("stubs/backend/sample-data.json"));
         Class.forName("com.norrotra.aijiatianluo.common.canstant.HttpConstant")
                 .getMethod("setHost", String.class, int.class, int.class)
                 .invoke(null, "127.0.0.1", backend.httpPort(), backend.socketPort());
@@ -164,6 +167,9 @@ public class Start {
             }
         }
         backend.stop();
+        try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(files.toPath())) {
+            all.sorted(Collections.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        }
     }
 
     /** Runs one command; true when the screen is to be printed after it. */
@@ -586,6 +592,23 @@ public class Start {
             }
         }
         throw new IllegalArgumentException("no method " + call + " with " + args.length + " arguments");
+    }
+
+    /**
+     * The stand-in's files: those of stubs/backend/files, and files/update.apk, the build's own package (the resource
+     * APK of com/android/tools/test_config.properties), for the update job to download and install.
+     */
+    private static File files() throws Exception {
+        File dir = Files.createTempDirectory("start-files").toFile();
+        for (File sub : new File("stubs/backend/files").listFiles()) {
+            new File(dir, sub.getName()).mkdirs();
+            for (File f : sub.listFiles()) Files.copy(f.toPath(), new File(new File(dir, sub.getName()), f.getName()).toPath());
+        }
+        java.util.Properties config = new java.util.Properties();
+        config.load(Start.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        new File(dir, "files").mkdirs();
+        Files.copy(new File(config.getProperty("android_resource_apk")).toPath(), new File(dir, "files/update.apk").toPath());
+        return dir;
     }
 
     /** The full name of an activity of the manifest, given its simple or full name. */
