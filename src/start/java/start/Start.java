@@ -402,8 +402,9 @@ public class Start {
             Object text = ReflectionHelpers.getField(shadowOf(t), "text");
             System.out.println("  toast: " + (text != null ? text : t.getView() instanceof TextView ? ((TextView) t.getView()).getText() : "(a view)"));
         }
-        if (shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() > 0) {
-            System.out.println("  vibrated: " + shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() + " ms");
+        long vibrated = shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+        if (vibrated > 0) {
+            System.out.println("  vibrated: " + vibrated + " ms");
             ShadowVibrator.reset();
         }
         // the phone's text messages: the SMS code stand-in (com.avos.avoscloud.AVOSCloud) logs each code it sends
