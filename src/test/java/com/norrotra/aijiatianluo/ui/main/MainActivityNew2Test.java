@@ -18,9 +18,9 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
 import com.norrotra.aijiatianluo.common.AppConfig;
+import com.norrotra.aijiatianluo.common.canstant.HttpConstant;
 import com.norrotra.aijiatianluo.common.rxbus.RxBus;
 import com.norrotra.aijiatianluo.data.cache.ACache;
 import com.norrotra.aijiatianluo.ui.appraisal.AcceptedComplaintActivity;
@@ -39,17 +39,23 @@ import com.norrotra.aijiatianluo.ui.task.TaskChooseActivity;
 import com.norrotra.aijiatianluo.ui.web.MainWebViewActivity;
 import com.norrotra.aijiatianluo.widget.view.BadgeView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 import stubs.backend.Backend;
 
 /** 首页：consumerHomeV3 填充轮播、紧急通知、带角标的功能格和各区块并缓存，下拉刷新；底栏和标题栏按登录和认证打开各页 */
-public class MainActivityNew2Test extends AppTest {
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityNew2Test {
 
     private static final String HOME = "/migrate/consumerHome/consumerHomeV3.do";
     private static final String HOME_DATA = "{\"code\":\"111111\",\"data\":{\"homeFunc\":{\"noReadCount\":1,"
@@ -62,9 +68,25 @@ public class MainActivityNew2Test extends AppTest {
             + "\"allData\":[{\"content\":\"电梯年检\",\"childInfo\":\"http://h5.example/n?id=1\"}]},"
             + "{\"blockCode\":\"AD\",\"blockStyleCode\":\"100\",\"blockShowCount\":1,\"allData\":[{\"banner\":\"ad.png\"}]}]}}";
 
+    private Backend backend;
+
     @Before
-    public void signedOut() {
+    public void setUp() throws Exception {
+        backend = new Backend(null).start(0, 0);
+        HttpConstant.setHost("127.0.0.1", backend.httpPort(), backend.socketPort());
         user(0, 3);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** uid 0 with status 3: signed out */
@@ -72,6 +94,11 @@ public class MainActivityNew2Test extends AppTest {
         AppConfig.getInstance().saveUserInfo(uid, "张三", 1, 1, "田螺苑3幢", "13800000000", 7, 9, "田螺苑",
                 status, 2, "", "", "tok", "杭州", "阿三");
         AppConfig.getInstance().setZoneName("田螺苑");
+    }
+
+    private static String nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     private static String tap(Activity activity, int id) {
