@@ -16,10 +16,14 @@ import android.widget.TextView;
 import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import stubs.backend.Backend;
 
@@ -96,7 +100,9 @@ public class BagListActivityTest extends AppTest {
         assertEquals("2026-12-19", deliver.param("date"));
         assertEquals("4", deliver.param("configId"));
 
-        openClicks();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled"); // ButterKnife's static debounce flag
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         a.findViewById(R.id.tv_sign_all).performClick();
         Backend.Request all = confirm(R.id.win_sure);
         assertEquals("1", all.param("type"));
