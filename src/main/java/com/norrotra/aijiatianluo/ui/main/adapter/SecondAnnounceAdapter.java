@@ -16,15 +16,21 @@ import java.util.ArrayList;
 
 /**
  * 小区公告列表（ZoneAnnouncementActivity）。每行和首页公告板块一样：预览图、标题、时间、阅读数。
- * 行点击由列表的 OnItemClickListener 处理，这里不设点击。
+ * 行点击由列表的 OnItemClickListener 处理，这里不设点击。小区专题列表（SecondTopicdapter）用同一套，换行布局、不要阅读数和分割线。
  */
 public class SecondAnnounceAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
     private ArrayList<SecondMainEntity> mData;
+    private final int layout;
 
     public SecondAnnounceAdapter(Activity activity) {
+        this(activity, R.layout.item_announcement);
+    }
+
+    protected SecondAnnounceAdapter(Activity activity, int layout) {
         this.mInflater = LayoutInflater.from(activity);
+        this.layout = layout;
     }
 
     public void setData(ArrayList<SecondMainEntity> data) {
@@ -51,7 +57,7 @@ public class SecondAnnounceAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.item_announcement, parent, false);
+            convertView = mInflater.inflate(layout, parent, false);
             holder = new ViewHolder(convertView);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -60,13 +66,17 @@ public class SecondAnnounceAdapter extends BaseAdapter {
         GlideUtils.loadImage(entity.getPreview(), holder.iv_img);
         holder.txt_title.setText(entity.getContent());
         holder.txt_time.setText(entity.getRemark());
-        holder.txt_count.setText(entity.getPv() + "");
-        // 最后一行不显示分割线
-        holder.divider.setVisibility(position == mData.size() - 1 ? View.GONE : View.VISIBLE);
+        bindCount(holder, entity, position);
         return convertView;
     }
 
-    private static class ViewHolder {
+    /** 阅读数；最后一行不显示分割线 */
+    protected void bindCount(ViewHolder holder, SecondMainEntity entity, int position) {
+        holder.txt_count.setText(entity.getPv() + "");
+        holder.divider.setVisibility(position == mData.size() - 1 ? View.GONE : View.VISIBLE);
+    }
+
+    protected static class ViewHolder {
         ImageView iv_img;
         TextView txt_title;
         TextView txt_time;
