@@ -34,6 +34,8 @@ public class PaymentParkActivityTest extends AppTest {
         assertEquals("0", days(bought, 1));
         assertEquals("-1", days(bought, 2));
         assertEquals(View.GONE, bought.getChildAt(2).findViewById(R.id.li_days).getVisibility());
+        assertEquals(View.VISIBLE, bought.getChildAt(2).findViewById(R.id.tv_isPast).getVisibility());
+        assertEquals(View.GONE, bought.getChildAt(0).findViewById(R.id.tv_isPast).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.li_zu).getVisibility());
 
         bought.getChildAt(0).findViewById(R.id.btn_xufei).performClick();
