@@ -114,6 +114,7 @@ public class NeibActRegActivity extends BasePhotoCropActivity {
         });
 
         id = getIntent().getIntExtra("id", 0);
+        count = 0;
 
         btn_payment = (Button) findViewById(R.id.btn_payment);
         LinearLayout li_back = (LinearLayout) findViewById(R.id.header_left);

@@ -15,6 +15,8 @@ import com.norrotra.aijiatianluo.ui.pay.PayHuiJinActivityNew;
 import com.norrotra.aijiatianluo.widget.view.RegView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.Backend;
 
@@ -53,6 +55,17 @@ public class NeibActRegActivityTest extends AppTest {
         assertEquals("2^^upload1.png", r.param("info"));
         await(() -> a.isFinishing());
         assertEquals("报名成功，请准时参加", toast());
+    }
+
+    @Test
+    public void aFormOpenedAfterAnotherPicksFromItsOwnFields() throws Exception {
+        NeibActRegActivity first = open(41, 0);
+        ((LinearLayout) first.findViewById(R.id.li_item)).getChildAt(1).findViewById(R.id.iv_img).performClick();
+        backend.put("GET /api/feed_activity_element?aid=42", "{\"title\":\"跳蚤市场\",\"charge\":20,\"more_fields_new\":[{\"title\":\"摊位名称\",\"type\":1}]}");
+        ActivityController<NeibActRegActivity> second = Robolectric.buildActivity(NeibActRegActivity.class, new Intent().putExtra("id", 42)).setup();
+        LinearLayout items = second.get().findViewById(R.id.li_item);
+        await(() -> items.getChildCount() == 1);
+        second.pause().stop().destroy();
     }
 
     @Test
