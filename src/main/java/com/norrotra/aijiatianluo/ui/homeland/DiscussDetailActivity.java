@@ -154,11 +154,10 @@ public class DiscussDetailActivity extends BaseProgressActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Rows 1 and 2 are not comments; comment rows begin at position 3, so position 3
-                // maps to mMomentData index 0. Position 0 gives index -3, opt returns null, and
-                // commentId and name keep their last values.
-                if(position!=1&&position!=2){
-                    JSONObject opt = (JSONObject) mMomentData.opt(position - 3);
+                // Rows 0 and 1 are not comments; comment rows begin at position 2, so position 2
+                // maps to mMomentData index 0.
+                if(position!=0&&position!=1){
+                    JSONObject opt = (JSONObject) mMomentData.opt(position - 2);
                     if(opt!=null){
                         commentId = opt.optInt("commentId");
                         name = opt.optString("nick");

@@ -42,9 +42,12 @@ public class DiscussDetailActivityTest extends AppTest {
         assertEquals("议事详情", ((TextView) a.findViewById(R.id.header_title)).getText().toString());
         assertEquals("1", backend.find("/migrate/protect/commentList.do").param("pageNum"));
 
-        list.performItemClick(list.getChildAt(3), 3, 3);
+        list.performItemClick(list.getChildAt(2), 2, 2);
         ReplayDiscloseActivity reply = start(ReplayDiscloseActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("回复小王的评论：", ((EditText) reply.findViewById(R.id.content)).getHint().toString());
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        reply = start(ReplayDiscloseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("回复李四的评论：", ((EditText) reply.findViewById(R.id.content)).getHint().toString());
     }
 }
