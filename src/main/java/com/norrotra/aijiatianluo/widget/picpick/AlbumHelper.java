@@ -45,6 +45,12 @@ public class AlbumHelper {
 		if (refresh || !hasBuildImagesBucketList) {
 			buildImagesBucketList();
 		}
+		// 每次列出都从未勾选开始，上次的勾选不带过来
+		for (ImageBucket bucket : bucketList.values()) {
+			for (ImageItem item : bucket.imageList) {
+				item.isSelected = false;
+			}
+		}
 		return new ArrayList<ImageBucket>(bucketList.values());
 	}
 
