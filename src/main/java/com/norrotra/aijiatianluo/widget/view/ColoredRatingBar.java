@@ -37,7 +37,7 @@ public class ColoredRatingBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int h = (int) (48 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(getDefaultSize(h * NUM_STARS, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(h * NUM_STARS, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
     }
 
     @Override

@@ -49,6 +49,8 @@ public class TaskCenterActivityTest extends AppTest {
         await(() -> list.getCount() == 2 && a.count == 2);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("#室内 水电#全部", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("未评价", ((TextView) first.findViewById(R.id.tv_goto)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.tv_appraise).getVisibility());
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(UnifiedDetailActivity.class.getName(), detail.getComponent().getClassName());

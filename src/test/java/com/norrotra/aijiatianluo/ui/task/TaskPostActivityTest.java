@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norrotra.aijiatianluo.AppTest;
@@ -60,6 +61,15 @@ public class TaskPostActivityTest extends AppTest {
         assertEquals(UnifiedDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("REPAIR", detail.getStringExtra("type"));
         assertEquals(71, detail.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void anOutdoorRepairAsksForNoAppointment() {
+        signIn();
+        TaskPostActivity a = start(TaskPostActivity.class, new Intent().putExtra("title", "公共照明").putExtra("big", "200")
+                .putExtra("small", "照明").putExtra("url", "").putExtra("fixType", 2));
+        assertEquals(View.GONE, a.findViewById(R.id.li_time).getVisibility());
+        assertEquals("请详细描述内容，师傅接单后会进行服务！", ((EditText) a.findViewById(R.id.content)).getHint().toString());
     }
 
     @Test

@@ -30,6 +30,7 @@ public class TaskUnApprActivityTest extends AppTest {
         assertEquals(2, list.getCount());
         android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("#公共 照明#门锁坏了", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.tv_goto).getVisibility());
         row.findViewById(R.id.tv_appraise).performClick();
         Intent rate = shadowOf(a).getNextStartedActivity();
         assertEquals(ApprFeedBackActivity.class.getName(), rate.getComponent().getClassName());
