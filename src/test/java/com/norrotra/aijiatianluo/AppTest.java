@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.norrotra.aijiatianluo.common.AppConfig;
 import com.norrotra.aijiatianluo.common.canstant.HttpConstant;
+import com.norrotra.aijiatianluo.common.rxbus.RxBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +34,8 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // activities of earlier tests are never destroyed: a bus of their own keeps them from this test's events
+        ReflectionHelpers.setStaticField(RxBus.class, "defaultInstance", null);
         AndroidUrls.install();
         backend = new Backend(null).start(0, 0);
         HttpConstant.setHost("127.0.0.1", backend.httpPort(), backend.socketPort());

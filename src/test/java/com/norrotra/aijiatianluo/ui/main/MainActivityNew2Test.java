@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +73,8 @@ public class MainActivityNew2Test {
 
     @Before
     public void setUp() throws Exception {
+        // the home screens of earlier tests are never destroyed: a bus of their own keeps them from this test's events
+        ReflectionHelpers.setStaticField(RxBus.class, "defaultInstance", null);
         backend = new Backend(null).start(0, 0);
         HttpConstant.setHost("127.0.0.1", backend.httpPort(), backend.socketPort());
         user(0, 3);
@@ -209,8 +212,9 @@ public class MainActivityNew2Test {
                 + "{\"module\":100,\"name\":\"社区生活\",\"icon\":\"\",\"url\":\"http://h5.example/life?from=app\"},"
                 + "{\"module\":99,\"name\":\"敬请期待\",\"icon\":\"\",\"url\":\"\"}]}}}");
         MainActivityNew2 main = Robolectric.buildActivity(MainActivityNew2.class).setup().get();
+        // the server's tiles come in a grid of their own, which replaces the default one shown until then
+        await(() -> ((GridView) main.findViewById(R.id.gv_list)).getAdapter().getCount() == 3);
         GridView tiles = main.findViewById(R.id.gv_list);
-        await(() -> tiles.getAdapter().getCount() == 3);
         Intent bags = tapTile(tiles, 0);
         assertEquals(BagListActivity.class.getName(), bags.getComponent().getClassName());
         assertEquals(42, bags.getIntExtra("uid", 0));
