@@ -144,8 +144,10 @@ public class XRefreshView extends LinearLayout {
         }
     }
 
+    /** A closed bar (height 0) is hidden: it is not seen. */
     private void setBar(TextView bar, int height, String text) {
         bar.getLayoutParams().height = height;
+        bar.setVisibility(height > 0 ? VISIBLE : GONE);
         if (text != null) {
             bar.setText(text);
         }
