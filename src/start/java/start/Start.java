@@ -2,8 +2,9 @@
  * The start: runs the app under Robolectric (its host here), outside the tests. It starts the backend stand-in
  * (stubs/backend) with stubs/backend/sample-data.json and the files of stubs/backend/files, points the app's hosts at
  * it, launches the manifest's launcher activity, prints the screen and takes plain commands from standard input.
- * It also plays the device's part: Android's activity manager (open), outside apps started for a result (answer), the
- * photo gallery (MediaStore), the camera (scan), the accelerometer (shake), toasts and text messages.
+ * It also plays the device's part: Android's activity manager (the intents' flags and the manifest's launch modes,
+ * open), outside apps started for a result (answer), the status bar's notifications (notification), touches (tap, hold,
+ * pull), the photo gallery (MediaStore), the camera (scan), the accelerometer (shake), toasts and text messages.
  * Run it with ./start (README).
  */
 package start;
@@ -12,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -36,12 +39,14 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -189,6 +194,19 @@ public class Start {
             case "type":
                 ((TextView) find(w[1], false, TextView.class, 1)).setText(w.length > 2 ? w[2] : "");
                 return true;
+            case "hold":
+                hold(w.length > 2 && w[2].matches("\\d+") ? find(w[1], true, View.class, Integer.parseInt(w[2])) : find(arg, true));
+                return true;
+            case "notification":
+                // a tap on a shown notification: Android sends its content intent, and drops an auto-cancel one
+                List<StatusBarNotification> shownNotifications = notifications();
+                if (shownNotifications.isEmpty()) throw new IllegalStateException("no notification is shown");
+                StatusBarNotification tapped = shownNotifications.get(arg == null ? 0 : Integer.parseInt(arg) - 1);
+                tapped.getNotification().contentIntent.send();
+                if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(tapped.getTag(), tapped.getId());
+                }
+                return true;
             case "pull":
                 pull(find(w[1], false));
                 return true;
@@ -272,9 +290,10 @@ public class Start {
                         .putExtra("com.avos.avoscloud.Data", arg));
                 return true;
             default:
-                System.out.println("commands: tap <id|text>, type <id> <text>, row <list-id> <index>, pull <id>, back, screen,"
-                        + " shot <file.png>, requests, push <json>, allow, deny, launch [link], open <activity> [name=value ...],"
-                        + " answer [picture], scan <text>, shake, js <object>.<method> [arg ...], quit");
+                System.out.println("commands: tap <id|text> [n | x y], hold <id|text> [n], type <id> <text>, row <list-id> <index>,"
+                        + " pull <id>, back, screen, shot <file.png>, requests, push <json>, notification [n], allow, deny,"
+                        + " launch [link], open <activity> [name=value ...], answer [picture], scan <text>, shake,"
+                        + " js <object>.<method> [arg ...], quit");
                 return false;
         }
     }
@@ -322,21 +341,53 @@ public class Start {
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
             System.out.println("(started outside the app: " + intent + (requestCode >= 0 ? "; answer [picture]" : "") + ")");
             if (requestCode >= 0 && !stack.isEmpty()) {
+                // the outside app covers the caller: it is paused until answered
                 outside = intent;
                 waiting = stack.get(stack.size() - 1).controller.get();
                 waitingCode = requestCode;
+                stack.get(stack.size() - 1).controller.pause();
             }
             return;
         }
         Shown below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         try {
             Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+            // Android's activity manager, one task: the intent's flags and the manifest's launch mode may bring an
+            // existing instance to the top instead of a new one, finishing those above it where they say so
+            int flags = intent.getFlags(), mode = app.getPackageManager().getActivityInfo(c, 0).launchMode;
+            List<Shown> gone = new ArrayList<>();
+            Shown reused = null;
+            int i = stack.size() - 1;
+            while (i >= 0 && (stack.get(i).controller.get().getClass() != cls || stack.get(i).controller.get().isFinishing())) i--;
+            boolean reusable = mode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                gone.addAll(stack);
+            } else if (i >= 0 && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+                // a standard activity under CLEAR_TOP (without SINGLE_TOP) is finished too, and a new one made
+                gone.addAll(stack.subList(reusable ? i + 1 : i, stack.size()));
+                if (reusable) reused = stack.get(i);
+            } else if (i >= 0 && ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 || reusable && i == stack.size() - 1)) {
+                reused = stack.get(i);
+            }
             if (below != null) below.controller.pause();
-            stack.add(new Shown(Robolectric.buildActivity(cls, intent).setup(), requestCode));
-            if (below != null) below.controller.stop();
+            for (int j = gone.size() - 1; j >= 0; j--) {
+                stack.remove(gone.get(j));
+                if (!gone.get(j).controller.get().isDestroyed()) gone.get(j).controller.stop().destroy();
+            }
+            if (reused != null) {
+                // it gets the intent (onNewIntent; getIntent stays its first) and is resumed
+                stack.remove(reused);
+                stack.add(reused);
+                if (reused != below) reused.controller.restart();
+                reused.controller.newIntent(intent).resume();
+            } else {
+                stack.add(new Shown(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+            }
+            if (below != null && stack.contains(below) && stack.get(stack.size() - 1) != below) below.controller.stop();
         } catch (Exception | LinkageError e) {
             System.out.println("! " + c.getClassName() + ": " + e);
-            if (below != null && stack.get(stack.size() - 1) == below) below.controller.resume();
+            if (below != null && !stack.isEmpty() && stack.get(stack.size() - 1) == below) below.controller.resume();
         }
     }
 
@@ -390,11 +441,10 @@ public class Start {
         System.out.println("== " + stack.get(stack.size() - 1).controller.get().getClass().getName());
         for (View root : windows()) print(root, "  ");
         // the status bar: notifications the app has posted (a push message shows here)
-        android.app.NotificationManager nm = (android.app.NotificationManager)
-                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-            System.out.println("  notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
-                    + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        for (StatusBarNotification sbn : notifications()) {
+            Notification n = sbn.getNotification();
+            System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
@@ -416,6 +466,14 @@ public class Start {
             System.out.println("  permission dialog: allow " + String.join(", ", asked).replace("android.permission.", "")
                     + "? (allow / deny)");
         }
+    }
+
+    /** The notifications the app has posted and not cancelled, oldest first, as the status bar lists them. */
+    private List<StatusBarNotification> notifications() {
+        List<StatusBarNotification> list = new ArrayList<>(Arrays.asList(
+                ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()));
+        list.sort(java.util.Comparator.comparingLong(StatusBarNotification::getPostTime).thenComparingInt(StatusBarNotification::getId));
+        return list;
     }
 
     private void print(View v, String indent) {
@@ -505,6 +563,18 @@ public class Start {
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+    }
+
+    /** A finger holds the middle of the view down for Android's long-press time, and lifts (a long press). */
+    private void hold(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout()));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A finger drags down over the view, from a quarter of its height by half of it (pull to refresh). */
@@ -644,7 +714,11 @@ public class Start {
         Activity a = waiting;
         outside = null;
         waiting = null;
+        // as Android returns to a paused caller: the result, then onResume
         shadowOf(a).callOnActivityResult(waitingCode, picture == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        for (Shown s : stack) {
+            if (s.controller.get() == a && !a.isFinishing()) s.controller.resume();
+        }
     }
 
     /**
@@ -758,10 +832,20 @@ public class Start {
             return "image/png";
         }
 
-        /** MediaStore.scanFile (Android's start of a camera intent asks it about the output file): not indexed, no uri. */
+        /**
+         * MediaStore.scanFile of a path (Android's start of a camera intent asks it about its file output): the file joins the
+         * gallery and its uri is answered (the intent's output becomes that uri).
+         */
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
+            Bundle out = new Bundle();
+            if ("scan_file".equals(method) && arg != null) {
+                File f = new File(arg).getAbsoluteFile();
+                if (!pictures().contains(f)) saved.add(f);
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(pictures().indexOf(f) + 1)));
+            }
+            return out;
         }
 
         @Override
