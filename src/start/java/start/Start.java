@@ -228,9 +228,11 @@ public class Start {
                 for (boolean first = true; !stack.isEmpty(); first = false) {
                     ActivityController<? extends Activity> c = stack.remove(stack.size() - 1).controller;
                     if (c.get().isDestroyed()) continue;
-                    if (first) c.pause();
+                    if (first && c.get() != waiting) c.pause(); // one waiting for an outside app is paused already
                     c.stop().destroy();
                 }
+                outside = null;
+                waiting = null;
                 Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
                 open(arg == null ? launch : launch.setData(Uri.parse(arg)), -1);
                 clock = System.currentTimeMillis();
