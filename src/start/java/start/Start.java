@@ -143,6 +143,9 @@ public class Start {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the device: a phone with its id, a photo gallery (MediaStore) holding the pictures of GALLERY, and an accelerometer
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        // Robolectric's native graphics look up their JNI classes at the first decode; done first on a pool thread of
+        // the app (the album's thumbnails) that lookup fails now and then and aborts the process: decode once here
+        android.graphics.BitmapFactory.decodeFile(Gallery.pictures().get(0).getPath());
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         AndroidUrls.install();
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
