@@ -5,7 +5,9 @@
  *   "METHOD /path?name=value&..." (matches when those parameters of the query or form hold; the one naming most
  *   wins) or "METHOD /path"; value the body to send: a JSON value is sent as its
  *   JSON text, a JSON string as it is; "{host}" in it stands for this server (http://127.0.0.1:port), for the whole
- *   URLs that the server gives. Unknown paths answer 404. Keys starting with "//" are comments.
+ *   URLs that the server gives; the JSON string "{files}" in it stands for the files of the request, as an upload
+ *   stores them: an array of {"file": name}, one for each file part, named after that part's file name.
+ *   Unknown paths answer 404. Keys starting with "//" are comments.
  * - Serves the files of a folder under /img/... and /files/... (the URL path inside the folder).
  * - Records every request (method, path, query, form and multipart fields, file parts) for the run or test to read.
  * - Carries the chat websocket at /websocket on a port of its own: on connect it sends the frames listed under
@@ -13,7 +15,9 @@
  */
 package stubs.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -232,7 +236,8 @@ public class Backend {
 
             String body = match(method + " " + path, r);
             if (body != null) {
-                body = body.replace("{host}", "http://127.0.0.1:" + httpPort()); // whole URLs of the stand-in's files
+                body = body.replace("{host}", "http://127.0.0.1:" + httpPort()) // whole URLs of the stand-in's files
+                        .replace("\"{files}\"", stored(r));
                 boolean json = body.startsWith("{") || body.startsWith("[");
                 send(ex, 200, (json ? "application/json" : "text/plain") + "; charset=utf-8",
                         body.getBytes(StandardCharsets.UTF_8));
@@ -272,6 +277,17 @@ public class Backend {
             }
         }
         return best != null ? best : data.get(key);
+    }
+
+    /** [{"file": name}, ...]: one entry for each file part of the request, named after the part's file name. */
+    private static String stored(Request r) {
+        JsonArray stored = new JsonArray();
+        for (String part : r.files) {
+            JsonObject file = new JsonObject();
+            file.addProperty("file", part.substring(part.indexOf('=') + 1));
+            stored.add(file);
+        }
+        return stored.toString();
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -59,11 +59,17 @@ public class MiaodouKeyAgent {
             @Override
             public void run() {
                 target.scaningDevices();
-                if (keys != null && !keys.isEmpty()) {
-                    target.findAvaliableKey(keys.get(0));
-                } else {
-                    target.onError(ACTION_SCAN, ERROR_NO_DEVICE);
-                }
+                // the scan's result comes after its start, in a message of its own, as a device scan reports it
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (keys != null && !keys.isEmpty()) {
+                            target.findAvaliableKey(keys.get(0));
+                        } else {
+                            target.onError(ACTION_SCAN, ERROR_NO_DEVICE);
+                        }
+                    }
+                });
             }
         });
     }
