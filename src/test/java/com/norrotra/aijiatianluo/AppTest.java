@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import start.AndroidUrls;
 import stubs.backend.Backend;
 
@@ -37,6 +38,7 @@ public abstract class AppTest {
         // activities of earlier tests are never destroyed: a bus of their own keeps them from this test's events
         ReflectionHelpers.setStaticField(RxBus.class, "defaultInstance", null);
         AndroidUrls.install();
+        openClicks();
         backend = new Backend(null).start(0, 0);
         HttpConstant.setHost("127.0.0.1", backend.httpPort(), backend.socketPort());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -45,6 +47,14 @@ public abstract class AppTest {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+    }
+
+    /**
+     * ButterKnife lets one click a frame through and keeps that flag in a static: the re-enable that a click posts
+     * dies with the test that made it, which would swallow the next test's first click on a bound view.
+     */
+    protected static void openClicks() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** The sample resident 张三 (uid 1001) of 田螺苑 (zone 9, house 301), certified (status 2). */

@@ -5,24 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** 领取优惠券：按券号显示券，点领取发请求，提示服务器的结果 */
 public class CouponReceiveActivityTest extends AppTest {
-
-    /** ButterKnife lets one click a frame through: a test that ended after a click leaves it shut. */
-    @Before
-    public void clicksOpen() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
-
 
     @Test
     public void couponIsShownAndClaimed() throws Exception {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
@@ -18,9 +17,7 @@ import com.norrotra.aijiatianluo.common.rxbus.RxBus;
 import com.norrotra.aijiatianluo.widget.pickerview.lib.WheelView;
 import com.suke.widget.SwitchButton;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,13 +33,6 @@ import stubs.backend.Backend;
 
 /** 付款页：费用项、优惠规则、预付款抵扣、服务器给的支付方式，确认支付（支付宝、微信、DOWN）；支付宝付款成功走成功页并刷新账单 */
 public class PayHuiJinActivityNewTest extends AppTest {
-
-    /** ButterKnife lets one click a frame through: a test that ended after a click leaves it shut. */
-    @Before
-    public void clicksOpen() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
-
 
     private static final String CONFIRM = "/migrate/money/coupon/confirmPayInfoWithBill.do";
     private static final String PAY = "/migrate/coupon/pay/paramOfAppPay.do";

@@ -9,26 +9,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
-
 
 /** 生活缴费：按类别列出账单（联缴的预选），合计，全选/类别/单选，顺序支付检查，去付款 */
 public class PaymentLifeActivityNewTest extends AppTest {
-
-    /** ButterKnife lets one click a frame through: a test that ended after a click leaves it shut. */
-    @Before
-    public void clicksOpen() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
-
 
     private static final String LIST = "/migrate/money/productBillPackList.do";
 

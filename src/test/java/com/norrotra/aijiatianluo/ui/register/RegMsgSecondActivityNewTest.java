@@ -16,13 +16,9 @@ import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
 import com.norrotra.aijiatianluo.common.AppConfig;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import stubs.backend.Backend;
 
@@ -51,11 +47,9 @@ public class RegMsgSecondActivityNewTest extends AppTest {
         p.getContentView().findViewById(R.id.btnSubmit).performClick();
     }
 
-    /** A tap on a ButterKnife-bound view: its debounce flag is static, and the re-enable an earlier test posted died with it. */
-    private static void click(RegMsgSecondActivityNew a, int id) throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    /** A tap on a ButterKnife-bound view, its debounce flag open again (AppTest.openClicks). */
+    private static void click(RegMsgSecondActivityNew a, int id) {
+        openClicks();
         a.findViewById(id).performClick();
     }
 

@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
 import com.norrotra.aijiatianluo.ui.main.HomeActivity;
@@ -19,7 +17,6 @@ import com.norrotra.aijiatianluo.ui.web.MainWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** 阳光物业：本月收支（点开收支公开网页），底栏（邻里、我的），报修等四类记录分页列出，点一条看详情 */
 public class SunlightActivityTest extends AppTest {
@@ -27,7 +24,6 @@ public class SunlightActivityTest extends AppTest {
     @Test
     public void incomeAndExpenseThenTheRecordsOfEachKind() throws Exception {
         signIn();
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         backend.put("GET /migrate/sunshine/balanceOfPublic.do", "{\"code\":\"111111\",\"data\":{\"expend\":\"12,380.00\",\"income\":\"56,200.00\",\"mmm\":\"11月\",\"needToShow\":true,\"url\":\"http://h5.example/b?m=11\"}}");
         backend.put("GET /migrate/sunshine/sunshineData.do", "{\"code\":\"111111\",\"data\":{\"pageNum\":1,\"hasNextPage\":0,\"data\":["
                 + "{\"images\":[],\"bizType\":\"REPAIR\",\"handleTime\":\"12-16\",\"rate\":\"4.5\",\"bizId\":71,\"lastProgressInfo\":\"已上门\",\"prefixContent\":\"【报修】\",\"content\":\"水管漏水\"},"

@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
 import com.norrotra.aijiatianluo.ui.appraisal.ApprFeedBackActivity;
@@ -17,7 +15,6 @@ import com.norrotra.aijiatianluo.ui.publish.PublishChangeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.Backend;
 
@@ -27,7 +24,6 @@ public class UnifiedDetailActivityTest extends AppTest {
     @Test
     public void workItemDetailWithItsProgressAndButtons() throws Exception {
         signIn();
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         backend.put("GET /migrate/work/workDetail.do", "{\"code\":\"111111\",\"data\":{\"youIsPublish\":true,\"workDetailMain\":{"
                 + "\"executorList\":[{\"userName\":\"赵师傅\",\"categoryName\":\"维修员\",\"avatarUrl\":\"\"}],\"statusName\":\"处理中\",\"prefixContent\":\"【报修】\","
                 + "\"content\":\"水管漏水\",\"imageList\":[],\"happenInfoCreateTime\":\"12-16 10:20\",\"publishInfo\":\"张三\"},"

@@ -16,14 +16,10 @@ import android.widget.TextView;
 import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import stubs.backend.Backend;
 
@@ -100,9 +96,7 @@ public class BagListActivityTest extends AppTest {
         assertEquals("2026-12-19", deliver.param("date"));
         assertEquals("4", deliver.param("configId"));
 
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled"); // ButterKnife's static debounce flag
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        openClicks();
         a.findViewById(R.id.tv_sign_all).performClick();
         Backend.Request all = confirm(R.id.win_sure);
         assertEquals("1", all.param("type"));
