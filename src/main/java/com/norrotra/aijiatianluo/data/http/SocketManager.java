@@ -82,8 +82,7 @@ public class SocketManager {
                         URI uri = new URI(HttpConstant.host_socket + "/websocket?channel=user_" + uid+
                                 "&uid="+uid);
                         chatSocket = new Chat(uri);
-                        chatSocket.connectBlocking();
-                        connect=true;
+                        connect=chatSocket.connectBlocking();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,7 +102,9 @@ public class SocketManager {
                     "closesocket", new VolleyInterface(context) {
                         @Override
                         public void onMySuccess(String result) {
-                            chatSocket.closeConnection(101,"closeconnect");
+                            if (chatSocket != null) {
+                                chatSocket.closeConnection(101,"closeconnect");
+                            }
                             connect=false;
                         }
                         @Override
