@@ -33,6 +33,9 @@ public class DownloadFileService extends Service {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     savePath = AppConfig.norrotra_root+"welcome/";
+                } else {
+                    cxt.stopSelf();
+                    return;
                 }
                 File file = new File(savePath);
                 // 判断文件夹是否存在
@@ -65,11 +68,25 @@ public class DownloadFileService extends Service {
                     InputStream is = conn.getInputStream();
                     // 读数据
                     File tempFile = new File(tempFileName);
-                    FileOutputStream fos = new FileOutputStream(tempFile);
-                    int ch = 0;
-                    byte[] buf = new byte[1024];
-                    while ((ch = is.read(buf)) > 0) {
-                        fos.write(buf, 0, ch);
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(tempFile);
+                        int ch = 0;
+                        byte[] buf = new byte[1024];
+                        while ((ch = is.read(buf)) > 0) {
+                            fos.write(buf, 0, ch);
+                        }
+                    } catch (IOException e) {
+                        tempFile.delete();
+                        throw e;
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
                     }
                     // getContentLength returns -1 when the length is unknown, and then any
                     // download passes this check.
@@ -77,13 +94,12 @@ public class DownloadFileService extends Service {
                         tempFile.renameTo(ApkFile);
                         cxt.stopSelf();
                     }
-                    fos.close();
-                    is.close();
                 }else{
                     cxt.stopSelf();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                DownloadFileService.this.stopSelf();
             }
         }
     };
