@@ -70,9 +70,14 @@ public class DownloadService extends Service {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     savePath = AppConfig.norrotra_root + "updateApk/";
+                } else {
+                    throw new IOException("sd card not mounted");
                 }
                 File file = new File(savePath);
                 if (!file.exists()) {
@@ -84,13 +89,13 @@ public class DownloadService extends Service {
                     //后缀为.tmp，防止被软件认为是另外一个apk
                     String tempFileName = saveFileName + ".tmp";
                     URL url = new URL(apkUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("Accept-Encoding", "identity");
                     conn.connect();
                     long length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     File tempFile = new File(tempFileName);
-                    FileOutputStream fos = new FileOutputStream(tempFile);
+                    fos = new FileOutputStream(tempFile);
                     int count = 0;
                     byte[] buf = new byte[1024];
                     do {
@@ -130,6 +135,24 @@ public class DownloadService extends Service {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null)
+                            callback.OnBackResult("dismiss");
+                    }
+                });
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
+                if (conn != null) conn.disconnect();
             }
         }
     };
@@ -231,6 +254,7 @@ public class DownloadService extends Service {
         public void start() {
             if (downLoadThread == null || !downLoadThread.isAlive()) {
                 progress = 0;
+                lastRate = 0;
                 if (isNeedFeedBack) {
                     setUpNotification();
                 }
