@@ -399,9 +399,8 @@ public class AcceptedComplaintActivity extends BasePicActivity implements
             }
         }
         String content = mContent.getText().toString().trim();
-        // Empty text is accepted only if Select is set. Any tap in the image grid sets it,
-        // including a tap on the add cell.
-        if (TextUtils.isEmpty(content) && !Select) {
+        // Empty text is accepted only if at least one image is attached.
+        if (TextUtils.isEmpty(content) && BimHelper.getInstance().getBmpSize() == 0) {
             T.showShort(type == 2 ? "请填写投诉原因或者上传图片" : "请填写表扬原因或者上传图片");
             return;
         }
