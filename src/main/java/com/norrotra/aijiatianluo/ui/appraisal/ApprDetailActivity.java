@@ -481,7 +481,7 @@ public class ApprDetailActivity extends BaseProgressActivity {
 									}
 								});
 						JSONArray imgs = appraisal.optJSONArray("images");
-						int imgs_length = imgs.length();
+						int imgs_length = imgs == null ? 0 : imgs.length();
 						// The layout holds 8 image slots, 4 per row. More than 4 images shows the
 						// second row as well.
 						if (imgs_length > 4) {
@@ -704,7 +704,7 @@ public class ApprDetailActivity extends BaseProgressActivity {
 
 								JSONArray imgs = adjustnav
 										.optJSONArray("images");
-								int imgs_length = imgs.length();
+								int imgs_length = imgs == null ? 0 : imgs.length();
 								if (imgs_length > 0) {
 
 									// This local list is captured by the listener below, so taps
@@ -984,6 +984,8 @@ public class ApprDetailActivity extends BaseProgressActivity {
 					.setVisibility(View.VISIBLE);
 			holder_pro.get(convertView, R.id.dot_bottom)
 					.setVisibility(View.VISIBLE);
+			holder_pro.get(convertView, R.id.line).setVisibility(
+					View.VISIBLE);
 			break;
 		case 2:
 			line_jinzhan.setVisibility(View.GONE);
