@@ -51,7 +51,7 @@ public class HomeAffairsFragment extends BaseListFragment {
     private LinearLayout li_empty;
     private TextView tv_empty_title;
     /**
-     * Last page number the server reported. Load-more increments it before its request, and a
+     * Last page number the server reported. Load-more requests the page after it, and a
      * successful reply then overwrites it with the server's pageNum.
      */
     private int mCurrentNum;
@@ -174,8 +174,7 @@ public class HomeAffairsFragment extends BaseListFragment {
                     if (hasNextPage == 1) {
                         // Example: after page 1, this asks for pageNum=2 and keeps the same page
                         // size and bizType as the first load.
-                        mCurrentNum++;
-                        String url = "sunshine/mySunshineData.do?pageNum=" + mCurrentNum + "&pageSize=20&bizType=" + type;
+                        String url = "sunshine/mySunshineData.do?pageNum=" + (mCurrentNum + 1) + "&pageSize=20&bizType=" + type;
                         VolleyManager.RequestGet(StringUtils.urlMigrate(url), "zone_announcement", new VolleyInterface(cxt) {
                             @Override
                             public void onMySuccess(String response) {
