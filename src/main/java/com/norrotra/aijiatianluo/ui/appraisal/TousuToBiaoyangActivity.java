@@ -200,6 +200,8 @@ public class TousuToBiaoyangActivity extends BaseProgressActivity {
                                 dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dismiss();
+                                T.showShort("服务器开小差");
                             }
                         }
 
@@ -219,9 +221,9 @@ public class TousuToBiaoyangActivity extends BaseProgressActivity {
                 });
             }
         } else {
-            // This is a substring test, so a payload holding "[]" anywhere, even a nested empty
-            // array, is shown as empty.
-            if (get_data.contains("[]")) {
+            // The list is shown as empty when the payload is a bare empty array or its "data"
+            // array is missing or empty.
+            if (isEmptyData(get_data)) {
                 list.setVisibility(View.GONE);
                 li_empty.setVisibility(View.VISIBLE);
                 tv_empty_title.setText("没有相关人员");
@@ -359,6 +361,16 @@ public class TousuToBiaoyangActivity extends BaseProgressActivity {
             }
         }
 
+    }
+
+    private boolean isEmptyData(String s) {
+        if (s.trim().equals("[]")) return true;
+        try {
+            JSONArray arr = new JSONObject(s).optJSONArray("data");
+            return arr == null || arr.length() == 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Override
