@@ -290,6 +290,7 @@ public class BasePicActivity extends BaseOriginActivity {
 
 			@Override
 			public void run() {
+				synchronized (Bimp) {
 				// index counts the drr entries already saved, so a resume only processes paths
 				// added since the last pass. isCrop stays true until the last queued entry is
 				// reached.
@@ -306,6 +307,7 @@ public class BasePicActivity extends BaseOriginActivity {
 						isCrop = false;
 					}
 					Bimp.index++;
+				}
 				}
 			}
 		});
@@ -366,21 +368,27 @@ public class BasePicActivity extends BaseOriginActivity {
 
 			@Override
 			public void response(String response) {
+				Handler h = handler;
 				try {
 					JSONObject result = new JSONObject(response);
 					if (StringUtils.isResponseOK(result.optString("code"))) {
 						StringImg = result.optString("data");
 						// A success stores StringImg every time but posts message 101 only when
 						// isSendHand is set. A non-OK code always posts 102.
-						if (isSendHand) {
-							handler.sendEmptyMessage(101);
+						if (isSendHand && h != null) {
+							h.sendEmptyMessage(101);
 						}
 					} else {
 						T.showShort(result.optString("msg"));
-						handler.sendEmptyMessage(102);
+						if (h != null) {
+							h.sendEmptyMessage(102);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (h != null) {
+						h.sendEmptyMessage(102);
+					}
 				}
 			}
 
