@@ -183,13 +183,12 @@ public class ChatActivity extends BasePhotoChatActivity {
                     // Pull-down loads the next page of older messages. When the server has said
                     // there is no next page, nothing is requested.
                     if (mHasNextPage) {
-                        mCurrentPageNum++;
                         String url = "consulting/consultingPageData.do?householdId="
                                 + AppController.uid
                                 + "&zoneId="
                                 + AppController.zid
                                 + "&pageSize=" + 20 + "&pageNum="
-                                + mCurrentPageNum;
+                                + (mCurrentPageNum + 1);
                         VolleyManager.RequestGet(StringUtils.urlMigrate(url),
                                 "get_chat_more", new VolleyInterface(cxt) {
                                     @Override
@@ -203,7 +202,7 @@ public class ChatActivity extends BasePhotoChatActivity {
                                                 JSONObject json = obj
                                                         .optJSONObject("data");
                                                 // The page number reported by the server replaces
-                                                // the local increment, so the next request continues
+                                                // the local count, so the next request continues
                                                 // from the server's count.
                                                 mCurrentPageNum = json
                                                         .optInt("pageNum");
@@ -600,7 +599,7 @@ public class ChatActivity extends BasePhotoChatActivity {
     private boolean isTimeShow(String time, String temp_time) {
         boolean result = false;
         if (!StringUtils.isEmpty(time) && !StringUtils.isEmpty(temp_time)) {
-            if (((Long.parseLong(time) - Long.parseLong(temp_time)) / 60) > 5) {
+            if ((Long.parseLong(time) - Long.parseLong(temp_time)) > 5 * 60) {
                 result = true;
             }
         }
@@ -1019,7 +1018,10 @@ public class ChatActivity extends BasePhotoChatActivity {
                                 if (array != null && array.length() > 0) {
                                     img = array.optJSONObject(0).optString(
                                             "file");
-                                    handler.sendEmptyMessage(2);
+                                    MyHandler h = handler;
+                                    if (h != null) {
+                                        h.sendEmptyMessage(2);
+                                    }
                                 }
                             } else {
                                 T.showShort(result.optString("msg"));
