@@ -30,6 +30,9 @@ public class DeviceDetailPersenter {
         VolleyManager.RequestGet(url, "get_device_list", new VolleyInterface(mContext) {
             @Override
             public void onMySuccess(String response) {
+                if (mDetailView == null) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(response);
                     // A non-OK code shows the server's msg to the user, while malformed JSON is
