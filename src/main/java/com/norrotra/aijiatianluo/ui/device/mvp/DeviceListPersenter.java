@@ -34,6 +34,9 @@ public class DeviceListPersenter {
         VolleyManager.RequestGet(url, "get_device_list", new VolleyInterface(mContext) {
             @Override
             public void onMySuccess(String response) {
+                if (mDeviceView == null) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(response);
                     // Only an OK code is parsed; otherwise the server's msg is shown, and
