@@ -90,24 +90,26 @@ public class DoorActivity extends BaseActivity implements MDActionListener {
         public void onShake() {
             if (!canShow)
                 return;
-            if(!MiaodouKeyAgent.checkBluetoothEnable()) {
-                canShow = false;
-                L.d("你摇了！！！");
-                Vibrator vib = (Vibrator) DoorActivity.this.getSystemService(Service.VIBRATOR_SERVICE);
-                vib.vibrate(300);
+            canShow = false;
+            L.d("你摇了！！！");
+            Vibrator vib = (Vibrator) DoorActivity.this.getSystemService(Service.VIBRATOR_SERVICE);
+            vib.vibrate(300);
+            if (MiaodouKeyAgent.checkBluetoothEnable()) {
+                MiaodouKeyAgent.scanDevices();
+            } else {
                 MiaodouKeyAgent.registerBluetooth(DoorActivity.this);
-                ThreadUtil.executeMore(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Thread.sleep(2000);
-                            canShow = true;
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
             }
+            ThreadUtil.executeMore(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(2000);
+                        canShow = true;
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
     };
 
