@@ -41,6 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -74,6 +75,7 @@ public class DiscussDetailActivity extends BaseProgressActivity {
      */
     public static long lastRefreshTime;
     private JSONObject listData;
+    private Subscription mVoteSubscription;
 
 
 
@@ -114,7 +116,7 @@ public class DiscussDetailActivity extends BaseProgressActivity {
      */
     private void bindEvent() {
         //子线程切换到主线程
-        RxBus.getDefault().registOnUiThread("rx_bus_post_vote").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        mVoteSubscription = RxBus.getDefault().registOnUiThread("rx_bus_post_vote").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 init();
@@ -192,8 +194,8 @@ public class DiscussDetailActivity extends BaseProgressActivity {
                     // load-more asks for pageNum=2, pageSize=20. When there is no next page,
                     // paging restarts from 1.
                     if (hasNextPage == 1) {
-                        pageNum += 1;
-                        String url = "protect/commentList.do?id=" + itemId + "&pageNum=" + pageNum + "&pageSize=" + 20;
+                        final int nextPage = pageNum + 1;
+                        String url = "protect/commentList.do?id=" + itemId + "&pageNum=" + nextPage + "&pageSize=" + 20;
                         VolleyManager.RequestGet(StringUtils.urlMigrate(url), "homeland_detail_comment", new VolleyInterface(cxt) {
                             @Override
                             public void onMySuccess(String response) {
@@ -212,6 +214,7 @@ public class DiscussDetailActivity extends BaseProgressActivity {
                                             // new adapter.
                                             mMomentData.put(one);
                                         }
+                                        pageNum = nextPage;
                                         mDetailyAdapter.notifyDataSetChanged();
                                     }else{
                                         // A non-OK code stops paging and resets to page 1, so the
@@ -459,6 +462,14 @@ public class DiscussDetailActivity extends BaseProgressActivity {
         }
         // onResume follows onCreate, so comments are fetched again on every return to this screen.
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mVoteSubscription != null && !mVoteSubscription.isUnsubscribed()) {
+            mVoteSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
