@@ -246,6 +246,7 @@ public class HomeLandListActivity extends BaseActivity {
 
                             @Override
                             public void onMyError(VolleyError error) {
+                                pageNum--;
                                 T.showShort("服务器开小差");
                             }
                         });
@@ -294,8 +295,8 @@ public class HomeLandListActivity extends BaseActivity {
     }
 
     /**
-     * Requests page one for the current type. The adapter is only replaced when the returned list
-     * has rows.
+     * Requests page one for the current type. The adapter is replaced whenever the response holds
+     * a list, even an empty one.
      */
     private void init() {
 
@@ -316,7 +317,7 @@ public class HomeLandListActivity extends BaseActivity {
                             JSONObject data = json.optJSONObject("data");
                             hasNextPage = data.optInt("hasNextPage");
                             listData = data.optJSONArray("data");
-                            if (listData != null && listData.length() != 0) {
+                            if (listData != null) {
                                 mHomeLandAdpater = new HomeLandAdpater(listData, cxt);
                                 mListView.setAdapter(mHomeLandAdpater);
                             }
