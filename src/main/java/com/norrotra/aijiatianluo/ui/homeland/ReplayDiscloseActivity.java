@@ -253,7 +253,7 @@ public class ReplayDiscloseActivity extends BasePicActivity {
     }
 
     /**
-     * Empty text only shows a toast. Otherwise it builds the request fields and asks for
+     * Empty text with no pictures only shows a toast. Otherwise it builds the request fields and asks for
      * confirmation before posting.
      */
     private void submitReply() {
@@ -261,7 +261,7 @@ public class ReplayDiscloseActivity extends BasePicActivity {
         int imgs = BimHelper.getInstance().getBimp().drr.size();
 
         boolean isEmpty = StringUtils.isEmpty(_content);
-        if (StringUtils.isEmpty(_content)) {
+        if (isEmpty && imgs == 0) {
             T.showShort("请输入回复的内容");
         } else {
             params = new ArrayMap<String, String>();
