@@ -41,8 +41,8 @@ public class TaskActivity extends BaseActivity {
 
     public static final String TASK_ID = "task_id";
     /**
-     * Shared by every instance of this screen and set only by navTo; initData builds the request
-     * URL from it when the screen is created.
+     * Shared by every instance of this screen, set by navTo and from the Intent extra in onCreate;
+     * initData builds the request URL from it when the screen is created.
      */
     private static int TaskId;
 
@@ -84,6 +84,7 @@ public class TaskActivity extends BaseActivity {
         setLeftBack();
         setStatusBar();
         cxt = this;
+        TaskId = getIntent().getIntExtra(TASK_ID, TaskId);
         initData();
     }
 
@@ -103,6 +104,7 @@ public class TaskActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        T.showShort("服务器开小差");
                     }
                 }
 
@@ -309,8 +311,9 @@ public class TaskActivity extends BaseActivity {
 
     public static void navTo(Context c, int taskId) {
         Intent intent = new Intent(c, TaskActivity.class);
-        // The task id travels through the static field, not an Intent extra, so it must be
-        // assigned before startActivity; the new screen reads whatever value was set last.
+        // The task id travels as an Intent extra, so a recreated screen still reads it; the
+        // static field is also set before startActivity.
+        intent.putExtra(TASK_ID, taskId);
         TaskId = taskId;
         c.startActivity(intent);
     }
