@@ -3,6 +3,7 @@ package com.norrotra.aijiatianluo.ui.homeland.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -220,7 +222,7 @@ public class DetailyAdpater extends BaseAdapter {
 
                 case vote:
                     //如果有投票
-                    if (mType == 1 && protectVoteDTO != null && !protectVoteDTO.equals("{}")) {
+                    if (mType == 1 && protectVoteDTO != null && protectVoteDTO.length() != 0) {
                         convertView = mInflater.inflate(R.layout.item_homeland_vote, null);
                         // Kept in a field so postVote can send it after the user taps submit.
                         voteId = protectVoteDTO.optInt("voteId");
@@ -252,10 +254,10 @@ public class DetailyAdpater extends BaseAdapter {
                                 for (int i = 0; i < options.length(); i++) {
                                     JSONObject voteContent = (JSONObject) options.opt(i);
                                     String voteTitle = voteContent.optString("title");
-                                    // The title is prefixed with the 1-based option number. For
-                                    // example, option 0 titled "Red" becomes "1Red", and
-                                    // generateSingleLayout drops the first character again.
-                                    LinearLayout newSingleRL = generateSingleLayout(voteContent, status, (i + 1) + voteTitle);
+                                    // The title is prefixed with the last digit of the 1-based
+                                    // option number. For example, option 0 titled "Red" becomes
+                                    // "1Red", and generateSingleLayout drops the first character again.
+                                    LinearLayout newSingleRL = generateSingleLayout(voteContent, status, (i + 1) % 10 + voteTitle);
                                     final ImageView img = (ImageView) newSingleRL.findViewById(R.id.iv_vote_check);
                                     final LinearLayout progressView = (LinearLayout) newSingleRL.findViewById(R.id.ll_progress_vote);
                                     final int optionId = voteContent.optInt("optionId");
@@ -315,7 +317,7 @@ public class DetailyAdpater extends BaseAdapter {
                                     });
                                 }
                             }
-                            convertView.setTag(commentholder);
+                            convertView.setTag(voteholder);
                         }
 
                     } else {
@@ -394,17 +396,24 @@ public class DetailyAdpater extends BaseAdapter {
 
                     String specialHead_img = mData.optString("avatar");
 
-                    final DiscussHolder finalSpeciaholder = speciaholder;
-                    // Updates the comment count shown in this header whenever the comment-success
-                    // event arrives on the bus. The callback writes into the holder captured just
-                    // above.
-                    RxBus.getDefault().registOnUiThread("rx_bus_commetn_suncess_count_add_event")
+                    titleHolder = speciaholder;
+                    // Updates the comment count shown in the header whenever the comment-success
+                    // event arrives on the bus. Only one subscription is made, and the callback
+                    // writes into the holder stored just above.
+                    if (!countSubscribed) {
+                    countSubscribed = true;
+                    if (countSubscription != null) {
+                        countSubscription.unsubscribe();
+                    }
+                    countSubscription = RxBus.getDefault().registOnUiThread("rx_bus_commetn_suncess_count_add_event")
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
-                            finalSpeciaholder.tv_discussCount.setText(String.valueOf(mData.optInt("commentCount") + 1));
+                            addedCommentCount++;
+                            titleHolder.tv_discussCount.setText(String.valueOf(mData.optInt("commentCount") + addedCommentCount));
                         }
                     });
+                    }
 
                     if (!StringUtils.isEmpty(specialHead_img)) {
                         speciaholder.iv_head.setImageResource(specialHead_img, 1);
@@ -561,6 +570,8 @@ public class DetailyAdpater extends BaseAdapter {
                     final int itemId = opt.optInt("itemId");
 
 
+                    commentholder.ll_progress.setVisibility(View.GONE);
+                    commentholder.ll_progress.setOnClickListener(null);
                     // When both taskName and itemName are set, itemName wins because it is written
                     // second. Either one makes the jump row visible.
                     if (!StringUtils.isEmpty(taskName)) {
@@ -605,11 +616,11 @@ public class DetailyAdpater extends BaseAdapter {
 
 
                     // Handles reply comments written as "回复<name>:<text>". The name runs from
-                    // index 2, just after the two characters of "回复", up to the first ':'. For
+                    // index 2, just after the two characters of "回复", up to the next ':'. For
                     // example, "回复Tom:hi" gives blueName "Tom" and replayContent "hi". The content
                     // needs both markers before it is split.
-                    if (content.contains(":") && content.contains("回复")) {
-                        int i = content.indexOf(":");
+                    if (content.indexOf(":", 2) >= 2 && content.contains("回复")) {
+                        int i = content.indexOf(":", 2);
                         String blueName = content.substring(2, i);
                         String replayContent = content.substring(i + 1);
 
@@ -617,8 +628,8 @@ public class DetailyAdpater extends BaseAdapter {
                         // font tags as they are. The name is shown in blue_name and the rest in
                         // black_3.
                         String newcontent = "<font color='" + mContext.getResources().getColor(R.color.black_3) + "'>回复</font>" +
-                                "<font color='" + mContext.getResources().getColor(R.color.blue_name) + "'>" + blueName + "</font>" +
-                                "<font color='" + mContext.getResources().getColor(R.color.black_3) + "'>：" + replayContent + "</font>";
+                                "<font color='" + mContext.getResources().getColor(R.color.blue_name) + "'>" + TextUtils.htmlEncode(blueName) + "</font>" +
+                                "<font color='" + mContext.getResources().getColor(R.color.black_3) + "'>：" + TextUtils.htmlEncode(replayContent) + "</font>";
                         commentholder.tv_comment_content.setText(Html.fromHtml(newcontent));
                     } else {
                         commentholder.tv_comment_content.setText(content);
@@ -666,6 +677,9 @@ public class DetailyAdpater extends BaseAdapter {
                     imageViews.add(commentholder.img8);
 
 
+                    for (ImageView oldView : imageViews) {
+                        oldView.setVisibility(View.GONE);
+                    }
                     for (int i = 0; i < imageSize; i++) {
                         String img = image.optString(i);
 
@@ -731,6 +745,10 @@ public class DetailyAdpater extends BaseAdapter {
 
     private int imgs_length;
     private VoteHolder voteholder = null;
+    private DiscussHolder titleHolder;
+    private boolean countSubscribed;
+    private static Subscription countSubscription;
+    private int addedCommentCount;
     private String one_img = "";
     private ArrayList<String> img_url;
     private int comimgIndex;
