@@ -248,6 +248,7 @@ public class HomeLandAdpater extends BaseAdapter {
         // becomes " top ".
         zhiding = opt.optString("isStick");
         if (!StringUtils.isEmpty(zhiding)) {
+          viewDiscussHolder.tv_zhiding.setVisibility(View.VISIBLE);
           viewDiscussHolder.tv_zhiding.setText(" " + zhiding + " ");
         } else {
           viewDiscussHolder.tv_zhiding.setVisibility(View.GONE);
@@ -271,6 +272,7 @@ public class HomeLandAdpater extends BaseAdapter {
 
         String fromItem = opt.optString("fromItem");
         if (!StringUtils.isEmpty(fromItem)) {
+          viewDiscussHolder.tv_comeUser.setVisibility(View.VISIBLE);
           viewDiscussHolder.tv_comeUser.setText(fromItem);
         } else {
           viewDiscussHolder.tv_comeUser.setVisibility(View.GONE);
@@ -284,9 +286,14 @@ public class HomeLandAdpater extends BaseAdapter {
         }
 
         // 按热度依次显示 1~5 个图标
+        viewDiscussHolder.imageView1_discuss.setVisibility(View.GONE);
+        viewDiscussHolder.imageView2_discuss.setVisibility(View.GONE);
+        viewDiscussHolder.imageView3_discuss.setVisibility(View.GONE);
+        viewDiscussHolder.imageView4_discuss.setVisibility(View.GONE);
+        viewDiscussHolder.imageView5_discuss.setVisibility(View.GONE);
         switch (opt.optInt("hotCount")) {
           // The cases fall through on purpose. hotCount 3 makes icons 3, 2 and 1 visible. Zero,
-          // negative values and values above 5 change nothing.
+          // negative values and values above 5 leave all icons hidden.
           case 5:
             viewDiscussHolder.imageView5_discuss.setVisibility(View.VISIBLE);
           case 4:
@@ -370,8 +377,9 @@ public class HomeLandAdpater extends BaseAdapter {
         }
 
         // Only the first image is used, as a cover. On an empty array, get(0) throws
-        // JSONException, which is caught here, and the cover is left as it was. The first entry
+        // JSONException, which is caught here, and the cover stays hidden. The first entry
         // must be a String for the cast to succeed.
+        viewSpecialHolder.li_coverImg.setVisibility(View.GONE);
         if (imgs != null) {
           try {
             final String url = (String) imgs.get(0);
@@ -394,6 +402,11 @@ public class HomeLandAdpater extends BaseAdapter {
 
         // Same fall-through as in the discuss branch. hotCount n shows icons 1 through n, and
         // values outside 1 to 5 show none.
+        viewSpecialHolder.imageView1_special.setVisibility(View.GONE);
+        viewSpecialHolder.imageView2_special.setVisibility(View.GONE);
+        viewSpecialHolder.imageView3_special.setVisibility(View.GONE);
+        viewSpecialHolder.imageView4_special.setVisibility(View.GONE);
+        viewSpecialHolder.imageView5_special.setVisibility(View.GONE);
         switch (opt.optInt("hotCount")) {
           case 5:
             viewSpecialHolder.imageView5_special.setVisibility(View.VISIBLE);
@@ -433,6 +446,11 @@ public class HomeLandAdpater extends BaseAdapter {
         viewDiscloseHolder.tv_readCount_disclose.setText(opt.optString("browseCount"));
         viewDiscloseHolder.tv_discussCount_disclose.setText(opt.optString("commentCount"));
         String head_img = opt.optString("avatar");
+        viewDiscloseHolder.imageView1_disclose.setVisibility(View.GONE);
+        viewDiscloseHolder.imageView2_disclose.setVisibility(View.GONE);
+        viewDiscloseHolder.imageView3_disclose.setVisibility(View.GONE);
+        viewDiscloseHolder.imageView4_disclose.setVisibility(View.GONE);
+        viewDiscloseHolder.imageView5_disclose.setVisibility(View.GONE);
         switch (opt.optInt("hotCount")) {
           case 5:
             viewDiscloseHolder.imageView5_disclose.setVisibility(View.VISIBLE);
