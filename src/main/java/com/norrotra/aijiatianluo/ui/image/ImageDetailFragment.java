@@ -113,6 +113,12 @@ public class ImageDetailFragment extends Fragment {
 									}
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+									cxt.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											T.showShort("保存图片失败");
+										}
+									});
 								}
 
 							}
