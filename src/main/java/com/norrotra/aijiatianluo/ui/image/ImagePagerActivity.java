@@ -218,6 +218,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the current page so that onCreate can restore it.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
