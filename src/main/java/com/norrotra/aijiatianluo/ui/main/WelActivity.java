@@ -222,8 +222,6 @@ public class WelActivity extends BaseActivity {
                     int house_id = json.optInt("house_id");
                     String token = json.optString("token");
                     JSONObject obj = json.optJSONObject("house_info");
-                    //存token
-                    AppConfig.getInstance().saveToken(token);
                     AppConfig.getInstance().saveHouseInfo(
                             house_id,
                             obj.optInt("house_num"),
@@ -231,7 +229,10 @@ public class WelActivity extends BaseActivity {
                             obj.optInt("block_id"),
                             obj.optInt("door_num"),
                             obj.optInt("build_num"));
+                    //存token
+                    AppConfig.getInstance().saveToken(token);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
