@@ -175,6 +175,7 @@ public class ZoneTopicsActivity extends BaseActivity {
 
                             @Override
                             public void onMyError(VolleyError error) {
+                                mCurrentNum = mCurrentNum - 1;
                                 T.showShort("服务器开小差");
                             }
                         });
