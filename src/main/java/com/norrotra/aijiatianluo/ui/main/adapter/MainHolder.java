@@ -53,7 +53,7 @@ public class MainHolder {
     public BannerView mBannerView;
     private Activity mActivity;
     /**
-     * Only the expand/collapse clicks flip this flag, and bindData never assigns it. signPost
+     * The expand/collapse clicks flip this flag, and bindData sets it from the caller's state. signPost
      * reads it to choose between the full list and the truncated list.
      */
     private boolean hasOpen = false;
@@ -116,6 +116,7 @@ public class MainHolder {
         // switches to the banner.
         mBannerView.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
+        ll_root_view.setVisibility(View.VISIBLE);
 
         final int blockShowCount = homeBlockEntity.getBlockShowCount();
         String title = homeBlockEntity.getBlockTitle();
@@ -180,6 +181,7 @@ public class MainHolder {
                         mTvhasOpen.setText("展开更多");
                     }
                     kuaidiAdapter.setData(showListData);
+                    hasOpen = expressHasOpen;
                     mTvhasOpen.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -235,6 +237,7 @@ public class MainHolder {
                         mTvhasOpen.setText("展开更多");
                     }
                     procressAdapter.setData(showListData);
+                    hasOpen = progressHasOpen;
                     mTvhasOpen.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
