@@ -79,7 +79,8 @@ public class MyHomeAdapter extends BaseAdapter {
 			// full shape, since it is last and alone in its group.
 			if (position == 0) {// 第一条的背景
 				myHomeViewHolder.mLBody
-						.setBackgroundResource(R.drawable.shape_white_bg_top);
+						.setBackgroundResource(myTabEntity.getGroupId() != mData.get(1).getGroupId()
+								? R.drawable.shape_white_bg : R.drawable.shape_white_bg_top);
 
 			} else if (position == mData.size() - 1) {// 最后一条背景色
 				MyTabEntity myTabEntityLast = mData.get(position - 1);
@@ -99,7 +100,8 @@ public class MyHomeAdapter extends BaseAdapter {
 				MyTabEntity myTabEntityLast = mData.get(position - 1);
 				if (myTabEntity.getGroupId() != myNextEntity.getGroupId()) {
 					myHomeViewHolder.mLBody
-							.setBackgroundResource(R.drawable.shape_white_bg_bottom);
+							.setBackgroundResource(myTabEntity.getGroupId() != myTabEntityLast.getGroupId()
+									? R.drawable.shape_white_bg : R.drawable.shape_white_bg_bottom);
 				} else {
 					if (myTabEntity.getGroupId() != myTabEntityLast
 							.getGroupId()) {
