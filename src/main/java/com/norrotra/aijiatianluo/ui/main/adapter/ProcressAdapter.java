@@ -54,14 +54,15 @@ public class ProcressAdapter extends RecyclerView.Adapter {
 		MyViewHolder myHolder = (MyViewHolder) holder;
 		final HomeBlockEntity.AllDataEntity allDataEntity = listData.get(position);
 		String preview = allDataEntity.getPreview();
-		// Only these two preview values pick an icon. Any other value leaves the image view
-		// untouched by this method.
+		// Only these two preview values pick an icon. Any other value clears the image view.
 		if ("报修".equals(preview)) {
 			GlideUtils.loadImage(R.drawable.pic_baoxiu,
 					myHolder.iv_business_progress_type);
 		} else if ("投诉".equals(preview)) {
 			GlideUtils.loadImage(R.drawable.pic_tousu,
 					myHolder.iv_business_progress_type);
+		} else {
+			myHolder.iv_business_progress_type.setImageDrawable(null);
 		}
 
 		myHolder.tv_business_title.setText(allDataEntity.getContent());
