@@ -95,8 +95,8 @@ public class ChatWithNeibActivity extends BasePhotoChatActivity {
 
     private CropParams mCropParams = new CropParams(200);
     /**
-     * Page 1 holds the newest messages. Pulling down raises this number to fetch older pages, and
-     * each successful response overwrites it with the server's pageNum.
+     * Page 1 holds the newest messages. Pulling down requests the page after this number to fetch
+     * older pages, and each successful response overwrites it with the server's pageNum.
      */
     private int mCurrentPageNum = 1;
 
@@ -149,8 +149,8 @@ public class ChatWithNeibActivity extends BasePhotoChatActivity {
             public void refresh() {
                 if (AppController.getInstance().isNetworkConnected()) {
                     if (mHasNextPage) {
-                        mCurrentPageNum++;
-                        String url = "notice/chatList.do?toId=" + toId + "&fromId=" + fromId + "&pageSize=" + 20 + "&pageNum=" + mCurrentPageNum;
+                        int nextPageNum = mCurrentPageNum + 1;
+                        String url = "notice/chatList.do?toId=" + toId + "&fromId=" + fromId + "&pageSize=" + 20 + "&pageNum=" + nextPageNum;
                         VolleyManager.RequestGet(StringUtils.urlMigrate(url), "get_chat_more",
                                 new VolleyInterface(cxt) {
 
@@ -394,6 +394,7 @@ public class ChatWithNeibActivity extends BasePhotoChatActivity {
         // refused before any request.
         if (AppController.getInstance().isNetworkConnected()) {
             final String content = etx_content.getText().toString();
+            final boolean isText = StringUtils.isEmpty(img_url);
             if (StringUtils.isEmpty(content) && StringUtils.isEmpty(img_url)) {
                 T.showShort("内容不能为空");
             } else {
@@ -415,16 +416,23 @@ public class ChatWithNeibActivity extends BasePhotoChatActivity {
                                     if (StringUtils.isResponseOK(code)) {
                                         // Clearing the box makes the text watcher swap back to the
                                         // image picker button.
-                                        etx_content.setText("");
+                                        if (isText) {
+                                            etx_content.setText("");
+                                        }
 
                                         // Only text is echoed locally. Images were already shown
                                         // as a local type "3" entry by onPhotoCropped.
-                                        if (StringUtils.isNotEmpty(content)) {
+                                        if (isText && StringUtils.isNotEmpty(content)) {
                                             ChatWithNeibEntity entity = new ChatWithNeibEntity();
                                             entity.setMsg(content);
                                             entity.setIsSelf(true);
                                             entity.setType("1");
                                             entity.setFromAvatar(AppConfig.getInstance().getHeadImg_url());
+                                            if (lists == null) {
+                                                lists = new ArrayList<>();
+                                                adapter = new chatAdapter(cxt, lists);
+                                                list.setAdapter(adapter);
+                                            }
                                             lists.add(entity);
                                             adapter.notifyDataSetChanged();
                                         }
@@ -434,6 +442,7 @@ public class ChatWithNeibActivity extends BasePhotoChatActivity {
                                     btn_send.setClickable(true);
                                 } catch (JSONException e) {
                                     L.e(e.getMessage());
+                                    btn_send.setClickable(true);
                                 }
                             }
 
@@ -522,13 +531,18 @@ public class ChatWithNeibActivity extends BasePhotoChatActivity {
                         JSONArray test = job.optJSONArray("data");
                         if (test != null && test.length() > 0) {
                             JSONObject temp = test.optJSONObject(0);
-                            // img is read later when message 2 is handled, not passed along with
-                            // it.
+                            // The file path is passed along with message 2 as its obj.
                             img = temp.optString("file");
                             // Sending goes through the handler instead of calling postMessage
                             // here, because postMessage touches views and this callback comes from
                             // the upload path.
-                            handler.sendEmptyMessage(2);
+                            MyHandler h = handler;
+                            if (h != null) {
+                                Message message = Message.obtain();
+                                message.what = 2;
+                                message.obj = temp.optString("file");
+                                h.sendMessage(message);
+                            }
                         }
                     } else {
                         T.showShort(job.optString("msg"));
@@ -554,14 +568,14 @@ public class ChatWithNeibActivity extends BasePhotoChatActivity {
     }
 
     /**
-     * Message 2 means an upload finished; it sends the uploaded file path held in img.
+     * Message 2 means an upload finished; it sends the uploaded file path carried in msg.obj.
      */
     private MyHandler handler = new MyHandler(new HandlerInterface() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    postMessage(img);
+                    postMessage((String) msg.obj);
                     break;
             }
 
