@@ -276,8 +276,8 @@ public class MessageFragment extends Fragment {
                     if (hasNextPage == 1) {
                         // Example: after page 1 with hasNextPage 1, this requests pageNum=2, and
                         // the response's pageNum then replaces the value.
-                        mCurrentNum = mCurrentNum + 1;
-                        String url = new StringBuilder("notice/list.do?").append("pageNum=").append(mCurrentNum).append("&pageSize=").append("20").
+                        int nextNum = mCurrentNum + 1;
+                        String url = new StringBuilder("notice/list.do?").append("pageNum=").append(nextNum).append("&pageSize=").append("20").
                                 append("&tabType=1").toString();
                         VolleyManager.RequestGet((StringUtils.urlMigrate(url)), "zone_announcement", new VolleyInterface(mContext) {
                             @Override
