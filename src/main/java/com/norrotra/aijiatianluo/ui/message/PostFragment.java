@@ -233,6 +233,7 @@ public class PostFragment extends Fragment {
 
                             @Override
                             public void onMyError(VolleyError error) {
+                                mCurrentNum = mCurrentNum - 1;
                                 T.showShort("服务器开小差");
                             }
                         });
