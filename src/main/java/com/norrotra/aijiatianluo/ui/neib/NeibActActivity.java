@@ -38,6 +38,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -55,6 +56,7 @@ public class NeibActActivity extends BaseActivity {
     private MyReceive myReceive;
     private TextView share_text;
     private String mUrl;
+    private Subscription paySubscription;
     private final String addjs = "javascript:(function(){var Divimgs = document.getElementsByClassName('img');var length= Divimgs.length;for(var i=0;i<length;i++){img = Divimgs[i];img.childNodes[0].onclick=function(){window.android.openImage(this.src)}}})()";
 
     @Override
@@ -175,7 +177,7 @@ public class NeibActActivity extends BaseActivity {
 
     private void bindRx() {
         //监听活动支付完成，关闭页面
-        RxBus.getDefault().registOnUiThread("pay_huodong_success_finish").filter(new Func1<Object, Boolean>() {
+        paySubscription = RxBus.getDefault().registOnUiThread("pay_huodong_success_finish").filter(new Func1<Object, Boolean>() {
             @Override
             public Boolean call(Object o) {
                 return PayResult.class.isInstance(o);
@@ -380,6 +382,9 @@ public class NeibActActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         myReceive.unregisterReceiver(cxt);
+        if (paySubscription != null && !paySubscription.isUnsubscribed()) {
+            paySubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 }
