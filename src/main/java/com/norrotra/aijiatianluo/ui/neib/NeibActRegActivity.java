@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -70,6 +71,7 @@ public class NeibActRegActivity extends BasePhotoCropActivity {
     private LinearLayout li_empty;
     private TextView tv_empty_title;
     private double total;
+    private Subscription paySubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -282,7 +284,7 @@ public class NeibActRegActivity extends BasePhotoCropActivity {
      * event are acted on.
      */
     private void bindRx() {
-        RxBus.getDefault().registOnUiThread("pay_huodong_success_finish")
+        paySubscription = RxBus.getDefault().registOnUiThread("pay_huodong_success_finish")
                 .filter(new Func1<Object, Boolean>() {
 
                     @Override
@@ -377,6 +379,14 @@ public class NeibActRegActivity extends BasePhotoCropActivity {
     protected void onPause() {
         super.onPause();
         UMengUtils.setUMengActNamePause("活动报名", this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (paySubscription != null && !paySubscription.isUnsubscribed()) {
+            paySubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public View.OnClickListener accountdetailclick = new View.OnClickListener() {
