@@ -230,9 +230,11 @@ public class NeibActSeeActivity extends BaseProgressActivity{   //report People 
                                                 helper.setText(R.id.tv_address, NorroTraUtil.getAddress(new HouseInfoVo(one.optJSONObject("house_info")).getAddressZhuang()));
 
                                                 String time=one.optString("signup_at");
-                                                // A blank signup_at leaves the date view as it was.
+                                                // A blank signup_at clears the date view.
                                                 if (!StringUtils.isEmpty(time)){
                                                     helper.setText(R.id.tv_date, StringUtils.getPlanTimeDetail(time));
+                                                }else{
+                                                    helper.setText(R.id.tv_date, "");
                                                 }
 
                                             } catch (Exception e) {
