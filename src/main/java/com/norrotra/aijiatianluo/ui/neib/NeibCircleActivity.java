@@ -67,6 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -108,6 +109,7 @@ public class NeibCircleActivity extends AppCompatActivity {
     private ImageView iv_dot, iv_dot2;
     List<Fragment> mFragmentList;
     private TextView iv_dot4;
+    private Subscription tabSubscription, bannerSubscription, bannerAndTabSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +178,7 @@ public class NeibCircleActivity extends AppCompatActivity {
     }
 
     private void initReceiver() {
-        RxBus.getDefault()
+        tabSubscription = RxBus.getDefault()
                 .registOnUiThread("rx_bus_refresh_tab")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
@@ -191,7 +193,7 @@ public class NeibCircleActivity extends AppCompatActivity {
                         }
                         String tag = AppConfig.getInstance().getTag();
                         if (!StringUtils.isEmpty(tag)) {
-                            Tags = tag.split("/");
+                            Tags = tag.split("/", -1);
                         }
                         initFragmentData();
 
@@ -200,7 +202,7 @@ public class NeibCircleActivity extends AppCompatActivity {
                         tabs.setViewPager(mViewPager);
                     }
                 });
-        RxBus.getDefault()
+        bannerSubscription = RxBus.getDefault()
                 .registOnUiThread("rx_bus_refresh_circle_banner")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
@@ -210,7 +212,7 @@ public class NeibCircleActivity extends AppCompatActivity {
                         getBanner();
                     }
                 });
-        RxBus.getDefault()
+        bannerAndTabSubscription = RxBus.getDefault()
                 .registOnUiThread("rx_bus_refresh_circle_banner_and_tab")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
@@ -330,7 +332,7 @@ public class NeibCircleActivity extends AppCompatActivity {
         }
         String tag = AppConfig.getInstance().getTag();
         if (!StringUtils.isEmpty(tag)) {
-            Tags = tag.split("/");
+            Tags = tag.split("/", -1);
         }
         // The returned intent is not used.
         getIntent();
@@ -354,16 +356,17 @@ public class NeibCircleActivity extends AppCompatActivity {
                                 String tag = "";
                                 // Each entry adds "name," to tab and "types/" to tag. For example,
                                 // entries (A, "1,2") and (B, "3") give tab "A,B," and tag
-                                // "1,2/3/". split() drops the trailing empty piece, so TITLES =
-                                // [A, B] and Tags = ["1,2", "3"].
+                                // "1,2/3/". TITLES drops the trailing empty piece, giving
+                                // [A, B]; Tags keeps it, giving ["1,2", "3", ""].
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject one = (JSONObject) jsonArray.opt(i);
                                     tab = tab + one.optString("name") + ",";
                                     tag = tag + one.optString("types") + "/";
                                 }
-                                // Both strings are persisted only when the tab string differs from
-                                // the cached one, so a change in types alone is not saved.
-                                if (!AppConfig.getInstance().getTab().equals(tab)) {
+                                // Both strings are persisted when either differs from the cached
+                                // one.
+                                if (!AppConfig.getInstance().getTab().equals(tab)
+                                        || !AppConfig.getInstance().getTag().equals(tag)) {
                                     AppConfig.getInstance().setTab(tab);
                                     AppConfig.getInstance().setTag(tag);
                                 }
@@ -371,7 +374,7 @@ public class NeibCircleActivity extends AppCompatActivity {
                                     TITLES = tab.split(",");
                                 }
                                 if (!StringUtils.isEmpty(tag)) {
-                                    Tags = tag.split("/");
+                                    Tags = tag.split("/", -1);
                                 }
                                 // The pager always gets a new adapter and a new fragment list,
                                 // even when the tabs are unchanged.
@@ -652,6 +655,9 @@ public class NeibCircleActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The static references are released so other code stops reaching this destroyed activity.
+        if (tabSubscription != null) tabSubscription.unsubscribe();
+        if (bannerSubscription != null) bannerSubscription.unsubscribe();
+        if (bannerAndTabSubscription != null) bannerAndTabSubscription.unsubscribe();
         this.instance = null;
         super.onDestroy();
         mViewPager = null;
