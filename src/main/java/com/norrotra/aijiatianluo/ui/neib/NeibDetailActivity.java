@@ -1,9 +1,11 @@
 package com.norrotra.aijiatianluo.ui.neib;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -143,9 +145,9 @@ public class NeibDetailActivity extends BaseProgressActivity {
             TextView tv = new TextView(cxt);
             tv.setPadding(padding, padding / 2, padding, padding / 2);
             tv.setText(Html.fromHtml("<font color='" + getResources().getColor(R.color.blue_name) + "'>"
-                    + one.optString("nick") + "：</font><font color='"
+                    + TextUtils.htmlEncode(one.optString("nick")) + "：</font><font color='"
                     + getResources().getColor(R.color.black_3) + "'>"
-                    + one.optString("content") + "</font>"));
+                    + TextUtils.htmlEncode(one.optString("content")) + "</font>"));
             li_comment_list.addView(tv);
         }
     }
@@ -179,7 +181,7 @@ public class NeibDetailActivity extends BaseProgressActivity {
             final boolean liked = feed.optInt("sg") == 1;
             String url = liked
                     ? StringUtils.url("feed_cancel_like?fid=" + id + "&uid=" + uid)
-                    : StringUtils.url("feed_answer?id=" + id + "&uid=" + uid + "&nick=" + NorroTraUtil.getNick() + "&type=" + 1);
+                    : StringUtils.url("feed_answer?id=" + id + "&uid=" + uid + "&nick=" + Uri.encode(NorroTraUtil.getNick()) + "&type=" + 1);
             VolleyManager.RequestGet(url, liked ? "zan_cancle" : "zan", new VolleyInterface(cxt) {
                 @Override
                 public void onMySuccess(String response) {
