@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -50,13 +51,16 @@ public class NeibGuardFragment extends BaseListFragment {
      */
     private int                     hasNextPage = 0; //是否有下一页
     /**
-     * Page number last reported by the server. Load-more increments it before requesting, then
+     * Page number last reported by the server. Load-more requests the page after it, then
      * overwrites it with the reply's pageNum.
      */
     private int                     mCurrentNum;
     private RecyclerView            mListView;
     private LinearLayout            li_empty;
     private TextView                tv_empty_title;
+    private Subscription            mOpenSubscription;
+    private Subscription            mCloseSubscription;
+    private Subscription            mDisableSubscription;
 
 
     public static NeibGuardFragment newInstance() {
@@ -104,7 +108,7 @@ public class NeibGuardFragment extends BaseListFragment {
         initData();
         initListView();
         // 解决嵌套recyclerView滑动冲突问题
-        RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_open").observeOn(AndroidSchedulers.mainThread())
+        mOpenSubscription = RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_open").observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                                @Override
                                public void call(Object o) {
@@ -114,7 +118,7 @@ public class NeibGuardFragment extends BaseListFragment {
                            }
                 );
 
-        RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_close").observeOn(AndroidSchedulers.mainThread())
+        mCloseSubscription = RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_close").observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                                @Override
                                public void call(Object o) {
@@ -132,7 +136,7 @@ public class NeibGuardFragment extends BaseListFragment {
                            }
                 );
 
-        RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_disable").observeOn(AndroidSchedulers.mainThread())
+        mDisableSubscription = RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_disable").observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                                @Override
                                public void call(Object o) {
@@ -288,11 +292,11 @@ public class NeibGuardFragment extends BaseListFragment {
 
                     if (hasNextPage == 1) {
 
-                        // Incremented before the request, so for example pageNum 1 requests page
-                        // 2.
-                        mCurrentNum++;
+                        // The page after mCurrentNum is requested, so for example pageNum 1
+                        // requests page 2.
+                        final int nextPage = mCurrentNum + 1;
                         String url = "v2/feeds/protect.do?" +
-                                "pageNum=" + mCurrentNum + "&" +
+                                "pageNum=" + nextPage + "&" +
                                 "pageSize=" + 20;
                         VolleyManager.RequestGet(StringUtils.urlMigrate(url), "zone_announcement",
                                 new VolleyInterface(cxt) {
@@ -390,6 +394,14 @@ public class NeibGuardFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mOpenSubscription != null) mOpenSubscription.unsubscribe();
+        if (mCloseSubscription != null) mCloseSubscription.unsubscribe();
+        if (mDisableSubscription != null) mDisableSubscription.unsubscribe();
+        super.onDestroyView();
     }
 
     @Override
