@@ -142,9 +142,10 @@ public class NeibMsgActivity extends AppCompatActivity {
             isSelf = true;
             findViewById(R.id.header_right).setVisibility(View.VISIBLE);
             String address = AppConfig.getInstance().getAddress();
-            // Keeps the address up to and including '幢'. With no '幢', indexOf gives -1 and the
-            // text becomes empty.
-            address = address.substring(0, address.indexOf('幢') + 1);
+            // Keeps the address up to and including '幢'. With no '幢', the full address is shown.
+            if (address.contains("幢")) {
+                address = address.substring(0, address.indexOf('幢') + 1);
+            }
             tv_address.setText(address);
             tv_send_c.setText("我发布的帖子");
             tv_reply_c.setText("我回复的帖子");
@@ -213,8 +214,7 @@ public class NeibMsgActivity extends AppCompatActivity {
         myReceive = new MyReceive(cxt, "NeibMsg", new ReceiveInterface() {
             @Override
             public void onReceive(int type) {
-                // Forwards the received type to the page on screen; get returns null if that page
-                // was not created through getItem.
+                // Forwards the received type to the page on screen.
                 fragmentHashMap.get(pager.getCurrentItem()).setDataChange(type);
             }
         });
@@ -355,8 +355,15 @@ public class NeibMsgActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             NeibMsgListFragment fragment = NeibMsgListFragment.newInstance(position, uid);
-            // The map holds only fragments created through this method, keyed by page position 0
-            // to 2.
+            // The map is keyed by page position 0 to 2; instantiateItem also records fragments
+            // restored by the fragment manager.
+            fragmentHashMap.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            NeibMsgListFragment fragment = (NeibMsgListFragment) super.instantiateItem(container, position);
             fragmentHashMap.put(position, fragment);
             return fragment;
         }
