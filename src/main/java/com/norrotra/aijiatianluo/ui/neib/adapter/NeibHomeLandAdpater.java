@@ -437,10 +437,11 @@ public class NeibHomeLandAdpater extends RecyclerView.Adapter {
 				}
 				// An empty "imgs" array makes get(0) throw JSONException, which is caught and
 				// logged, so no cover image is loaded for that row.
+				speciaholder.li_coverImg.setVisibility(View.GONE);
 				try {
-					final String url= (String)imgs.get(0);
-					// The cover row is only ever switched to visible here, for a non-empty URL;
-					// the image load and the click handler are attached either way.
+					final String url= imgs != null ? (String)imgs.get(0) : "";
+					// The cover row is hidden first and switched to visible only for a non-empty
+					// URL; the image load and the click handler are attached either way.
 					if(!StringUtils.isEmpty(url)){
 						speciaholder.li_coverImg.setVisibility(View.VISIBLE);
 					}
