@@ -91,8 +91,8 @@ public class MessageActivity extends BaseProgressActivity {
                 if (AppController.getInstance().isNetworkConnected()) {
                     // When the last page reported no next page, nothing is requested.
                     if (hasNextPage != 0) {
-                        // The counter advances before the request and is not rolled back on
-                        // failure. If page 2 fails, the next pull asks for page 3.
+                        // The counter advances before the request and is rolled back on
+                        // failure, so a failed page is asked for again on the next pull.
                         currentPageNum += 1;
                         // The page size must match the one in initData, or pages would overlap or
                         // leave gaps.
@@ -130,8 +130,11 @@ public class MessageActivity extends BaseProgressActivity {
                                             T.showShort("\u6ca1\u6709\u66f4\u591a\u6d88\u606f");
                                             dismiss();
                                         }
+                                    } else {
+                                        currentPageNum -= 1;
                                     }
                                 } catch (Exception e) {
+                                    currentPageNum -= 1;
                                     setFailed();
                                 }
                             }
@@ -139,6 +142,7 @@ public class MessageActivity extends BaseProgressActivity {
                             @Override
                             public void onMyError(VolleyError error) {
                                 T.showShort("\u670d\u52a1\u5668\u5f00\u5c0f\u5dee");
+                                currentPageNum -= 1;
                                 setFailed();
                             }
                         });
