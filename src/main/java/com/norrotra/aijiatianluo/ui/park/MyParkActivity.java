@@ -72,6 +72,9 @@ public class MyParkActivity extends BaseActivity {
                         // trace. In both cases no adapter is set and the list stays empty.
                         if (StringUtils.isResponseOK(jsonObject.optString("code"))) {
                             JSONArray data = jsonObject.optJSONArray("data");
+                            if (data == null) {
+                                data = new JSONArray();
+                            }
                             dealData(data);
                         } else {
                             T.showShort("请检测网络");
