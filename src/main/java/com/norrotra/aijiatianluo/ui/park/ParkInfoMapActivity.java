@@ -37,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -57,6 +58,7 @@ public class ParkInfoMapActivity extends BaseActivity{
      */
     private int mParkType = ParkType.PARK_STOP; //车位类型
     private boolean isLoadMapImg; //是否加载地图图片
+    private Subscription mDownloadImgSubscription;
     /**
      * Shared by the poster in downloadMapImg and the subscriber in bindEvent. Both must use the
      * same string.
@@ -154,7 +156,7 @@ public class ParkInfoMapActivity extends BaseActivity{
     private void bindEvent() {
         // The download callback posts this event. loadMapImage touches mMapView, so the
         // subscription goes through registOnUiThread.
-        RxBus.getDefault().registOnUiThread(RXBUS_DOWNLOAD_IMG_SUCCESS_EVENT).subscribe(new Action1<Object>() {
+        mDownloadImgSubscription = RxBus.getDefault().registOnUiThread(RXBUS_DOWNLOAD_IMG_SUCCESS_EVENT).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 loadMapImage();
@@ -243,9 +245,6 @@ public class ParkInfoMapActivity extends BaseActivity{
                                 // file is written draws the new image.
                                 isLoadMapImg = true;
                                 downloadMapImg(url);
-                                // The URL is saved when the download starts, not when the file has
-                                // been written.
-                                SPUtils.put(cxt, MAP_IMG_URL, url);
                             }
 
                         }else{
@@ -347,7 +346,7 @@ public class ParkInfoMapActivity extends BaseActivity{
     /**
      * 异步下载地图图片
      */
-    private void downloadMapImg(String url) {
+    private void downloadMapImg(final String url) {
         Glide.with(this)
         .load(url)
         .asBitmap().toBytes()
@@ -361,8 +360,12 @@ public class ParkInfoMapActivity extends BaseActivity{
                     if (file.exists())file.delete();
                     file.createNewFile();
                     FileOutputStream fos =new FileOutputStream(file);
-                    fos.write(bytes);
-                    fos.close();
+                    try {
+                        fos.write(bytes);
+                    } finally {
+                        fos.close();
+                    }
+                    SPUtils.put(cxt, MAP_IMG_URL, url);
                     // The event is posted only after the bytes are written. If anything throws, no
                     // event is sent and the map keeps its current image.
                     RxBus.getDefault().postEvent(RXBUS_DOWNLOAD_IMG_SUCCESS_EVENT);
@@ -381,6 +384,9 @@ public class ParkInfoMapActivity extends BaseActivity{
         if (mMapView!=null){
             // The map's bitmap is cleared before super.onDestroy.
             mMapView.clearBitmap();
+        }
+        if (mDownloadImgSubscription != null) {
+            mDownloadImgSubscription.unsubscribe();
         }
         super.onDestroy();
     }
