@@ -38,6 +38,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -79,6 +80,8 @@ public class MyAccountActivity extends BaseProgressActivity {
 
     private BaseReceive baseReceive;
 
+    private Subscription paySubscription;
+
     protected ProgressDialog progressDialog;
 
     @Override
@@ -115,7 +118,7 @@ public class MyAccountActivity extends BaseProgressActivity {
     private void bindRx() {
         // Only String payloads pass the filter, so the cast below never fails on other event
         // types.
-        RxBus.getDefault().registOnUiThread("pay_success")
+        paySubscription = RxBus.getDefault().registOnUiThread("pay_success")
                 .filter(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o) {
@@ -324,6 +327,9 @@ public class MyAccountActivity extends BaseProgressActivity {
         super.onDestroy();
         // Pairs with registerReceiver in initViews.
         unregisterReceiver(baseReceive);
+        if (paySubscription != null) {
+            paySubscription.unsubscribe();
+        }
     }
 
     public static void navTo(Context context) {
