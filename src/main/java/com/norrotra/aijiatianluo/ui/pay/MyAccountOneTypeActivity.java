@@ -171,6 +171,7 @@ public class MyAccountOneTypeActivity extends BaseProgressActivity {
      * request.
      */
     private void initData() {
+        final int requestedPage = currentPage;
         if (AppController.getInstance().isNetworkConnected()) {
             // For example, page 2 of product type 3 asks for
             // pageNum=2&pageSize=20&productTypeId=3.
@@ -212,7 +213,7 @@ public class MyAccountOneTypeActivity extends BaseProgressActivity {
                                     }
                                     mAdapter.setData(mListData);
                                 }
-                            }else {
+                            }else if (requestedPage == 1) {
                                 dismiss();
                                 mRefreshView.setVisibility(View.GONE);
                                 liEmpty.setVisibility(View.VISIBLE);
@@ -222,12 +223,14 @@ public class MyAccountOneTypeActivity extends BaseProgressActivity {
                         } else {
                             // A non-OK code shows the server's msg text and marks the load as
                             // failed.
+                            revertPage(requestedPage);
                             setFailed(obj.optString("msg"));
                             T.showShort(obj.optString("msg"));
                         }
                     } catch (Exception ex) {
                         // Any parse failure, including a malformed data field, marks the load as
                         // failed and shows the exception text.
+                        revertPage(requestedPage);
                         setFailed();
                         T.showShort(ex.toString());
                     }
@@ -235,6 +238,7 @@ public class MyAccountOneTypeActivity extends BaseProgressActivity {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    revertPage(requestedPage);
                     setFailed();
                     T.showShort("服务器开小差");
                 }
@@ -242,12 +246,22 @@ public class MyAccountOneTypeActivity extends BaseProgressActivity {
             });
 
         } else {
+            revertPage(requestedPage);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     T.showShort("网络不给力");
                 }
             });
+        }
+    }
+
+    /**
+     * Puts currentPage back to the last loaded page when a load-more request did not load.
+     */
+    private void revertPage(int requestedPage) {
+        if (requestedPage > 1) {
+            currentPage = requestedPage - 1;
         }
     }
 
