@@ -68,8 +68,8 @@ public class PayActivity extends BaseProgressActivity {
                     int i = type;
                 }
             });
-            // Stays unclickable until the coupon request succeeds, whether or not a usable coupon
-            // comes back.
+            // Stays unclickable until the coupon request finishes or cannot be sent, whether or
+            // not a usable coupon comes back.
             btn_payment.setClickable(false);
             setUnCanceled();
 
@@ -135,6 +135,8 @@ public class PayActivity extends BaseProgressActivity {
                         @Override
                         public void onMyError(VolleyError error) {
                             T.showShort("服务器开小差");
+                            btn_payment.setClickable(true);
+                            dismiss();
                         }
                     });
 
@@ -144,6 +146,8 @@ public class PayActivity extends BaseProgressActivity {
                         @Override
                         public void run() {
                             T.showShort("网络不给力");
+                            btn_payment.setClickable(true);
+                            dismiss();
                         }
                     });
                 }
