@@ -39,6 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -75,6 +76,8 @@ public class PaymentLifeActivityNew extends BaseProgressActivity {
      */
     List<BillPackOfProductListEntity> mList = new ArrayList<>();
     private NewLifeFeeAdapter mListAdapter;
+    private Subscription mPaySuccessSub;
+    private Subscription mRefreshSub;
 
     /**
      * Set in onCreate and cleared in onDestroy, so it is non-null only while this screen exists.
@@ -114,7 +117,7 @@ public class PaymentLifeActivityNew extends BaseProgressActivity {
      */
     private void bindRx() {
         //支付成功后关闭页面
-        RxBus.getDefault().registOnUiThread("pay_success")
+        mPaySuccessSub = RxBus.getDefault().registOnUiThread("pay_success")
                 .filter(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o) {
@@ -135,7 +138,7 @@ public class PaymentLifeActivityNew extends BaseProgressActivity {
                     }
                 });
         //通过rxbus来更新数据
-        RxBus.getDefault().registOnUiThread("rx_bus_refresh_pay_list")
+        mRefreshSub = RxBus.getDefault().registOnUiThread("rx_bus_refresh_pay_list")
                 .filter(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o) {
@@ -205,7 +208,7 @@ public class PaymentLifeActivityNew extends BaseProgressActivity {
                         if (_item.getType() == 1) {
                             _item.setSelected(isCheckAll);
                         }
-                        if (!_item.isSelected()) {
+                        if (!_item.isSelected() && _item.getType() != 2) {
                             isCheckAll = false;
                         }
                     }
@@ -473,6 +476,8 @@ public class PaymentLifeActivityNew extends BaseProgressActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPaySuccessSub != null) mPaySuccessSub.unsubscribe();
+        if (mRefreshSub != null) mRefreshSub.unsubscribe();
         instance = null;
     }
 
