@@ -1,5 +1,6 @@
 package com.norrotra.aijiatianluo.ui.pay;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -76,9 +77,9 @@ public class PaymentLifeDetailActivity extends BaseProgressActivity {
 
     private void initData() {
         if (AppController.getInstance().isNetworkConnected()) {
-            // Values are appended to the query exactly as they are; nothing here encodes them.
-            String url = "/money/detailOfProductBillPack.do?isBundle=" + entity.getIsBundle() + "&bizId=" + entity.getBizId()+"&billIdStr=" + entity
-                    .getBillIdStr()+"&parentTitle=" + entity.getTitle();
+            // Each value is URI-encoded before it is appended to the query.
+            String url = "/money/detailOfProductBillPack.do?isBundle=" + Uri.encode(String.valueOf(entity.getIsBundle())) + "&bizId=" + Uri.encode(String.valueOf(entity.getBizId()))+"&billIdStr=" + Uri.encode(String.valueOf(entity
+                    .getBillIdStr()))+"&parentTitle=" + Uri.encode(String.valueOf(entity.getTitle()));
 
             VolleyManager.RequestGet(StringUtils.urlMigrate(url), "fee_detail", new VolleyInterface(
                     cxt) {
