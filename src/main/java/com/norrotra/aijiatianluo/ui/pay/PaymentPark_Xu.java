@@ -232,8 +232,8 @@ public class PaymentPark_Xu extends BaseProgressActivity {
 
     public String getNextDay(int year, int month, int day, int months) {
         Calendar cal = Calendar.getInstance();
-        cal.set(year, month, day);
-        cal.add(Calendar.MONTH, months);
+        cal.set(year, month - 1, day);
+        cal.add(Calendar.MONTH, months + 1);
         Date date = cal.getTime();
         expirce = date.getTime() / 1000;
 
