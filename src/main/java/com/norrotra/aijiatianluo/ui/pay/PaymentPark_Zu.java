@@ -302,6 +302,7 @@ public class PaymentPark_Zu extends BaseProgressActivity {
                 @Override
                 public void run() {
                     T.showShort("网络不给力");
+                    setFailed();
                 }
             });
         }
@@ -350,6 +351,7 @@ public class PaymentPark_Zu extends BaseProgressActivity {
                 @Override
                 public void onMyError(VolleyError error) {
                     T.showShort("服务器开小差");
+                    setFailed();
                 }
             });
         } else {
