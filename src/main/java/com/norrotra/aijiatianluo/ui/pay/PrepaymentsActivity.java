@@ -99,11 +99,10 @@ public class PrepaymentsActivity extends BaseProgressActivity {
             public void loadmore() {
                 if (AppController.getInstance().isNetworkConnected()) {
                     if (hasNextPage == 1) {
-                        // Incremented before the request, so after page 1 this asks for pageNum=2.
-                        mCurrentNum++;
+                        // Asks for the page after the last loaded one, so after page 1 this asks for pageNum=2.
                         String apiItem1 = "advanceMoney/advanceList.do?";
                         StringBuilder sb = new StringBuilder(apiItem1);
-                        sb.append("pageNum=").append(mCurrentNum);
+                        sb.append("pageNum=").append(mCurrentNum + 1);
                         // Same page size as initData, so the page numbers stay consistent between
                         // the two requests.
                         sb.append("&pageSize=").append(20);
