@@ -1,6 +1,7 @@
 package com.norrotra.aijiatianluo.ui.pay.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +61,7 @@ public class LifeListAdapter extends BaseAdapter {
             holder.mIcon = (ImageView) view.findViewById(R.id.iv_payment_icon);
             holder.mPayName = (TextView) view.findViewById(R.id.tv_pay_name);
             holder.mMoney = (TextView) view.findViewById(R.id.tv_money);
+            holder.mMoneyColors = holder.mMoney.getTextColors();
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -88,11 +90,13 @@ public class LifeListAdapter extends BaseAdapter {
     public class ViewHolder {
         private ImageView mIcon;
         private TextView mPayName, mMoney;
+        private ColorStateList mMoneyColors;
 
         public void reSet() {
             mIcon.setImageResource(R.drawable.iv_wuye);
             mPayName.setText("");
             mMoney.setText("暂无欠费");
+            mMoney.setTextColor(mMoneyColors);
         }
     }
 }
