@@ -1,6 +1,7 @@
 package com.norrotra.aijiatianluo.ui.pay.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -61,8 +62,8 @@ public class LotteryAdapter extends BaseAdapter {
 
     @Override
     public LotteryVO getItem(int position) {
-        // Positions after the divider are shifted by mValidIndex + 1 before indexing mDataList.
-        return position > mValidIndex ? mDataList.get(position - mValidIndex - 1) : mDataList.get(position);
+        // Positions after the divider are shifted by one before indexing mDataList.
+        return position > mValidIndex ? mDataList.get(position - 1) : mDataList.get(position);
     }
 
     @Override
@@ -113,6 +114,7 @@ public class LotteryAdapter extends BaseAdapter {
         public ImageView mBackgraundView;
         private boolean ischoose = false;
         private Context iContext;
+        private Drawable mUncheckedDrawable;
         public ViewHolder(View itmeView) {
             itmeView.setTag(this);
             iContext = itmeView.getContext();
@@ -122,6 +124,7 @@ public class LotteryAdapter extends BaseAdapter {
             mContent = (TextView) itmeView.findViewById(R.id.tv_content);
             mTime = (TextView) itmeView.findViewById(R.id.tv_time);
             mSelected = (ImageView) itmeView.findViewById(R.id.iv_check);
+            mUncheckedDrawable = mSelected.getDrawable();
             mTimestamp = (ImageView) itmeView.findViewById(R.id.iv_timestamp);
             mBackgraundView = (ImageView) itmeView.findViewById(R.id.iv_background);
         }
@@ -137,6 +140,7 @@ public class LotteryAdapter extends BaseAdapter {
             mBackgraundView.setVisibility(View.GONE);
             mTimestamp.setVisibility(View.GONE);
             mSelected.setVisibility(View.INVISIBLE);
+            mSelected.setImageDrawable(mUncheckedDrawable);
         }
 
         public void bindView(final LotteryVO lotteryVO, boolean isValid) {
