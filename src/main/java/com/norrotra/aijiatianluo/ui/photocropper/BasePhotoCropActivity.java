@@ -169,6 +169,10 @@ public class BasePhotoCropActivity extends SwipeBackActivity implements CropHand
 		// it must keep returning the same params.
 		if (getCropParams() != null)
 			CropHelper.clearCachedCropFile(getCropParams().uri);
+		canShow = false;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		AppManager app = AppManager.getAppManager();
 		app.removeActivity(cxt);
