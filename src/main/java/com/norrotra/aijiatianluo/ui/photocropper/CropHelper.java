@@ -155,8 +155,22 @@ public class CropHelper {
         InputStream in = null;
         try {
             in = context.getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(in);
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(in, null, opts);
+            in.close();
+            int sample = 1;
+            while (opts.outWidth / sample > UPLOAD_MAX_SIDE * 2 || opts.outHeight / sample > UPLOAD_MAX_SIDE * 2) {
+                sample *= 2;
+            }
+            opts.inJustDecodeBounds = false;
+            opts.inSampleSize = sample;
+            in = context.getContentResolver().openInputStream(uri);
+            return BitmapFactory.decodeStream(in, null, opts);
         } catch (Exception e) {
+            L.e(TAG, e.toString());
+            return null;
+        } catch (OutOfMemoryError e) {
             L.e(TAG, e.toString());
             return null;
         } finally {
