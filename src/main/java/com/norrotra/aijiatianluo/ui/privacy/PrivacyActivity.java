@@ -202,11 +202,14 @@ public class PrivacyActivity extends BaseActivity {
 
     @OnClick(R.id.rl_private_letter)
     public void clickChoosePeivacy(View view) {
-        isBag = false;
-        popupWindow.setPicker(privacyData);
-        // The picker always preselects the first option, not the current setting.
-        popupWindow.setSelectOptions(0);
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        // The private-letter picker opens only once its options have loaded.
+        if (privacyData.size() > 0) {
+            isBag = false;
+            popupWindow.setPicker(privacyData);
+            // The picker always preselects the first option, not the current setting.
+            popupWindow.setSelectOptions(0);
+            popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        }
     }
 
     @OnClick(R.id.rl_bag_click)
