@@ -166,6 +166,7 @@ public class PublishChangeActivity extends BaseProgressActivity {
                         @Override
                         public void onMyError(VolleyError error) {
                             com.norrotra.aijiatianluo.util.T.showShort("服务器开小差");
+                            dismiss();
                         }
                     });
                 } else {
@@ -173,6 +174,7 @@ public class PublishChangeActivity extends BaseProgressActivity {
                         @Override
                         public void run() {
                             com.norrotra.aijiatianluo.util.T.showShort("网络不给力");
+                            dismiss();
                         }
                     });
                 }
