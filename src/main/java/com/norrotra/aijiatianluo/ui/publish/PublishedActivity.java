@@ -743,11 +743,13 @@ public class PublishedActivity extends BasePicActivity {
         goBack();
     }
 
+    private View.OnLayoutChangeListener layoutListener;
+
     @Override
     protected void onResume() {
         super.onResume();
         UMengUtils.setUMengActNameResume(titlestr, this);
-        getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        getWindow().getDecorView().addOnLayoutChangeListener(layoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 Rect rect = new Rect();
@@ -770,5 +772,6 @@ public class PublishedActivity extends BasePicActivity {
     protected void onPause() {
         super.onPause();
         UMengUtils.setUMengActNamePause(titlestr,this);
+        getWindow().getDecorView().removeOnLayoutChangeListener(layoutListener);
     }
 }
