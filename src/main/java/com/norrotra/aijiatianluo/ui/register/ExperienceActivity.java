@@ -38,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -55,6 +56,7 @@ public class ExperienceActivity extends BaseActivity {
     private boolean canSub = false;
     private int has_request_code = 0;
     private String url = "reset_pwd";
+    private Subscription loginSubscription;
 
 
     @Override
@@ -65,7 +67,7 @@ public class ExperienceActivity extends BaseActivity {
         setStatusBar();
         setLeftBack();
         setTitle("新用户体验");
-        RxBus.getDefault().registOnUiThread("rx_bus_login_success")
+        loginSubscription = RxBus.getDefault().registOnUiThread("rx_bus_login_success")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -91,6 +93,7 @@ public class ExperienceActivity extends BaseActivity {
                         T.showShort(getString(R.string.mobile_correct));
                     } else {
                         if (AppController.getInstance().isNetworkConnected()) {
+                            canGetCode = false;
                             request_code();
                         } else {
                             runOnUiThread(new Runnable() {
@@ -209,8 +212,8 @@ public class ExperienceActivity extends BaseActivity {
                                                 } catch (JSONException e1) {
                                                     e1.printStackTrace();
                                                 }
-                                                JSONObject jsTip = jsTipArray.optJSONObject(0);
-                                                String tip = jsTip.optString("tip");
+                                                JSONObject jsTip = jsTipArray == null ? null : jsTipArray.optJSONObject(0);
+                                                String tip = jsTip == null ? "登录失败" : jsTip.optString("tip");
                                                 if (cxt.getClass() == LoginActivity.class) {
                                                     new NoticeView(cxt, "登录失败", tip).show();
                                                 } else {
@@ -312,10 +315,12 @@ public class ExperienceActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        canGetCode = true;
                         try {
                             NoticeView noticeView = new NoticeView(cxt, new JSONObject(e.getMessage()).optString("error"));
                             noticeView.show();
                         } catch (Exception e1) {
+                            T.showShort(e.getMessage());
                             e1.printStackTrace();
                         }
                     }
@@ -334,5 +339,13 @@ public class ExperienceActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
