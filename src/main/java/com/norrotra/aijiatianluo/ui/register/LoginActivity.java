@@ -25,6 +25,7 @@ import com.norrotra.aijiatianluo.util.T;
 import com.norrotra.aijiatianluo.util.UMengUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class LoginActivity extends BaseActivity {
@@ -39,6 +40,7 @@ public class LoginActivity extends BaseActivity {
     private String _mobile;
     public int local_zid;
     private ImageView mExperienceLogin;
+    private Subscription mLoginSubscription;
 
     private static String mobile_str = "";
 
@@ -159,7 +161,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void bindEvent() {
-        RxBus.getDefault().registOnUiThread("rx_bus_login_success")
+        mLoginSubscription = RxBus.getDefault().registOnUiThread("rx_bus_login_success")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -220,6 +222,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mLoginSubscription != null && !mLoginSubscription.isUnsubscribed()) {
+            mLoginSubscription.unsubscribe();
+        }
         super.onDestroy();
         mobile_str = mobile.getText().toString();
     }
