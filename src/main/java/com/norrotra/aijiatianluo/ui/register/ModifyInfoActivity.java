@@ -390,10 +390,23 @@ public class ModifyInfoActivity extends BasePhotoCropActivity implements HouseIn
 									// The pending state is stored locally so other screens can
 									// read it without a reload.
 									AppConfig.getInstance().setKeyValue("status", 1);
+									status = 1;
+									View.OnTouchListener blockTouch = new View.OnTouchListener() {
+
+										@SuppressLint("ClickableViewAccessibility")
+										@Override
+										public boolean onTouch(View view, MotionEvent motionEvent) {
+											return true;
+										}
+									};
+									sp_yezhu.setOnTouchListener(blockTouch);
+									sp_sex.setOnTouchListener(blockTouch);
+									sp_zone.setOnTouchListener(blockTouch);
 								}
 
 								@Override
 								public void onMyError(VolleyError error) {
+									com.norrotra.aijiatianluo.util.T.showShort("提交失败");
 								}
 							});
 						}
@@ -435,6 +448,8 @@ public class ModifyInfoActivity extends BasePhotoCropActivity implements HouseIn
 								sp_sex.setSelection(0, true);
 							else// 是0，默认是男
 							{
+								sp_sex.setSelection(0, true);
+								AppConfig.getInstance().setKeyValue("sex", 1);
 								Map<String, String> params = new ArrayMap<String, String>();
 								params.put("uid", String.valueOf(uid));
 								params.put("sex", String.valueOf(1));
@@ -505,7 +520,7 @@ public class ModifyInfoActivity extends BasePhotoCropActivity implements HouseIn
 							// as no zone.
 							if (!z_name.equals("") && !z_name.equals("null")) {
 								String address = data.getString("address");
-								if (status == 0) {
+								if (status == 0 && zone != null) {
 									// The search starts at 1 to skip the "请选择" placeholder.
 									for (int i = 1; i < zone.length; i++) {
 										if (zone[i].equals(z_name)) {
@@ -736,9 +751,8 @@ public class ModifyInfoActivity extends BasePhotoCropActivity implements HouseIn
 				if (shouTip) {
 					com.norrotra.aijiatianluo.util.T.showShort("修改成功!");
 				}
-				// Stores the usertype field, which is set by the 业主 spinner, rather than the type
-				// argument.
-				AppConfig.getInstance().setKeyValue("type", usertype);
+				// Stores the type argument that was posted.
+				AppConfig.getInstance().setKeyValue("type", type);
 			}
 
 			@Override
