@@ -34,6 +34,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -65,6 +66,8 @@ public class RegMobileActivity extends BaseActivity {
     private View tv_tip;
     private boolean canSub = false;
     private String url = "reset_pwd";
+    private Subscription loginSubscription;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +76,7 @@ public class RegMobileActivity extends BaseActivity {
         cxt = this;
         setStatusBar();
         // Closes this screen when a login success is posted on the bus.
-        RxBus.getDefault().registOnUiThread("rx_bus_login_success").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        loginSubscription = RxBus.getDefault().registOnUiThread("rx_bus_login_success").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 finish();
@@ -115,6 +118,7 @@ public class RegMobileActivity extends BaseActivity {
                         T.showShort(getString(R.string.mobile_correct));
                     } else {
                         if (AppController.getInstance().isNetworkConnected()) {
+                            canGetCode = false;
                             check_mobile();// 验证手机号
                         } else {
                             runOnUiThread(new Runnable() {
@@ -221,6 +225,7 @@ public class RegMobileActivity extends BaseActivity {
 
                                                     @Override
                                                     public void onMyError(VolleyError error) {
+                                                        T.showShort("服务器开小差");
 
                                                     }
                                                 });
@@ -277,6 +282,7 @@ public class RegMobileActivity extends BaseActivity {
                         mobile_exists = 1;
                         if (type == 1) {
                             T.showShort("该手机号已经存在!请更换.");
+                            canGetCode = true;
                         } else {
                             request_code();
                         }
@@ -284,12 +290,14 @@ public class RegMobileActivity extends BaseActivity {
                         mobile_exists = 0;
                         if (type == 0) {
                             T.showShort("该手机号没有注册!!");
+                            canGetCode = true;
                         } else {
                             request_code();
                         }
                     }
 
                 } catch (Exception e) {
+                    canGetCode = true;
                     e.printStackTrace();
                 }
             }
@@ -297,8 +305,10 @@ public class RegMobileActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 T.showShort("服务器开小差");
-                // On error the dialog is only hidden, not dismissed.
+                canGetCode = true;
+                // On error the dialog is hidden and dismissed.
                 pDialog.hide();
+                pDialog.dismiss();
             }
         });
 
@@ -330,7 +340,7 @@ public class RegMobileActivity extends BaseActivity {
                         // Runs on the UI thread for 60 s with 1 s ticks. The label shows whole
                         // seconds left, e.g. 59000 ms shows 59. canGetCode returns to true only in
                         // onFinish.
-                        new CountDownTimer(60000, 1000) {
+                        countDownTimer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 get_code.setText("重新发送（" + millisUntilFinished / 1000 + "）");
@@ -346,6 +356,7 @@ public class RegMobileActivity extends BaseActivity {
                     }
                 });
             } catch (final AVException e) {
+                canGetCode = true;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -447,5 +458,16 @@ public class RegMobileActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         UMengUtils.setUMengActNamePause("注册手机号", this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }
