@@ -225,6 +225,7 @@ public class RegMsgFirstActivity extends BasePhotoCropActivity {
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    T.showShort("注册结果获取失败，请尝试登录");
                                                 }
                                             }
 
@@ -247,6 +248,7 @@ public class RegMsgFirstActivity extends BasePhotoCropActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                T.showShort("请求失败，请稍后重试");
                             }
                         }
 
