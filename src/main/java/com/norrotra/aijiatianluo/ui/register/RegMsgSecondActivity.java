@@ -1,6 +1,7 @@
 package com.norrotra.aijiatianluo.ui.register;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.text.Editable;
@@ -50,6 +51,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -116,6 +118,8 @@ public class RegMsgSecondActivity extends BaseActivity implements HouseInfoView 
     private boolean showDefaultCity = true;
     private boolean showDefaultZone = true;
 
+    private Subscription loginSubscription;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +129,7 @@ public class RegMsgSecondActivity extends BaseActivity implements HouseInfoView 
         setTitle("认证小区");
         // Any successful login elsewhere closes this screen, so it does not stay on the back
         // stack.
-        RxBus.getDefault().registOnUiThread("rx_bus_login_success").observeOn(AndroidSchedulers.mainThread())
+        loginSubscription = RxBus.getDefault().registOnUiThread("rx_bus_login_success").observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -570,11 +574,11 @@ public class RegMsgSecondActivity extends BaseActivity implements HouseInfoView 
                                 }
 
                                 // Values go straight into the query string. Name and relation are
-                                // concatenated as they are.
+                                // URL-encoded first.
                                 String url = "init_castatus_block?uid=" + AppConfig.getInstance().getUid() + "&zone_id="
                                         + zid_select + "&house_id=" + String.valueOf(house_id)
-                                        + "&name=" + (StringUtils.isEmpty(name) ? "" : name)
-                                        + "&rship=" + guanxi_here;
+                                        + "&name=" + Uri.encode(StringUtils.isEmpty(name) ? "" : name)
+                                        + "&rship=" + Uri.encode(guanxi_here);
                                 VolleyManager.RequestGet(StringUtils.url(url), "cast", new VolleyInterface(cxt) {
 
                                     @Override
@@ -809,6 +813,7 @@ public class RegMsgSecondActivity extends BaseActivity implements HouseInfoView 
 
                         ArrayAdapter ad_zone = new ArrayAdapter<>(cxt, R.layout.spinnerlayout_center, str_zone);
                         ad_zone.setDropDownViewResource(R.layout.sp_dropdown);
+                        showDefaultZone = false;
                         sp_zone.setAdapter(ad_zone);
                         sp_zone.performClick();
                     }
@@ -977,6 +982,9 @@ public class RegMsgSecondActivity extends BaseActivity implements HouseInfoView 
         // Releases the presenter before the activity goes away, since its replies call back into
         // this view.
         mSecondPresenter.onDestroy();
+        if (loginSubscription != null && !loginSubscription.isUnsubscribed()) {
+            loginSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
