@@ -3,6 +3,7 @@ package com.norrotra.aijiatianluo.ui.register;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.util.ArrayMap;
@@ -54,6 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -97,6 +99,7 @@ public class RegMsgSecondActivityNew extends BaseActivity implements HouseInfoVi
     private ArrayList<String> OptionZoneList = new ArrayList<>();
     private ArrayList<String> OptionOwnerList = new ArrayList<>();
     private ChooseType mChooseType;
+    private Subscription mLoginSubscription;
     @BindView(R.id.etx_reg_name)
     EditText etxRegName;
     @BindView(R.id.tv_certify_city)
@@ -212,7 +215,7 @@ public class RegMsgSecondActivityNew extends BaseActivity implements HouseInfoVi
      */
     private void initEvent(){
         // Closes this step when a login success event is posted.
-        RxBus.getDefault().registOnUiThread("rx_bus_login_success")
+        mLoginSubscription = RxBus.getDefault().registOnUiThread("rx_bus_login_success")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -552,6 +555,7 @@ public class RegMsgSecondActivityNew extends BaseActivity implements HouseInfoVi
                 public void onMySuccess(String result) {
                     try {
                         if (result.equals("[]")) {
+                            OptionZoneList.clear();
                             T.showShort("无法获取小区信息");
                         } else {
                             OptionZoneList.clear();
@@ -705,7 +709,7 @@ public class RegMsgSecondActivityNew extends BaseActivity implements HouseInfoVi
                         }
                         // A final copy is needed for the anonymous callback. It is "" for owners.
                         String finalGuanxi = guanxi;
-                        VolleyManager.RequestGet(StringUtils.url("init_castatus_block?uid=" + AppConfig.getInstance().getUid() + "&zone_id=" + zid_select + "&house_id=" + house_id + "&name=" + (StringUtils.isEmpty(name) ? "" : name) + "&rship=" + guanxi_here), "cast", new VolleyInterface(cxt) {
+                        VolleyManager.RequestGet(StringUtils.url("init_castatus_block?uid=" + AppConfig.getInstance().getUid() + "&zone_id=" + zid_select + "&house_id=" + house_id + "&name=" + (StringUtils.isEmpty(name) ? "" : Uri.encode(name)) + "&rship=" + guanxi_here), "cast", new VolleyInterface(cxt) {
                             @Override
                             public void onMySuccess(String result) {
                                 JSONObject json = new JSONObject();
@@ -795,6 +799,7 @@ public class RegMsgSecondActivityNew extends BaseActivity implements HouseInfoVi
     protected void onDestroy() {
         // The presenter is released before the activity itself is torn down.
         mSecondPresenter.onDestroy();
+        if (mLoginSubscription != null) mLoginSubscription.unsubscribe();
         super.onDestroy();
     }
 
