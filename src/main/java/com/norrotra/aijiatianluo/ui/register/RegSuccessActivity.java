@@ -11,6 +11,7 @@ import com.norrotra.aijiatianluo.common.rxbus.RxBus;
 import com.norrotra.aijiatianluo.ui.base.BaseActivity;
 import com.norrotra.aijiatianluo.util.NorroTraUtil;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -19,6 +20,7 @@ import rx.functions.Action1;
  * message.
  */
 public class RegSuccessActivity extends BaseActivity {
+    private Subscription loginSubscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,7 +31,7 @@ public class RegSuccessActivity extends BaseActivity {
 
         // Closes this screen when a login success is posted on the bus, so it does not stay under
         // the logged-in UI.
-        RxBus.getDefault().registOnUiThread("rx_bus_login_success")
+        loginSubscription = RxBus.getDefault().registOnUiThread("rx_bus_login_success")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -77,5 +79,13 @@ public class RegSuccessActivity extends BaseActivity {
                 NorroTraUtil.login(cxt, mobile, pwd);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginSubscription != null && !loginSubscription.isUnsubscribed()) {
+            loginSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
