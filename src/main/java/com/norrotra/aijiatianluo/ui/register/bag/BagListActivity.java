@@ -47,6 +47,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -76,6 +77,8 @@ public class BagListActivity extends BaseProgressActivity {
 
     //注册广播
     private MyReceive myReceive;
+    private Subscription mDisableSubscription;
+    private Subscription mEnableSubscription;
 
     private BagAdapter mAdapter;
     private ArrayList<BagEntity> mData;
@@ -452,7 +455,7 @@ public class BagListActivity extends BaseProgressActivity {
         });
 
         //禁止下拉框
-        RxBus.getDefault().registOnUiThread("rx_bus_bag_resresh_disable")
+        mDisableSubscription = RxBus.getDefault().registOnUiThread("rx_bus_bag_resresh_disable")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -462,7 +465,7 @@ public class BagListActivity extends BaseProgressActivity {
                 });
 
         //启动下拉框
-        RxBus.getDefault().registOnUiThread("rx_bus_bag_resresh_enable")
+        mEnableSubscription = RxBus.getDefault().registOnUiThread("rx_bus_bag_resresh_enable")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -500,7 +503,7 @@ public class BagListActivity extends BaseProgressActivity {
                     if (hasNextPage == 1) {
                         // Incremented before the request, then replaced by the server's pageNum on
                         // success. For example, after page 1 with hasNextPage 1, page 2 is
-                        // requested. If that request errors, the count stays at 2.
+                        // requested. If that request errors, the count goes back to 1.
                         mCurrentNum++;
 
                         String url = "v2/express/myExpress.do?" +
@@ -531,6 +534,7 @@ public class BagListActivity extends BaseProgressActivity {
                                         }
 
                                     } else {
+                                        mCurrentNum--;
                                         T.showShort(json.optString("msg"));
                                     }
 
@@ -542,6 +546,7 @@ public class BagListActivity extends BaseProgressActivity {
 
                             @Override
                             public void onMyError(VolleyError error) {
+                                mCurrentNum--;
                                 T.showShort("服务器开小差");
                             }
 
@@ -641,10 +646,12 @@ public class BagListActivity extends BaseProgressActivity {
 
     @Override
     protected void onDestroy() {
-        // Cleared first so other code stops reaching this screen. The receiver registered in
-        // initReceiver() is released here.
+        // Cleared first so other code stops reaching this screen. The receiver and subscriptions
+        // registered in initReceiver() are released here.
         instance = null;
         myReceive.unregisterReceiver(cxt);
+        if (mDisableSubscription != null) mDisableSubscription.unsubscribe();
+        if (mEnableSubscription != null) mEnableSubscription.unsubscribe();
         super.onDestroy();
     }
 
