@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -48,6 +49,8 @@ public class ReportActivity extends BaseActivity {
 
     private ArrayList<ReportTypeEntity> typeList;
 
+    private Subscription mFinishSubscription;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,9 +65,9 @@ public class ReportActivity extends BaseActivity {
         initTitle();
         initData();
 
-        // Closes this screen when an event arrives on this key. The subscription is not kept, so
-        // it is never cancelled here.
-        RxBus.getDefault().registOnUiThread("rx_bus_finish_report_activity")
+        // Closes this screen when an event arrives on this key. The subscription is kept and
+        // cancelled in onDestroy.
+        mFinishSubscription = RxBus.getDefault().registOnUiThread("rx_bus_finish_report_activity")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -109,7 +112,7 @@ public class ReportActivity extends BaseActivity {
                         // dropped without a message.
                         if (StringUtils.isResponseOK(dataObj.optString("code"))) {
                             JSONArray jsonArray = dataObj.optJSONArray("data");
-                            typeList=new Gson().fromJson(jsonArray.toString(), new TypeToken<List<ReportTypeEntity>>() {}.getType());
+                            typeList=jsonArray==null?null:new Gson().fromJson(jsonArray.toString(), new TypeToken<List<ReportTypeEntity>>() {}.getType());
                             // With a null or empty list, no adapter is attached and the list stays
                             // blank.
                             if (typeList!=null&&typeList.size()>0) {
@@ -150,6 +153,14 @@ public class ReportActivity extends BaseActivity {
         super.onPause();
         // Same page name as onResume, so the resume and pause stats pair up.
         UMengUtils.setUMengActNamePause("发布报事_类型", this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFinishSubscription != null && !mFinishSubscription.isUnsubscribed()) {
+            mFinishSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
