@@ -1,6 +1,7 @@
 package com.norrotra.aijiatianluo.ui.report.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -64,6 +65,7 @@ public class ReportAdapter extends BaseAdapter {
             mViewHolder = new ReportViewHolder();
             mViewHolder.mTvKey = (TextView) convertView.findViewById(R.id.tv_key);
             mViewHolder.mRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_shape);
+            mViewHolder.mDefaultBg = mViewHolder.mRelativeLayout.getBackground();
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ReportViewHolder) convertView.getTag();
@@ -79,6 +81,8 @@ public class ReportAdapter extends BaseAdapter {
                 mViewHolder.mRelativeLayout.setBackgroundResource(R.drawable.shape_white_bg_top);
             }else if(position==(mData.size()-1)){
                 mViewHolder.mRelativeLayout.setBackgroundResource(R.drawable.shape_white_bg_bottom);
+            }else {
+                mViewHolder.mRelativeLayout.setBackgroundDrawable(mViewHolder.mDefaultBg);
             }
 
         }
@@ -89,5 +93,6 @@ public class ReportAdapter extends BaseAdapter {
     public class ReportViewHolder {
         public TextView mTvKey;
         public RelativeLayout mRelativeLayout;
+        public Drawable mDefaultBg;
     }
 }
