@@ -113,6 +113,8 @@ public class PersonSelectedAdapter extends BaseAdapter {
             // The avatar is only requested when a URL is present.
             if (StringUtils.isNotEmpty(person.avatarUrl)) {
                 GlideUtils.loadImage(person.avatarUrl, R.drawable.iv_reading_index, mIcon);
+            } else {
+                GlideUtils.loadImage(R.drawable.iv_reading_index, R.drawable.iv_reading_index, mIcon);
             }
             mName.setText(person.name);
             mSubName.setText(person.jobTitleName);
