@@ -116,6 +116,8 @@ public class TaskAppraisalActivity extends BaseActivity {
 				// Empty feedback is left out of params rather than sent as an empty string.
 				if (!StringUtils.isEmpty(content1)) {
 					params.put("feedback",content1);
+				} else {
+					params.remove("feedback");
 				}
 					params.put("vote",vote);
 					DialogConfirm  dailog = new DialogConfirm(cxt, params, "rate_task", 7);
