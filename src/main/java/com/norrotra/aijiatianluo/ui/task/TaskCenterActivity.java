@@ -197,8 +197,10 @@ public class TaskCenterActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Clears the static references so the destroyed activity and its pager are not held.
-		pager=null;
-		instance=null;
+		if (instance == this) {
+			pager=null;
+			instance=null;
+		}
 	}
 
 
