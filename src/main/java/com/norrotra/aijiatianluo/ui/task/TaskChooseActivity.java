@@ -227,6 +227,10 @@ public class TaskChooseActivity extends BaseProgressActivity {
 
 		}catch (Exception e) {
 			e.printStackTrace();
+			if (StringUtils.isEmpty(AppConfig.getInstance().getKeyValue("task_type"))) {
+				setFailed();
+				T.showShort("服务器开小差");
+			}
 		}
 	}
 
