@@ -213,7 +213,9 @@ public class TaskDetailActivity extends BaseProgressActivity{
                             dismiss();
                         }
                     } catch (Exception e) {
-                        T.showShort(data.optString("msg"));
+                        if (data != null) {
+                            T.showShort(data.optString("msg"));
+                        }
                         e.printStackTrace();
                         setFailed();
                     }
@@ -412,11 +414,10 @@ public class TaskDetailActivity extends BaseProgressActivity{
                 break;
         }
 
-        // Because && binds tighter than ||, the complaint button appears on a first-and-only entry
-        // (which 4) for any viewer, but on a first entry with more below (which 0) only for the
-        // owner.
+        // The complaint button appears only for the owner, on the first entry, whether or not
+        // more entries follow (which 0 or 4).
         holder_pro.get(convertView,R.id.btn_appr).setVisibility(View.GONE);//回收的行可能带着上一条的按钮
-        if(isSelf&&which==0||which==4){
+        if(isSelf&&(which==0||which==4)){
 
             Button btn_tousu = (Button) holder_pro.get(convertView,R.id.btn_appr);
             btn_tousu.setText("投诉");
@@ -503,6 +504,8 @@ public class TaskDetailActivity extends BaseProgressActivity{
                             MainWebViewActivity.navTo(cxt,one.optString("url"),"收费标准");
                         }
                     });
+                } else {
+                    txt_go_to.setVisibility(View.GONE);
                 }
                 break;
 
