@@ -125,8 +125,9 @@ public class TaskListFragment extends BaseListFragment {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					if (handler != null) {
-						handler.sendEmptyMessage(1);
+					MyHandler h = handler;
+					if (h != null) {
+						h.sendEmptyMessage(1);
 					}
 				}
 			}, 1000);
@@ -147,12 +148,12 @@ public class TaskListFragment extends BaseListFragment {
 				if (AppController.getInstance().isNetworkConnected()) {
 					// With no next page, pulling up sends no request.
 					if (mHasNextPage) {
-						// The page is bumped before the request. A successful reply then
-						// overwrites it with the server's pageNum.
-						mCurrentPage++;
+						// The next page is requested without bumping the counter. A successful
+						// reply then sets it to the server's pageNum.
+						final int nextPage = mCurrentPage + 1;
 						StringBuilder stringBuilder = new StringBuilder()
 								.append("repair/household/repairTasks.do?")
-								.append("pageNum=").append(String.valueOf(mCurrentPage)).append("&pageSize=20");
+								.append("pageNum=").append(String.valueOf(nextPage)).append("&pageSize=20");
 						if (which != 0) {
 							stringBuilder.append("&status=").append(String.valueOf(which));
 						}
