@@ -76,6 +76,7 @@ public class TaskPostActivity extends BasePicActivity {
     private String big,small,postTask;
     private int type,fixType;
     MyGridView mImgs;
+    private View.OnLayoutChangeListener keyboardListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -527,7 +528,7 @@ public class TaskPostActivity extends BasePicActivity {
                 }
                 // 17:00 is the last slot, so no half-hour is added after it.
                 if (!temp.equals("17:00")){
-                    temp="0"+nextHour+":"+min;
+                    temp=(nextHour<10?"0":"")+nextHour+":"+min;
                     options2Items_01.add(temp);
                     if (min.equals("00")){
                         min="30";
@@ -591,7 +592,7 @@ public class TaskPostActivity extends BasePicActivity {
             UMengUtils.setUMengActNameResume("物品放行申请",this);
         }
         // 虚拟键盘监听
-        getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (keyboardListener == null) getWindow().getDecorView().addOnLayoutChangeListener(keyboardListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 Rect rect = new Rect();
