@@ -101,6 +101,10 @@ public class TaskUnApprActivity extends BaseProgressActivity {
             @Override
             public void loadmore() {
                 if (AppController.getInstance().isNetworkConnected()) {
+                    if (data == null) {
+                        init();
+                        return;
+                    }
                     Map<String, String> params = new HashMap<String, String>();
                     // Only load-more sends "id". init leaves it out, so a refresh always asks for
                     // the first page again.
