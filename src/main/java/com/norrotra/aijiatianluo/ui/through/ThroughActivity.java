@@ -114,13 +114,14 @@ public class ThroughActivity extends BaseActivity {
                     // The dialog is not shown right away. After 1 s the timer thread posts message
                     // 1 so that show() runs on the main thread. The null check skips this once
                     // onDestroy has cleared the handler.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             if (handler != null) {
                                 handler.sendEmptyMessage(1);
                             }
+                            timer.cancel();
                         }
                     }, 1000);
 
@@ -168,7 +169,7 @@ public class ThroughActivity extends BaseActivity {
                                 // touch, so touching outside is enabled to let the user dismiss
                                 // it.
                                 progressDialog.setCanceledOnTouchOutside(true);
-                                T.showShort(obj.optString("msg"));
+                                T.showShort(obj != null ? obj.optString("msg") : "生成失败,请稍后再试!");
                             }
                         }
 
