@@ -133,6 +133,7 @@ public class ThroughCodeActivity extends BaseProgressActivity implements View.On
 				@Override
 				public void run() {
 					T.showShort("网络不给力");
+					setFailed();
 				}
 			});
 			
@@ -143,7 +144,7 @@ public class ThroughCodeActivity extends BaseProgressActivity implements View.On
 	private void dealData(String response) {
 		try {
 			JSONObject json=new JSONObject(response);
-			// When the code is not OK, no view is updated and neither dismiss nor setFailed runs.
+			// When the code is not OK, no view is updated and setFailed runs.
 			if(StringUtils.isResponseOK(json.optString("code"))){
 				JSONObject data=json.optJSONObject("data");
 				code=data.optString("code");
@@ -151,7 +152,7 @@ public class ThroughCodeActivity extends BaseProgressActivity implements View.On
 				tv_code.setText(code);		
 				time=data.optString("accessTime");
 				String textstr,timestr;//展示内容和时间
-				// address is assigned only in this visit branch. The SMS share text reads it
+				// address is assigned in both branches. The SMS share text reads it
 				// together with time and code.
 				if(type==0){//来访
 					String leader=data.optString("leader");
@@ -176,6 +177,7 @@ public class ThroughCodeActivity extends BaseProgressActivity implements View.On
 					timestr="来访时间："+time+" 当日有效"+"\n进入";
 				}else{//物品
 					tv_title.setText("安居家园物品放行证");
+					address=AppConfig.getInstance().getKeyValue("zone_name");
 					textstr=data.optString("content");
 					if(StringUtils.isEmpty(textstr))
 						textstr="[图片]";
@@ -187,6 +189,8 @@ public class ThroughCodeActivity extends BaseProgressActivity implements View.On
 				timestr+="园区时，出示此通行证给门岗";
 				tv_time.setText(timestr);
 				dismiss();
+			}else{
+				setFailed();
 			}
 		} catch (Exception e) {
 			setFailed();
@@ -217,8 +221,9 @@ public class ThroughCodeActivity extends BaseProgressActivity implements View.On
                                 if (ImageUtil.insertImage(cxt, getContentResolver(), bitmap)) handler.sendEmptyMessage(1);
                                 else handler.sendEmptyMessage(2);
                             } catch (Exception e) {
-                                // A thrown exception is only logged, and the user gets no toast.
+                                // A thrown exception is logged and reported as a failed save.
                                 L.e(e.toString());
+                                if (handler != null) handler.sendEmptyMessage(2);
                             }
                     }
             });
@@ -242,7 +247,7 @@ public class ThroughCodeActivity extends BaseProgressActivity implements View.On
 						public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
 							// SMS gets plain text. WeChat and QQ get the captured image.
 							if(share_media.equals(SHARE_MEDIA.SMS)){//短信分享
-								String mShareContent="【安居家园】欢迎您在"+time+"光临"+address+",通行码为:"+code+",当天有效。";
+								String mShareContent="【安居家园】欢迎您在"+time+"光临"+address+",通行码为:"+code+","+(type==0?"当天有效":"三日有效")+"。";
 								new ShareAction(ThroughCodeActivity.this).withText(mShareContent)
 										.setPlatform(share_media)
 										.setCallback(mShareListener).share();
@@ -270,7 +275,8 @@ public class ThroughCodeActivity extends BaseProgressActivity implements View.On
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		mShareAction.close();
+		if(mShareAction!=null)
+			mShareAction.close();
 	}
 
 	private Handler handler;
