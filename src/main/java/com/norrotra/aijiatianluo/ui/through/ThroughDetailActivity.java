@@ -203,6 +203,7 @@ public class ThroughDetailActivity extends BaseProgressActivity {
 						else{
 							// The server's own message is shown for a non-OK code.
 							T.showShort(json.optString("msg"));
+							setFailed();
 						}
 					} catch (Exception e) {
 						setFailed();
