@@ -113,7 +113,7 @@ public class ThroughListFragment extends BaseListFragment{
         if(type== AppraisalCenterActivity.pager.getCurrentItem()){
             initProgressDialog();
             // show the progress dialog only if the request is still running after one second
-            Timer timer=new Timer();
+            final Timer timer=new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -122,6 +122,7 @@ public class ThroughListFragment extends BaseListFragment{
                     if (handler != null) {
                         handler.sendEmptyMessage(1);
                     }
+                    timer.cancel();
                 }
             },1000);
         }
@@ -146,16 +147,15 @@ public class ThroughListFragment extends BaseListFragment{
             public void loadmore() {
                 if (AppController.getInstance().isNetworkConnected()) {
                                     if (mHasNexpPage) {
-                                        // The page number goes up before the request is sent. A
-                                        // successful response replaces it with the server's
+                                        // The next page is asked for without moving the counter;
+                                        // a successful response sets it to the server's
                                         // pageNum.
-                                        mCurrentPageNum++;
                                         Map<String, String> params = new ArrayMap<>();
                                         params.put("uid", String.valueOf(uid));
                                         params.put("type", String.valueOf(type));
                                         // For example, the third page asks for
                                         // pageNum=3&pageSize=20 with this tab's type.
-                                        String url = "accessManage/household/access.do?pageNum=" + mCurrentPageNum + "&pageSize=20&type="+String.valueOf(type);
+                                        String url = "accessManage/household/access.do?pageNum=" + (mCurrentPageNum + 1) + "&pageSize=20&type="+String.valueOf(type);
                                         VolleyManager.RequestGet(StringUtils.urlMigrate(url), "feed_more", new VolleyInterface(cxt) {
                                             @Override
                                             public void onMySuccess(String response) {
@@ -269,12 +269,15 @@ public class ThroughListFragment extends BaseListFragment{
                             else{
                                 tv_empty.setText(getString(R.string.fangke_no));
                             }
-                            // The empty view set up above is hidden again here, so when this block
-                            // ends the list is visible whatever the row count.
+                            // The empty view set up above is hidden again here only when the first
+                            // page has rows, so an empty page keeps the no-records message.
                             dismiss();
-                            view.findViewById(R.id.li_empty).setVisibility(View.GONE);
-                            mRefreshView.setVisibility(View.VISIBLE);
-                            view.findViewById(R.id.background).setBackgroundResource(R.drawable.gray_e);
+                            JSONArray rows = jsonObject.optJSONObject("data") != null ? jsonObject.optJSONObject("data").optJSONArray("data") : null;
+                            if (rows != null && rows.length() > 0) {
+                                view.findViewById(R.id.li_empty).setVisibility(View.GONE);
+                                mRefreshView.setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.background).setBackgroundResource(R.drawable.gray_e);
+                            }
                             // If "data" is absent, optJSONObject gives null and the next line
                             // throws into the catch, which calls setFailed.
                             JSONObject data = jsonObject.optJSONObject("data");
