@@ -59,6 +59,7 @@ public class MonitorVideoActivity extends BaseProgressActivity implements Surfac
     private float screenBrightness = 0;
     private int currLight;
     ExecutorService mThreadPools = Executors.newSingleThreadExecutor();
+    private volatile Looper mLiveLooper;
 
     private int mStreamType = 1;
 
@@ -93,8 +94,6 @@ public class MonitorVideoActivity extends BaseProgressActivity implements Surfac
     private void initScreenLight(){
         /** 获得系统屏幕亮度值 **/
         try {
-            android.provider.Settings.System.putInt(getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS_MODE,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             /** 防止获取错误，设置当前亮度为255 **/
             currLight = Settings.System.getInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, 255);
@@ -176,10 +175,11 @@ public class MonitorVideoActivity extends BaseProgressActivity implements Surfac
 
     private void start(){
         if(StringUtils.isNotEmpty(mVideoSysCode)){
-            mThreadPools.execute(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    mLiveLooper = Looper.myLooper();
                     VMSNetSDK.getInstance().startLiveOpt(1,mVideoSysCode,
                             mSurfaceView, mStreamType, new OnVMSNetSDKBusiness() {
                         @Override
@@ -196,7 +196,7 @@ public class MonitorVideoActivity extends BaseProgressActivity implements Surfac
                     });
                     Looper.loop();
                 }
-            });
+            }).start();
         }
     }
 
@@ -213,6 +213,7 @@ public class MonitorVideoActivity extends BaseProgressActivity implements Surfac
             start();
         }else{
             isPause = false;
+            start();
         }
     }
 
@@ -248,16 +249,22 @@ public class MonitorVideoActivity extends BaseProgressActivity implements Surfac
             case R.id.tv_video_smooth:
                 mStreamType = 3;
                 mVideoStyle.setText("流畅");
+                stop();
+                start();
                 mChooseView.dismiss();
                 break;
             case R.id.tv_video_stand:
                 mStreamType = 2;
                 mVideoStyle.setText("标清");
+                stop();
+                start();
                 mChooseView.dismiss();
                 break;
             case R.id.tv_video_high:
                 mStreamType = 1;
                 mVideoStyle.setText("高清");
+                stop();
+                start();
                 mChooseView.dismiss();
                 break;
         }
@@ -338,6 +345,10 @@ public class MonitorVideoActivity extends BaseProgressActivity implements Surfac
      */
     public void stop() {
         boolean isStop = VMSNetSDK.getInstance().stopLiveOpt(1);
+        Looper looper = mLiveLooper;
+        if(looper != null){
+            looper.quit();
+        }
         if(isStop){
             Toast.makeText(this, "停止成功", Toast.LENGTH_SHORT).show();
         }
