@@ -135,6 +135,7 @@ public class VoteDetailActivity extends BaseProgressActivity {
                 }
 
             });
+            setFailed();
         }
     }
 
