@@ -96,6 +96,7 @@ public class VoteDiscussActivity extends BaseProgressActivity {
 
 							try {
 								JSONArray data = new JSONArray(result);
+								li_first = null;
 								_note = new noteAdapter(VoteDiscussActivity.this.cxt, data);
 								list.setAdapter(_note);
 								dismiss();
@@ -176,9 +177,8 @@ public class VoteDiscussActivity extends BaseProgressActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// The summary view is kept in a field for the activity's lifetime, so it is inflated
-			// and its detail request is sent only on the first call, even after a refresh sets a
-			// new adapter.
+			// The summary view is kept in a field until a reload clears it, so it is inflated
+			// and its detail request is sent only on the first call after each load.
 			if (li_first == null) {
 				li_first = mInflater.inflate(R.layout.item_vote_discuss_first,
 						null);
@@ -205,9 +205,8 @@ public class VoteDiscussActivity extends BaseProgressActivity {
 											String title = j.optString("title");
 											int progress = j.optInt("num");
 											// Integer division truncates, so 3 of 8 votes shows 37
-											// and bars may sum below 100. A total of 0 throws, and
-											// the catch shows the failed state.
-											li_votelist.addView(new VoteView(cxt, title, progress*100/num));
+											// and bars may sum below 100. A total of 0 shows empty bars.
+											li_votelist.addView(new VoteView(cxt, title, num == 0 ? 0 : progress*100/num));
 										}
 									}
 									dismiss();

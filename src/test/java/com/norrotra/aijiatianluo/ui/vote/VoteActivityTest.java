@@ -63,7 +63,7 @@ public class VoteActivityTest extends AppTest {
     }
 
     @Test
-    public void resultsShowTruncatedPercentagesAndNoBarsForNoVotes() throws Exception {
+    public void resultsShowTruncatedPercentagesAndEmptyBarsForNoVotes() throws Exception {
         signIn();
         backend.put("GET /api/vote_msg_list", "[]");
         backend.put("GET /api/user_vote_detail", DETAIL);
@@ -79,7 +79,7 @@ public class VoteActivityTest extends AppTest {
                 // 5/8 = 62.5 → 62，3/8 = 37.5 → 37
                 assertEquals("电梯加装投票结果|赞成|62%|反对|37%|", shown);
             } else {
-                assertEquals("无人投投票结果|", shown);
+                assertEquals("无人投投票结果|甲|0%|", shown);
             }
         }
     }
