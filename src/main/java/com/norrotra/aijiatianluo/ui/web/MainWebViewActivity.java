@@ -53,6 +53,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -67,6 +68,7 @@ public class MainWebViewActivity extends BaseActivity implements JSWebView.JsObs
     private static final int REQUEST_CODE_PICK_IMAGE = 0;
     private static final int REQUEST_CODE_IMAGE_CAPTURE = 1;
     private AlertDialog.Builder alertDialog;
+    private Subscription mHeadRightSubscription;
 
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
@@ -150,7 +152,7 @@ public class MainWebViewActivity extends BaseActivity implements JSWebView.JsObs
 
 
     private void bindEvent() {
-        RxBus.getDefault().registOnUiThread("rx_bus_web_view_get_head_right_event")
+        mHeadRightSubscription = RxBus.getDefault().registOnUiThread("rx_bus_web_view_get_head_right_event")
                 .filter(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o) {
@@ -260,7 +262,7 @@ public class MainWebViewActivity extends BaseActivity implements JSWebView.JsObs
                                 mUploadMessageForAndroid5.onReceiveValue(new Uri[]{});
                             }
                         }
-                        // falls through
+                        break;
                     case REQUEST_CODE_PICK_IMAGE:
                         Uri result = null;
                         try {
@@ -279,6 +281,7 @@ public class MainWebViewActivity extends BaseActivity implements JSWebView.JsObs
                         }
                         break;
                 }
+                mUploadMessageForAndroid5 = null;
             }
 
             if (mUploadMsg != null) {
@@ -286,13 +289,12 @@ public class MainWebViewActivity extends BaseActivity implements JSWebView.JsObs
                 switch (requestCode) {
                     case REQUEST_CODE_IMAGE_CAPTURE:
                         if (temp.exists()) {
-                            mUploadMsg.onReceiveValue(Uri.fromFile(temp));
+                            uri = Uri.fromFile(temp);
                         } else {
-                            mUploadMsg.onReceiveValue(null);
+                            uri = null;
                         }
-                        uri = Uri.fromFile(temp);
                         mUploadMsg.onReceiveValue(uri);
-                        // falls through
+                        break;
                     case REQUEST_CODE_PICK_IMAGE:
                         if (data != null && resultCode == Activity.RESULT_OK) {
                             uri = data.getData();
@@ -308,6 +310,7 @@ public class MainWebViewActivity extends BaseActivity implements JSWebView.JsObs
                     default:
                         break;
                 }
+                mUploadMsg = null;
             }
         }
     }
@@ -413,6 +416,9 @@ public class MainWebViewActivity extends BaseActivity implements JSWebView.JsObs
     protected void onDestroy() {
         super.onDestroy();
 
+        if (mHeadRightSubscription != null && !mHeadRightSubscription.isUnsubscribed()) {
+            mHeadRightSubscription.unsubscribe();
+        }
         if (mWebView != null) {
             mWebView.removeAllViews();
             mWebView.destroy();
