@@ -28,14 +28,20 @@ public class HttpDownload {
             }
             File temp = new File(folder, fileName + ".tmp");
             InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(temp);
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = is.read(buf)) > 0) {
-                os.write(buf, 0, len);
+            try {
+                OutputStream os = new FileOutputStream(temp);
+                try {
+                    byte[] buf = new byte[4096];
+                    int len;
+                    while ((len = is.read(buf)) > 0) {
+                        os.write(buf, 0, len);
+                    }
+                } finally {
+                    os.close();
+                }
+            } finally {
+                is.close();
             }
-            os.close();
-            is.close();
             return temp.renameTo(new File(folder, fileName));
         } catch (Exception e) {
             L.e("download", e.toString());
