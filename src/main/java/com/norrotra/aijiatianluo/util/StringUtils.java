@@ -240,6 +240,7 @@ public class StringUtils {
                 && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
             return "昨天 " + format(millis, "HH:mm");
         }
+        now.add(Calendar.DAY_OF_YEAR, 1);
         if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
             return format(millis, "MM-dd HH:mm");
         }
