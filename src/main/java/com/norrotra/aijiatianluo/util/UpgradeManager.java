@@ -260,7 +260,10 @@ public class UpgradeManager {
     }
 
     public void unBind() {
-        if (mContext != null && isBinded) mContext.unbindService(conn);
+        if (mContext != null && isBinded) {
+            mContext.unbindService(conn);
+            isBinded = false;
+        }
     }
 
     public void removeUpgrade() {
