@@ -14,7 +14,7 @@ public class UrlParseUtil {
                 String[] paramaters = param.split("&");
                 for (String s : paramaters) {
                     String[] values = s.split("=");
-                    paramMap.put(values[0], values[1]);
+                    paramMap.put(values[0], values.length > 1 ? values[1] : "");
                 }
             }
         }
