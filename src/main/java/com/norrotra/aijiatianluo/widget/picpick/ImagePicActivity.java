@@ -100,13 +100,14 @@ public class ImagePicActivity extends Activity {
     private void initData() {
         dataList = helper.getImagesBucketList(false);
         String last_dir = AppConfig.getInstance().getPicDir();
-        // Opens a grid for every folder whose name matches the saved folder.
+        // Opens a grid for the first folder whose name matches the saved folder.
         if (!StringUtils.isEmpty(last_dir) && jumpToGrid) {
             for (int i = 0; i < dataList.size(); i++) {
                 ImageBucket im = dataList.get(i);
                 String buckname = im.getBucketName();
                 if (buckname.equals(last_dir)) {
                     jumpToGrid(i, im);
+                    break;
                 }
             }
         }
