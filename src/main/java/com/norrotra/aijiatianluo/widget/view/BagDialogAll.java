@@ -91,9 +91,10 @@ public class BagDialogAll {
                         }
                     }
 
-                    // Network errors call neither callback.
+                    // Network errors count as failure.
                     @Override
                     public void onMyError(VolleyError error) {
+                        bagInterface.dealFail();
                     }
                 });
             }
