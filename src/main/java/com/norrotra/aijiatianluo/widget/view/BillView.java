@@ -67,6 +67,7 @@ public class BillView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_bill, this);
+        line = findViewById(R.id.line);
 
         tv_title = (TextView)findViewById(R.id.tv_title); tv_title.setText(title);tv_title.setTextColor(getResources().getColor(R.color.gray_9));
         tv_num = (TextView)findViewById(R.id.tv_num); tv_num.setText(num);tv_num.setTextColor(getResources().getColor(R.color.gray_9));
@@ -74,7 +75,7 @@ public class BillView extends LinearLayout {
     }
 
     /**
-     * Needs line to be set, and only the first two constructors set it.
+     * Needs line to be set, and every constructor sets it.
      */
     public void hideLine(){
         line.setVisibility(GONE);
