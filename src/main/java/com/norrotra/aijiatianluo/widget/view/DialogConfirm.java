@@ -321,6 +321,7 @@ public class DialogConfirm {
 							}
 							button.setClickable(true);
 						} catch (Exception e) {
+							button.setClickable(true);
 							context.dismiss();
 							T.showShort("网络出错,稍后再试!");
 						} finally {
@@ -429,6 +430,7 @@ public class DialogConfirm {
 							}
 							button.setClickable(true);
 						} catch (Exception e) {
+							button.setClickable(true);
 							context.dismiss();
 							T.showShort("网络出错,稍后再试!");
 						} finally {
@@ -619,6 +621,7 @@ public class DialogConfirm {
 										// still runs finally, which dismisses the progress dialog.
 										if (result.equals("[]")) {
 											T.showShort("网络出错,稍后再试!");
+											button_.setClickable(true);
 											return;
 										}
 										JSONObject json = new JSONObject(result);
@@ -628,6 +631,7 @@ public class DialogConfirm {
 										dialogInterface.comfirm(json);
 										button_.setClickable(true);
 									} catch (Exception e) {
+										button_.setClickable(true);
 										context.dismiss();
 										T.showShort("网络出错,稍后再试!");
 									} finally {
