@@ -156,11 +156,12 @@ public class DialogStayWaiting {
                         context.dismiss();
                         T.showShort("网络出错,稍后再试!");
                     }
-                    // Reached for both errcode outcomes. If parsing throws, the catch skips this
-                    // line and the button stays unclickable.
+                    // Reached for both errcode outcomes. If parsing throws, the catch re-enables
+                    // the button instead.
                     button.setClickable(true);
 
                 } catch (Exception e) {
+                    button.setClickable(true);
                     context.dismiss();
                     T.showShort("网络出错,稍后再试!");
                 } finally {
@@ -353,9 +354,10 @@ public class DialogStayWaiting {
                     public void onMySuccess(String response) {
                         try {
                             // A literal "[]" body is treated as failure. The return still runs the
-                            // finally block, so the progress is dismissed and cxt nulled, but the
-                            // button is not re-enabled here.
+                            // finally block, so the progress is dismissed and cxt nulled, and the
+                            // button is re-enabled here.
                             if (response.equals("[]")) {
+                                button.setClickable(true);
                                 T.showShort("网络出错,稍后再试!");
                                 return;
                             }
@@ -509,6 +511,7 @@ public class DialogStayWaiting {
                     button.setClickable(true);
 
                 } catch (Exception e) {
+                    button.setClickable(true);
                     context.dismiss();
                     T.showShort("网络出错,稍后再试!");
                 } finally {
