@@ -39,7 +39,7 @@ public class ViewFactory {
                 String img = ddata.getImg();
                 if (!StringUtils.isEmpty(img) && StringUtils.isHttp(img)) {
                     GlideUtils.loadImage(img, imageView);
-                } else if (StringUtils.isEmpty(img) && StringUtils.isHttp(img)) {
+                } else if (StringUtils.isEmpty(img)) {
                     imageView.setImageResource(R.drawable.iv_reading);
                 } else {
                     // Paths without an http scheme go through urlNewImg before loading.
