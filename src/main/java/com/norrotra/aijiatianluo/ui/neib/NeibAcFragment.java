@@ -34,6 +34,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -47,6 +48,7 @@ public class NeibAcFragment extends BaseListFragment {
     private int hasNextPage = 0;
     private int mCurrentNum;
     private RecyclerView mListView;
+    private Subscription mOpenSubscription, mCloseSubscription, mDisableSubscription;
     public static NeibAcFragment newInstance() {
         NeibAcFragment f = new NeibAcFragment();
         return f;
@@ -86,7 +88,7 @@ public class NeibAcFragment extends BaseListFragment {
         }
         initData();
         initListView();
-        RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_open")
+        mOpenSubscription = RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_open")
                 .observeOn(AndroidSchedulers.mainThread())//观察者的动作放在主线程
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -94,7 +96,7 @@ public class NeibAcFragment extends BaseListFragment {
                         mXRefreshView.disallowInterceptTouchEvent(false);
                     }
                 });
-        RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_close")
+        mCloseSubscription = RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_close")
                 .observeOn(AndroidSchedulers.mainThread())//观察者的动作放在主线程
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -108,7 +110,7 @@ public class NeibAcFragment extends BaseListFragment {
                         }
                     }
                 });
-        RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_disable").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        mDisableSubscription = RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_disable").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Null check guards events that arrive before the refresh view is found.
@@ -210,10 +212,10 @@ public class NeibAcFragment extends BaseListFragment {
                                     tab = tab + one.optString("name") + ",";
                                     tag = tag + one.optString("types") + "/";
                                 }
-                                // Only a change in the tab string stores anything or posts the
-                                // refresh event. A change in tag alone, with identical names, is
-                                // not saved.
-                                if (!AppConfig.getInstance().getTab().equals(tab)) {
+                                // A change in either the tab or the tag string stores both and
+                                // posts the refresh event.
+                                if (!AppConfig.getInstance().getTab().equals(tab)
+                                        || !AppConfig.getInstance().getTag().equals(tag)) {
                                     AppConfig.getInstance().setTab(tab);
                                     AppConfig.getInstance().setTag(tag);
                                     RxBus.getDefault().postEvent("rx_bus_refresh_tab");
@@ -255,13 +257,11 @@ public class NeibAcFragment extends BaseListFragment {
             @Override
             public void loadmore() {
                 if (AppController.getInstance().isNetworkConnected()) {
-                    // hasNextPage is 1 only when the server reports another page. The page number
-                    // is bumped before the request, then replaced by the server's pageNum on
-                    // success, so a failed request still leaves it advanced by one.
+                    // hasNextPage is 1 only when the server reports another page. The page after
+                    // mCurrentNum is requested, and mCurrentNum is replaced by the server's pageNum
+                    // on success, so a failed request leaves it unchanged.
                     if (hasNextPage == 1) {
-                        mCurrentNum++;
-
-                        String url = "v2/feeds/activity.do?"+"pageNum="+ mCurrentNum+"&pageSize="+20;
+                        String url = "v2/feeds/activity.do?"+"pageNum="+ (mCurrentNum + 1)+"&pageSize="+20;
                         VolleyManager.RequestGet(StringUtils.urlMigrate(url), "zone_announcement", new VolleyInterface(cxt) {
                             @Override
                             public void onMySuccess(String response) {
@@ -350,6 +350,14 @@ public class NeibAcFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mOpenSubscription != null) mOpenSubscription.unsubscribe();
+        if (mCloseSubscription != null) mCloseSubscription.unsubscribe();
+        if (mDisableSubscription != null) mDisableSubscription.unsubscribe();
+        super.onDestroyView();
     }
 
     /**
