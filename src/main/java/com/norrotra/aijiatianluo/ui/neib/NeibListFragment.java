@@ -7,6 +7,7 @@ import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -84,6 +86,7 @@ public class NeibListFragment extends BaseListFragment {
     private JSONArray feeds = null;
     private JSONObject temp_object;
     private int temp_index;
+    private Subscription praiseSubscription, openSubscription, closeSubscription, disableSubscription;
 
     static NeibListFragment newInstance(int which, int zid, int uid, String tag, String title) {
         NeibListFragment f = new NeibListFragment();
@@ -108,7 +111,7 @@ public class NeibListFragment extends BaseListFragment {
     }
 
     private void bindEvent() {
-        RxBus.getDefault()
+        praiseSubscription = RxBus.getDefault()
                 .registOnUiThread(RXBUS_CLICK_PRAISE_RESULT_EVENT)
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<Object>() {
@@ -257,7 +260,7 @@ public class NeibListFragment extends BaseListFragment {
         dismiss();
 
         // 开启滚动
-        RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_open")
+        openSubscription = RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_open")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -266,7 +269,7 @@ public class NeibListFragment extends BaseListFragment {
                     }
                 });
         // 正常隐藏状态
-        RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_close")
+        closeSubscription = RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_close")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -279,7 +282,7 @@ public class NeibListFragment extends BaseListFragment {
                     }
                 });
         // 禁用滚动
-        RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_disable")
+        disableSubscription = RxBus.getDefault().registOnUiThread("rx_bus_neib_set_resresh_disable")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -310,7 +313,8 @@ public class NeibListFragment extends BaseListFragment {
                                     tab += one.optString("name") + ",";
                                     tag += one.optString("types") + "/";
                                 }
-                                if (!AppConfig.getInstance().getTab().equals(tab)) {
+                                if (!AppConfig.getInstance().getTab().equals(tab)
+                                        || !AppConfig.getInstance().getTag().equals(tag)) {
                                     AppConfig.getInstance().setTab(tab);
                                     AppConfig.getInstance().setTag(tag);
                                     RxBus.getDefault().postEvent("rx_bus_refresh_tab");
@@ -878,6 +882,8 @@ public class NeibListFragment extends BaseListFragment {
                         }
                         if (!StringUtils.isEmpty(time)) {
                             holder_task.tv_time.setText(StringUtils.getPlanTimeDetail(time));
+                        } else {
+                            holder_task.tv_time.setText("");
                         }
                         // 点赞
                         setZanClick(holder_task.iv_zan
@@ -997,6 +1003,8 @@ public class NeibListFragment extends BaseListFragment {
                                 , holder_task.tv_name, new HouseInfoVo(houseInfo)));
                         if (!StringUtils.isEmpty(time)) {
                             holder_task.tv_time.setText(StringUtils.getPlanTimeDetail(time));
+                        } else {
+                            holder_task.tv_time.setText("");
                         }
                         // 评论
                         holder_task.li_comment.setOnClickListener(new View.OnClickListener() {
@@ -1070,7 +1078,7 @@ public class NeibListFragment extends BaseListFragment {
                                     + (StringUtils.isNotEmpty(one.optString("words")) ? one.optString("words") : "")
                                     + "</font><font color='"
                                     + cxt.getResources().getColor(R.color.black_3) + "'>"
-                                    + content + "</font>";
+                                    + TextUtils.htmlEncode(content) + "</font>";
                             holder_task.tv_title.setText(Html.fromHtml(newcontent));
                             holder_task.tv_content.setText(one.optString("result"));
                             holder_task.tv_type.setText(one.optString("progress"));
@@ -1102,7 +1110,7 @@ public class NeibListFragment extends BaseListFragment {
                             L.e(ex.toString());
                             holder_task.tv_title.setText(Html.fromHtml("</font><font color='"
                                     + cxt.getResources().getColor(R.color.black_3) + "'>"
-                                    + content + "</font>"));
+                                    + TextUtils.htmlEncode(content) + "</font>"));
                             holder_task.tv_content.setText("");
                             holder_task.tv_type.setText("");
                             GlideUtils.loadImage(R.drawable.iv_task_cir, R.drawable.iv_reading_index, holder_task.iv_img);
@@ -1233,6 +1241,8 @@ public class NeibListFragment extends BaseListFragment {
                                 , holder_neib.tv_name, new HouseInfoVo(houseInfo)));
                         if (!StringUtils.isEmpty(time)) {
                             holder_neib.tv_time.setText(StringUtils.getPlanTimeDetail(time));
+                        } else {
+                            holder_neib.tv_time.setText("");
                         }
                         // 监听点赞
                         setZanClick(holder_neib.iv_zan
@@ -1517,6 +1527,8 @@ public class NeibListFragment extends BaseListFragment {
                         }
                         if (!StringUtils.isEmpty(time)) {
                             holder_vote.tv_time.setText(StringUtils.getPlanTimeDetail(time));
+                        } else {
+                            holder_vote.tv_time.setText("");
                         }
                         holder_vote.li_goto.setOnClickListener(new View.OnClickListener() {
 
@@ -1612,6 +1624,8 @@ public class NeibListFragment extends BaseListFragment {
                                 , holder_task.tv_name, new HouseInfoVo(houseInfo)));
                         if (!StringUtils.isEmpty(time)) {
                             holder_task.tv_time.setText(StringUtils.getPlanTimeDetail(time));
+                        } else {
+                            holder_task.tv_time.setText("");
                         }
                         // 评论
                         holder_task.li_comment.setOnClickListener(new View.OnClickListener() {
@@ -1685,7 +1699,7 @@ public class NeibListFragment extends BaseListFragment {
                                     + appraisal.optString("words") + "</font>"
                                     + "<font color='"
                                     + cxt.getResources().getColor(R.color.black_3) + "'>"
-                                    + content + "</font>";
+                                    + TextUtils.htmlEncode(content) + "</font>";
                             holder_task.tv_title.setText(Html.fromHtml(newcontent));
                             holder_task.tv_content.setText(appraisal.optString("result"));
                             holder_task.tv_type.setText(appraisal.optString("progress"));
@@ -1851,6 +1865,15 @@ public class NeibListFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (praiseSubscription != null) praiseSubscription.unsubscribe();
+        if (openSubscription != null) openSubscription.unsubscribe();
+        if (closeSubscription != null) closeSubscription.unsubscribe();
+        if (disableSubscription != null) disableSubscription.unsubscribe();
+        super.onDestroyView();
     }
 
     /**
