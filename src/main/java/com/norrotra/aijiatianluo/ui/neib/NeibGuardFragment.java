@@ -223,7 +223,7 @@ public class NeibGuardFragment extends BaseListFragment {
     /**
      * Joins tab names with "," and types with "/", each with a trailing separator. For example,
      * names A, B and types x, y give "A,B," and "x/y/". Both are stored, and a tab refresh event
-     * is posted, only when the name string differs from the stored one.
+     * is posted, only when the name or type string differs from the stored one.
      */
     private void initTagAndTab(){
         if (AppController.getInstance().isNetworkConnected()) {
@@ -242,9 +242,9 @@ public class NeibGuardFragment extends BaseListFragment {
                                     tab += one.optString("name") + ",";
                                     tag += one.optString("types") + "/";
                                 }
-                                // Only the names are compared, so a change in types alone is not
-                                // stored.
-                                if (!AppConfig.getInstance().getTab().equals(tab)){
+                                // Both are stored when either string differs from the stored one.
+                                if (!AppConfig.getInstance().getTab().equals(tab)
+                                        || !AppConfig.getInstance().getTag().equals(tag)){
                                     AppConfig.getInstance().setTab(tab);
                                     AppConfig.getInstance().setTag(tag);
                                     RxBus.getDefault().postEvent("rx_bus_refresh_tab");//发送刷新tab事件
