@@ -2,11 +2,13 @@ package com.norrotra.aijiatianluo.ui.neib;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -86,6 +89,7 @@ public class NeibMsgListFragment extends BaseListFragment {
     private int startFeedId;
     private boolean isSelf;
     private String zone_name;
+    private Subscription praiseSubscription, openSubscription, closeSubscription, disableSubscription;
 
     public static final String RXBUS_CLICK_PRAISE_RESULT_EVENT = "rxbus_click_praise_result_event";
 
@@ -117,7 +121,7 @@ public class NeibMsgListFragment extends BaseListFragment {
     private void bindEvent() {
         // A like cancelled in any row posts this event and reloads the list. throttleFirst keeps
         // only the first event in each 1000 ms window, so a burst of taps causes one reload.
-        RxBus.getDefault().registOnUiThread(RXBUS_CLICK_PRAISE_RESULT_EVENT).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Object>() {
+        praiseSubscription = RxBus.getDefault().registOnUiThread(RXBUS_CLICK_PRAISE_RESULT_EVENT).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 init();
@@ -126,14 +130,14 @@ public class NeibMsgListFragment extends BaseListFragment {
         // disallowInterceptTouchEvent(false) lets the refresh view take pull gestures, and true
         // leaves touches to the list. These three events let the enclosing page switch between the
         // two.
-        RxBus.getDefault().registOnUiThread("rx_bus_selfpage_set_resresh_enable_open").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        openSubscription = RxBus.getDefault().registOnUiThread("rx_bus_selfpage_set_resresh_enable_open").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 Log.d("xuanfu", "RX_BUS_SET_REFRESH_ENABLE_OPEN");
                 mRefreshView.disallowInterceptTouchEvent(false);
             }
         });
-        RxBus.getDefault().registOnUiThread("rx_bus_selfpage_set_resresh_enable_close").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        closeSubscription = RxBus.getDefault().registOnUiThread("rx_bus_selfpage_set_resresh_enable_close").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 Log.d("xuanfu", "RX_BUS_SET_REFRESH_ENABLE_CLOSE");
@@ -146,7 +150,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                 }
             }
         });
-        RxBus.getDefault().registOnUiThread("rx_bus_selfpage_set_resresh_disable").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        disableSubscription = RxBus.getDefault().registOnUiThread("rx_bus_selfpage_set_resresh_disable").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 Log.d("xuanfu", "RX_BUS_SET_REFRESH_DISABLE");
@@ -562,11 +566,11 @@ public class NeibMsgListFragment extends BaseListFragment {
                     case 1:
                         if (AppController.getInstance().isNetworkConnected()) {
                             if (hasNextPage == 1) {
-                                // The page number is advanced before the request, so the URL asks
-                                // for the following page. Example: after the first page from
-                                // init(), this sends pageNum=2.
-                                pageNum++;
-                                VolleyManager.RequestGetNoUserId(StringUtils.urlMigrate("feeds/my/commented?userId=" + uid + "&pageSize=" + 20 + "&pageNum=" + pageNum), "feed", new VolleyInterface(cxt) {
+                                // The URL asks for the page after pageNum, which advances only once
+                                // that page arrives. Example: after the first page from init(),
+                                // this sends pageNum=2.
+                                final int nextPage = pageNum + 1;
+                                VolleyManager.RequestGetNoUserId(StringUtils.urlMigrate("feeds/my/commented?userId=" + uid + "&pageSize=" + 20 + "&pageNum=" + nextPage), "feed", new VolleyInterface(cxt) {
                                     @Override
                                     public void onMySuccess(String response) {
                                         try {
@@ -578,6 +582,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                                                     JSONObject one = (JSONObject) temp.get(i);
                                                     data.put(one);
                                                 }
+                                                pageNum = nextPage;
                                                 hasNextPage = temp1.optInt("hasNextPage");
                                                 if (temp == null || temp.length() == 0) {
                                                     T.showShort("没有更多动态");
@@ -741,7 +746,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                     } else {
                         // Liking sends the current nick and type 1 along with the feed id and user
                         // id.
-                        VolleyManager.RequestGet(StringUtils.url("feed_answer?id=" + id + "&uid=" + AppController.uid + "&nick=" + NorroTraUtil.getNick() + "&type=" + 1), "zan", new VolleyInterface(cxt) {
+                        VolleyManager.RequestGet(StringUtils.url("feed_answer?id=" + id + "&uid=" + AppController.uid + "&nick=" + Uri.encode(NorroTraUtil.getNick()) + "&type=" + 1), "zan", new VolleyInterface(cxt) {
                             @Override
                             public void onMySuccess(String response) {
                                 if (!response.equals("[]")) {
@@ -869,6 +874,10 @@ public class NeibMsgListFragment extends BaseListFragment {
 
     @Override
     public void onDestroy() {
+        if (praiseSubscription != null) praiseSubscription.unsubscribe();
+        if (openSubscription != null) openSubscription.unsubscribe();
+        if (closeSubscription != null) closeSubscription.unsubscribe();
+        if (disableSubscription != null) disableSubscription.unsubscribe();
         super.onDestroy();
     }
 
@@ -1000,6 +1009,8 @@ public class NeibMsgListFragment extends BaseListFragment {
                         NorroTraUtil.setZanAndComment(holder_neib.tv_zan, holder_neib.tv_comment, json.optInt("goodCount"), json.optInt("replyCount"));
                         if (!StringUtils.isEmpty(time))
                             holder_neib.tv_time.setText(StringUtils.getPlanTimeDetail(time));
+                        else
+                            holder_neib.tv_time.setText("");
 
                         setZanClick(holder_neib.iv_zan, holder_neib.tv_zan, holder_neib.li_zan, json);
                         // Opens the detail page with toast set, recording this row for setDataChange().
@@ -1227,6 +1238,8 @@ public class NeibMsgListFragment extends BaseListFragment {
                         }
                         if (!StringUtils.isEmpty(time))
                             norroTraHolder.tv_time.setText(StringUtils.getPlanTimeDetail(time));
+                        else
+                            norroTraHolder.tv_time.setText("");
                         // The goto area opens the vote list for this household's uid. It does not
                         // open a single vote.
                         norroTraHolder.li_goto.setOnClickListener(new View.OnClickListener() {
@@ -1308,6 +1321,8 @@ public class NeibMsgListFragment extends BaseListFragment {
                         norroTraHolder.tv_address.setText(NorroTraUtil.getAddress(cxt, zone_name, house_id, head_img, norroTraHolder.iv_head, identity, household.optInt("id"), name, norroTraHolder.tv_name, new HouseInfoVo(json.optJSONObject("houseInfo"))));
                         if (!StringUtils.isEmpty(time))
                             norroTraHolder.tv_time.setText(StringUtils.getPlanTimeDetail(time));
+                        else
+                            norroTraHolder.tv_time.setText("");
 
                         setZanClick(norroTraHolder.iv_zan, norroTraHolder.tv_zan, norroTraHolder.li_zan, json);
                         norroTraHolder.li_comment.setOnClickListener(new View.OnClickListener() {
@@ -1373,7 +1388,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                             // by the row title in black_3.
                             String newcontent = "<font color='" + cxt.getResources().getColor(R.color.blue_name) + "'>"
                                     + one.optString("words") + "</font><font color='"
-                                    + cxt.getResources().getColor(R.color.black_3) + "'>" + content + "</font>";
+                                    + cxt.getResources().getColor(R.color.black_3) + "'>" + TextUtils.htmlEncode(content) + "</font>";
                             norroTraHolder.tv_title.setText(Html.fromHtml(newcontent));
                             norroTraHolder.tv_content.setText(one.optString("result"));
                             norroTraHolder.tv_type.setText(one.optString("progress"));
@@ -1445,6 +1460,8 @@ public class NeibMsgListFragment extends BaseListFragment {
                         }
                         if (!StringUtils.isEmpty(time))
                             norroTraHolder.tv_time.setText(StringUtils.getPlanTimeDetail(time));
+                        else
+                            norroTraHolder.tv_time.setText("");
 
                         setZanClick(norroTraHolder.iv_zan, norroTraHolder.tv_zan, norroTraHolder.li_zan, json);
                         norroTraHolder.li_comment.setOnClickListener(new View.OnClickListener() {
