@@ -48,6 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -72,6 +73,7 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
     private JSONArray mMomentData;
     private XRefreshView mRefreshView;
     private JSONObject listData;
+    private Subscription mVoteSubscription, mJumpSubscription, mFixClickSubscription;
     private int hasNextPage = 0;
     private int pageNum = 1;
     private NickSettingDialog nickDialog;
@@ -123,7 +125,7 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
     }
 
     private void bindEvent() {
-        RxBus.getDefault().registOnUiThread("rx_bus_post_vote").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        mVoteSubscription = RxBus.getDefault().registOnUiThread("rx_bus_post_vote").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // A vote reloads both the comments and the detail, so the counts shown stay in
@@ -134,7 +136,7 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
             }
         });
 
-        RxBus.getDefault().registOnUiThread("rx_bus_disclose_jump_discuss_refresh_activiy_event").filter(new Func1<Object, Boolean>() {
+        mJumpSubscription = RxBus.getDefault().registOnUiThread("rx_bus_disclose_jump_discuss_refresh_activiy_event").filter(new Func1<Object, Boolean>() {
             @Override
             public Boolean call(Object o) {
                 // Payloads that are not Integer are dropped before the cast, so cast never sees
@@ -164,7 +166,7 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
             }
         });
 
-        RxBus.getDefault().registOnUiThread("rx_bus_fix_click").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        mFixClickSubscription = RxBus.getDefault().registOnUiThread("rx_bus_fix_click").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // This installs the same row handler as initClick again, with the same offset of
@@ -321,10 +323,11 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
             public void loadmore() {
                 if (AppController.getInstance().isNetworkConnected()) {
                     if (hasNextPage == 1) {
-                        // The page number goes up before the request. After the first page
-                        // (pageNum 1), the next load asks for pageNum 2 with 20 items per page.
-                        pageNum++;
-                        String url = "protect/commentList.do?id=" + itemId + "&pageNum=" + pageNum + "&pageSize=20";
+                        // The page after pageNum is requested, and pageNum moves to it once it
+                        // arrives. After the first page (pageNum 1), the next load asks for
+                        // pageNum 2 with 20 items per page.
+                        final int nextPage = pageNum + 1;
+                        String url = "protect/commentList.do?id=" + itemId + "&pageNum=" + nextPage + "&pageSize=20";
                         VolleyManager.RequestGet(StringUtils.urlMigrate(url), "homeland_detail_comment",
                                 new VolleyInterface(cxt) {
                                     @Override
@@ -343,6 +346,7 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
                                                     // and no new adapter is built.
                                                     mMomentData.put(one);
                                                 }
+                                                pageNum = nextPage;
                                                 mDetailyAdapter.notifyDataSetChanged();
                                             } else {
                                                 // A non-OK code stops paging and puts the counter
@@ -581,6 +585,14 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
         // Comments are fetched again each time the screen returns to the foreground, for example
         // after posting a reply.
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mVoteSubscription != null) mVoteSubscription.unsubscribe();
+        if (mJumpSubscription != null) mJumpSubscription.unsubscribe();
+        if (mFixClickSubscription != null) mFixClickSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
