@@ -90,15 +90,13 @@ public class CouponListActivity extends BaseActivity {
             public void loadmore() {
                 // When offline, no request is made and the page counter is left unchanged.
                 if (AppController.getInstance().isNetworkConnected()) {
-                    // mCurrentNum is incremented before the request is sent. A failed request
-                    // still leaves it advanced, and only a successful reply resets it from
-                    // "pageNum".
+                    // The page after mCurrentNum is requested. A failed request leaves it
+                    // unchanged, and only a successful reply resets it from "pageNum".
                     if (hasNextPage == 1) {
-                        mCurrentNum++;
                         // With mCurrentNum at 1 this builds
                         // "coupon/pageList.do?pageNum=2&pageSize=20". The page size stays at 20,
                         // as in initData, so that pages line up.
-                        String url = new StringBuilder("coupon/pageList.do").append("?").append("pageNum=").append(mCurrentNum).
+                        String url = new StringBuilder("coupon/pageList.do").append("?").append("pageNum=").append(mCurrentNum + 1).
                                 append("&pageSize=").append(20).toString();
                         VolleyManager.RequestGet(StringUtils.urlMigrate(url), "bag_list_more", new VolleyInterface(cxt) {
 
