@@ -136,8 +136,7 @@ public class ZoneAnnouncementActivity extends BaseActivity {
 			public void loadmore() {
 				if (AppController.getInstance().isNetworkConnected()) {
 					if (hasNextPage == 1) {
-						mCurrentNum++;
-						String url = "consumerHome/notification.do?pageNum=" + mCurrentNum + "&pageSize=" + 20+"&type=NOTICE";
+						String url = "consumerHome/notification.do?pageNum=" + (mCurrentNum + 1) + "&pageSize=" + 20+"&type=NOTICE";
 						VolleyManager.RequestGet(StringUtils.urlMigrate(url), "zone_announcement", new VolleyInterface(cxt) {
 							@Override
 							public void onMySuccess(String result) {
