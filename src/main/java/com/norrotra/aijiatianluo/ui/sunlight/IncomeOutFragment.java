@@ -34,6 +34,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -62,6 +63,7 @@ public class IncomeOutFragment extends  BaseListFragment{
 
     private TextView tv_empty_title;
     private LinearLayout li_empty;
+    private Subscription openSubscription, closeSubscription, disableSubscription;
 
     public static IncomeOutFragment newInstance(String type) {
         IncomeOutFragment f = new IncomeOutFragment();
@@ -92,7 +94,7 @@ public class IncomeOutFragment extends  BaseListFragment{
         tv_empty_title = (TextView) view.findViewById(R.id.tv_empty_title);
         // These bus events switch whether XRefreshView may intercept touches; false lets it take
         // the gesture.
-        RxBus.getDefault().registOnUiThread("rx_bus_set_resresh_enable_open")
+        openSubscription = RxBus.getDefault().registOnUiThread("rx_bus_set_resresh_enable_open")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -102,7 +104,7 @@ public class IncomeOutFragment extends  BaseListFragment{
                     }
                 });
 
-        RxBus.getDefault().registOnUiThread("rx_bus_set_resresh_enable_close")
+        closeSubscription = RxBus.getDefault().registOnUiThread("rx_bus_set_resresh_enable_close")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -118,7 +120,7 @@ public class IncomeOutFragment extends  BaseListFragment{
                     }
                 });
 
-        RxBus.getDefault().registOnUiThread("rx_bus_set_resresh_disable")
+        disableSubscription = RxBus.getDefault().registOnUiThread("rx_bus_set_resresh_disable")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -217,9 +219,8 @@ public class IncomeOutFragment extends  BaseListFragment{
                     // With no further page, load-more does nothing.
                     if(hasNextPage==1){
                         // The next page is requested from the local count, e.g. after page 1 this
-                        // asks for pageNum=2.
-                        mCurrentNum=mCurrentNum+1;
-                        String url = "sunshine/sunshineData.do?pageNum="+mCurrentNum+"&pageSize=20&bizType=" + type;
+                        // asks for pageNum=2; the count moves only when that page arrives.
+                        String url = "sunshine/sunshineData.do?pageNum="+(mCurrentNum+1)+"&pageSize=20&bizType=" + type;
                         VolleyManager.RequestGet(StringUtils.urlMigrate(url) , "zone_announcement", new VolleyInterface(cxt) {
                             @Override
                             public void onMySuccess(String result) {
@@ -304,6 +305,12 @@ public class IncomeOutFragment extends  BaseListFragment{
     }
     public void onDestroy() {
         super.onDestroy();
+    }
+    public void onDestroyView() {
+        if (openSubscription != null) openSubscription.unsubscribe();
+        if (closeSubscription != null) closeSubscription.unsubscribe();
+        if (disableSubscription != null) disableSubscription.unsubscribe();
+        super.onDestroyView();
     }
 
     /**
