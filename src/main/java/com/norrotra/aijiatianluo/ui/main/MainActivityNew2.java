@@ -98,6 +98,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -151,6 +152,7 @@ public class MainActivityNew2 extends BaseActivity {
     private boolean expressHasOpen = false;
     private boolean progressHasOpen = false;
     private float circle_height;
+    private Subscription changeUserSubscription, newCountSubscription, clearIconSubscription, disableSubscription, enableSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -373,7 +375,7 @@ public class MainActivityNew2 extends BaseActivity {
     }
 
     private void bindEvent() {
-        RxBus.getDefault().registOnUiThread("rx_bus_change_user_event")
+        changeUserSubscription = RxBus.getDefault().registOnUiThread("rx_bus_change_user_event")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -381,14 +383,14 @@ public class MainActivityNew2 extends BaseActivity {
                         changeUser();
                     }
                 });
-        RxBus.getDefault().registOnUiThread("rx_bus_set_new_count_event")
+        newCountSubscription = RxBus.getDefault().registOnUiThread("rx_bus_set_new_count_event")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                     }
                 });
-        RxBus.getDefault().registOnUiThread("rx_bus_clear_icon")
+        clearIconSubscription = RxBus.getDefault().registOnUiThread("rx_bus_clear_icon")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -396,7 +398,7 @@ public class MainActivityNew2 extends BaseActivity {
                         setNew_count(0);
                     }
                 });
-        RxBus.getDefault().registOnUiThread("rx_bus_main_first_resresh_disable")
+        disableSubscription = RxBus.getDefault().registOnUiThread("rx_bus_main_first_resresh_disable")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -405,7 +407,7 @@ public class MainActivityNew2 extends BaseActivity {
                         mLinearLayout.requestDisallowInterceptTouchEvent(true);
                     }
                 });
-        RxBus.getDefault().registOnUiThread("rx_bus_main_first_resresh_enable")
+        enableSubscription = RxBus.getDefault().registOnUiThread("rx_bus_main_first_resresh_enable")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -969,6 +971,11 @@ public class MainActivityNew2 extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (changeUserSubscription != null) changeUserSubscription.unsubscribe();
+        if (newCountSubscription != null) newCountSubscription.unsubscribe();
+        if (clearIconSubscription != null) clearIconSubscription.unsubscribe();
+        if (disableSubscription != null) disableSubscription.unsubscribe();
+        if (enableSubscription != null) enableSubscription.unsubscribe();
         myReceive.unregisterReceiver(cxt);
         unregisterReceiver(mainReceive);
         super.onDestroy();
