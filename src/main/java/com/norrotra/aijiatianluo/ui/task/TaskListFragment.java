@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +122,7 @@ public class TaskListFragment extends BaseListFragment {
 			initProgressDialog();
 			// The timer thread only posts message 1 and never touches the dialog itself. Once
 			// onDestroy has nulled the handler, the task does nothing.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -129,6 +130,7 @@ public class TaskListFragment extends BaseListFragment {
 					if (h != null) {
 						h.sendEmptyMessage(1);
 					}
+					timer.cancel();
 				}
 			}, 1000);
 		}
@@ -289,7 +291,7 @@ public class TaskListFragment extends BaseListFragment {
 										TextView tv_content = (TextView) helper.getView(R.id.tv_content);
 										String newcontent = "<font color='" + getResources().
 												getColor(R.color.blue_name) + "'>#" + one.optString("big") + " " + one.optString("small") + "#</font>" + "<font color='" + getResources().
-												getColor(R.color.black_3) + "'>" + one.optString("content") + "</font>";
+												getColor(R.color.black_3) + "'>" + TextUtils.htmlEncode(one.optString("content")) + "</font>";
 										tv_content.setText(Html.fromHtml(newcontent));
 										String _date = StringUtils.getPlanTimeDetail(one.optString("createTime"));
 										helper.setText(R.id.tv_time, _date);
