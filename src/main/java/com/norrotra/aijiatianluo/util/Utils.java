@@ -44,13 +44,14 @@ public class Utils {
     public static final int SCANNIN_GREQUEST_CODE = 2;
     public static void showKeyBoard(final View view) {
         // 延时显示键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(view, 0);
+                timer.cancel();
             }
         }, 708);
     }
