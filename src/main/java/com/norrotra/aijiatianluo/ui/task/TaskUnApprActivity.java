@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridLayout;
@@ -264,7 +265,7 @@ public class TaskUnApprActivity extends BaseProgressActivity {
                             // The text is rendered as HTML: "#big small#" in the name colour,
                             // followed by the content in the body colour.
                             String newcontent = "<font color='" + getResources().getColor(R.color.blue_name) + "'>#" + one.optString("big") + " " + one.optString("small") + "#</font>"
-                                    + "<font color='" + getResources().getColor(R.color.black_3) + "'>" + one.optString("content") + "</font>";
+                                    + "<font color='" + getResources().getColor(R.color.black_3) + "'>" + TextUtils.htmlEncode(one.optString("content")) + "</font>";
                             tv_content.setText(Html.fromHtml(newcontent));
                             String _date = StringUtils.TimeStampToDate(one.get("create_time").toString(), "yyyy-MM-dd HH:mm");
                             helper.setText(R.id.tv_time, _date);
@@ -280,12 +281,12 @@ public class TaskUnApprActivity extends BaseProgressActivity {
                             helper.setText(R.id.tv_address, NorroTraUtil.getAddress(new HouseInfoVo(one.optJSONObject("house_info")).getAddress()));
 
                             JSONArray imgs = one.optJSONArray("images");
-                            int imgs_length = imgs.length();
+                            int imgs_length = imgs == null ? 0 : imgs.length();
                             GridLayout mGridLayout = (GridLayout) helper.getView(R.id.gv_imgs);
                             // The row view can be reused for another item, so the thumbnails from
                             // the previous binding are cleared before new ones are added.
                             mGridLayout.removeAllViews();
-                            if (imgs.length() > 0) {
+                            if (imgs_length > 0) {
                                 mGridLayout.setVisibility(View.VISIBLE);
                                 // This is the width passed to each thumbnail: screen width minus
                                 // 98dp. On a 1080px screen at 3x density that is 1080 - 294 =
