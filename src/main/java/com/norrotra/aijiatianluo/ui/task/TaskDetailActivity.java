@@ -411,6 +411,7 @@ public class TaskDetailActivity extends BaseProgressActivity{
 
                 holder_pro.get(convertView,R.id.dot_top).setVisibility(View.VISIBLE);
                 holder_pro.get(convertView,R.id.dot_bottom).setVisibility(View.VISIBLE);
+                holder_pro.get(convertView,R.id.line).setVisibility(View.VISIBLE);
                 break;
         }
 
@@ -759,7 +760,7 @@ public class TaskDetailActivity extends BaseProgressActivity{
                         }
 
                         final JSONArray imgs = product.optJSONArray("images");
-                        int imgs_length = imgs.length();
+                        int imgs_length = imgs == null ? 0 : imgs.length();
                         if(imgs_length>4) {
                             img_url = new ArrayList<>();
                             li_img1.setVisibility(View.VISIBLE);
