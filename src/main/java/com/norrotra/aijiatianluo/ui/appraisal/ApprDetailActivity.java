@@ -967,6 +967,10 @@ public class ApprDetailActivity extends BaseProgressActivity {
 				}
 
 			}
+			holder_pro.get(convertView, R.id.dot_bottom)
+					.setVisibility(View.VISIBLE);
+			holder_pro.get(convertView, R.id.line).setVisibility(
+					View.VISIBLE);
 			break;
 		case 1:
 			line_jinzhan.setVisibility(View.GONE);
