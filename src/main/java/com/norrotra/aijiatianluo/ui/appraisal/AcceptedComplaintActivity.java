@@ -78,6 +78,7 @@ public class AcceptedComplaintActivity extends BasePicActivity implements
     private String personIds = "";
     private int departID = -1;
     private Button mCompleteButton;
+    private View.OnLayoutChangeListener keyboardListener;
     private String submitURL = StringUtils.urlMigrate("appraisal/postAppraisal.do");
 
     @Override
@@ -593,7 +594,7 @@ public class AcceptedComplaintActivity extends BasePicActivity implements
         super.onResume();
         UMengUtils.setUMengActNameResume(type == 2 ? "发布投诉" : "发布表扬", this);
 
-        getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (keyboardListener == null) getWindow().getDecorView().addOnLayoutChangeListener(keyboardListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 //判断窗口可见区域大小
