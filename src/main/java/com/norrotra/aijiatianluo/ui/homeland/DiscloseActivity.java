@@ -59,6 +59,7 @@ public class DiscloseActivity extends BasePicActivity {
 	private Button mSubmit;
 	private EditText et_disclose_title;
 	private Button mCompleteButton;
+	private View.OnLayoutChangeListener keyboardListener;
 	private Map<String, String> params;
 	private String postDisClose;
 	private NickSettingDialog nickDialog;
@@ -297,7 +298,7 @@ public class DiscloseActivity extends BasePicActivity {
 		// Hides the complete button once the visible frame reaches the bottom of the decor view,
 		// meaning the keyboard is closed. On the first layout, oldBottom is 0, so the button is
 		// shown.
-		getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+		if (keyboardListener == null) getWindow().getDecorView().addOnLayoutChangeListener(keyboardListener = new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 				Rect rect = new Rect();
