@@ -58,6 +58,7 @@ public class ReleaseReportActivity extends BasePicActivity{
     private TextView header_right;
 
     private String postTask;
+    private View.OnLayoutChangeListener keyboardListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -206,7 +207,7 @@ public class ReleaseReportActivity extends BasePicActivity{
 
         //判断键盘的显示与否
         final View view = getWindow().getDecorView();
-        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (keyboardListener == null) view.addOnLayoutChangeListener(keyboardListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 //判断window大小的变化，以此确定键盘的弹起和关闭
