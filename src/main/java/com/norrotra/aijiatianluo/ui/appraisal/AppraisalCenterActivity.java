@@ -126,6 +126,6 @@ public class AppraisalCenterActivity extends BaseFragmentActivity {
 		super.onDestroy();
 		// The static pager would otherwise keep a reference to this activity's view after it is
 		// destroyed.
-		pager = null;
+		if (pager == findViewById(R.id.pager)) pager = null;
 	}
 }
