@@ -410,6 +410,7 @@ public class BasePicActivity extends BaseOriginActivity {
 
 	@Override
 	protected void onDestroy() {
+		dismiss();
 		super.onDestroy();
 		// Pending delayed shows are removed before the handler is dropped, so none runs after
 		// destroy.
