@@ -215,6 +215,7 @@ public class BaseProgressActivity extends BaseOriginActivity {
 
 	@Override
 	protected void onDestroy() {
+		dismiss();
 		super.onDestroy();
 		// Callbacks are removed before the handler is nulled so delayed shows don't fire after
 		// destroy.
