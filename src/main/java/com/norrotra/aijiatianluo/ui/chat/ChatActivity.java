@@ -111,7 +111,7 @@ public class ChatActivity extends BasePhotoChatActivity {
 
         // Messages come from SocketManager (connected in onResume) and from postMethod. 1 appends
         // a received text entry and 3 a received image entry (type 2, drawn with the image
-        // layouts). 2 posts the uploaded image URL held in img.
+        // layouts). 2 posts the uploaded image URL carried in msg.obj.
         handler = new MyHandler(new HandlerInterface() {
             @Override
             public void handleMessage(Message msg) {
@@ -136,7 +136,7 @@ public class ChatActivity extends BasePhotoChatActivity {
                     }
                     break;
                 case 2:
-                    postMessage(img);
+                    postMessage((String) msg.obj);
                     break;
                 case 3:
                     try {
@@ -425,6 +425,7 @@ public class ChatActivity extends BasePhotoChatActivity {
                                     btn_send.setClickable(true);
                                 } catch (JSONException e) {
                                     L.e(e.getMessage());
+                                    btn_send.setClickable(true);
                                 }
                             }
 
@@ -999,8 +1000,8 @@ public class ChatActivity extends BasePhotoChatActivity {
     }
 
     /**
-     * Called from a worker thread. The uploaded file name is stored in img before message 2 is
-     * sent, because the handler reads img when it posts.
+     * Called from a worker thread. The uploaded file name is passed along with message 2 as its
+     * obj, which the handler posts.
      */
     private synchronized void postMethod(List<String> imageUrlList, String url) {
 
@@ -1020,7 +1021,7 @@ public class ChatActivity extends BasePhotoChatActivity {
                                             "file");
                                     MyHandler h = handler;
                                     if (h != null) {
-                                        h.sendEmptyMessage(2);
+                                        h.obtainMessage(2, img).sendToTarget();
                                     }
                                 }
                             } else {
