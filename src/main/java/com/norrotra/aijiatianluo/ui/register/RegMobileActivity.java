@@ -362,10 +362,11 @@ public class RegMobileActivity extends BaseActivity {
                     public void run() {
                         try {
                             // The exception message is read as JSON and its "error" field is
-                            // shown. If the message is not JSON, only the stack trace is printed.
+                            // shown. If the message is not JSON, the raw message is shown instead.
                             NoticeView noticeView = new NoticeView(cxt, new JSONObject(e.getMessage()).optString("error"));
                             noticeView.show();
                         } catch (Exception e1) {
+                            T.showShort(e.getMessage());
                             e1.printStackTrace();
                         }
 
