@@ -366,6 +366,7 @@ public class DialogStayWaiting {
                             // Only reached when the body parses as JSON.
                             button.setClickable(true);
                         } catch (Exception e) {
+                            button.setClickable(true);
                             context.dismiss();
                             T.showShort("网络出错,稍后再试!");
                         } finally {
