@@ -162,6 +162,7 @@ public class VoteActivity extends BaseProgressActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     T.showShort("网络不给力");
+                    setFailed();
                 }
             });
         }
