@@ -118,6 +118,7 @@ public class VoteDiscussActivity extends BaseProgressActivity {
 				@Override
 				public void run() {
 					T.showShort("网络不给力");
+					setFailed();
 				}
 			});
 		}
