@@ -784,7 +784,8 @@ public class RegMsgSecondActivity extends BaseActivity implements HouseInfoView 
 
     /**
      * Rebuilds zid and str_zone together with the placeholder at 0, then opens the dropdown. This
-     * replaces the open the touch handler consumed. An empty reply leaves both arrays unchanged.
+     * replaces the open the touch handler consumed. An empty reply resets str_zone to the
+     * placeholder alone.
      */
     private void getZone(String city){
         VolleyManager.RequestGet(StringUtils.url("zone_list?city=" + city), "zone", new VolleyInterface(cxt) {
@@ -792,6 +793,8 @@ public class RegMsgSecondActivity extends BaseActivity implements HouseInfoView 
             public void onMySuccess(String response) {
                 try {
                     if (response.equals("[]")) {
+                        str_zone = new String[]{"小区"};
+                        sp_zone.setAdapter(new ArrayAdapter<>(cxt, R.layout.spinnerlayout_center, str_zone));
                         T.showShort("无法获取小区信息");
                     } else {
                         JSONArray result = new JSONArray(response);
