@@ -220,6 +220,7 @@ public class ThroughDetailActivity extends BaseProgressActivity {
 				@Override
 				public void run() {
 					T.showShort("网络不给力");					
+					setFailed();
 				}
 			});				
 		}
