@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -56,6 +57,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -89,6 +91,9 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
     private boolean isSelectDiscount;
     private String mPayType;
     private ArrayList<DiscountRuleEntity> discountJsonLists;//已经使用过优惠规则
+    private Subscription paySuccessSubscription;
+    private Subscription payFailedSubscription;
+    private Subscription paySubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +140,7 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
     }
 
     private void bindRx() {
-        RxBus.getDefault().registOnUiThread("pay_success_finish")
+        paySuccessSubscription = RxBus.getDefault().registOnUiThread("pay_success_finish")
                 .filter(new Func1<Object, Boolean>() {
                     // Filters by type before the cast, so a payload that is not a PayResult is
                     // dropped instead of throwing ClassCastException.
@@ -152,7 +157,7 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
                     }
                 });
 
-        RxBus.getDefault().registOnUiThread("PAY_filed")
+        payFailedSubscription = RxBus.getDefault().registOnUiThread("PAY_filed")
                 .filter(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o) {
@@ -165,7 +170,7 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
             }
         });
 
-        RxBus.getDefault().registOnUiThread("pay_huodong_success_finish").filter(new Func1<Object, Boolean>() {
+        paySubscription = RxBus.getDefault().registOnUiThread("pay_huodong_success_finish").filter(new Func1<Object, Boolean>() {
             @Override
             public Boolean call(Object o) {
                 return PayResult.class.isInstance(o);
@@ -189,7 +194,7 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
                 PaymentVO paymentvo = (PaymentVO) getIntent().getSerializableExtra("payment_vo");
                 if (paymentvo != null) {
                     url = "money/coupon/confirmPayInfoNoBill.do" + "?productId=29" +
-                            "&title=" + paymentvo.getTitle() +
+                            "&title=" + Uri.encode(paymentvo.getTitle()) +
                             "&activityId=" + paymentvo.getActivityId() +
                             "&payAmount=" + paymentvo.getTotalMoney();
                 }
@@ -779,5 +784,19 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
     protected void onPause() {
         super.onPause();
         UMengUtils.setUMengActNamePause("付款", PayHuiJinActivityNew.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (paySuccessSubscription != null && !paySuccessSubscription.isUnsubscribed()) {
+            paySuccessSubscription.unsubscribe();
+        }
+        if (payFailedSubscription != null && !payFailedSubscription.isUnsubscribed()) {
+            payFailedSubscription.unsubscribe();
+        }
+        if (paySubscription != null && !paySubscription.isUnsubscribed()) {
+            paySubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
