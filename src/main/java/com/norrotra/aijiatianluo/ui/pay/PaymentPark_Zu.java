@@ -139,9 +139,9 @@ public class PaymentPark_Zu extends BaseProgressActivity {
 
     public String getNextDay(int year, int month, int day, int months) {
         Calendar cal = Calendar.getInstance();
-        cal.set(year, month, day);// 注意：此处月份从0-11
-        // 往后推 months 个月
-        cal.add(Calendar.MONTH, months);
+        cal.set(year, month - 1, day);// 注意：此处月份从0-11
+        // 往后推 months + 1 个月
+        cal.add(Calendar.MONTH, months + 1);
         Date date = cal.getTime();
         expirce = date.getTime() / 1000;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
@@ -359,6 +359,7 @@ public class PaymentPark_Zu extends BaseProgressActivity {
                 @Override
                 public void run() {
                     T.showShort("网络不给力");
+                    setFailed();
                 }
             });
         }
