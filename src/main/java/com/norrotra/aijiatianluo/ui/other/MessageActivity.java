@@ -251,6 +251,8 @@ public class MessageActivity extends BaseProgressActivity {
                                             String time = one.getString("create_at");
                                             if (!StringUtils.isEmpty(time)) {
                                                 helper.setText(R.id.txt_time, StringUtils.getTimeNoYear(time));
+                                            } else {
+                                                helper.setText(R.id.txt_time, "");
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
