@@ -1,6 +1,7 @@
 package com.norrotra.aijiatianluo.ui.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
+import com.norrotra.aijiatianluo.common.AppController;
 import com.norrotra.aijiatianluo.widget.picpick.BimHelper;
 
 import org.junit.Test;
@@ -51,5 +53,18 @@ public class ReportActivityTest extends AppTest {
         await(types::isFinishing);
         assertTrue(types.isFinishing());
         assertEquals("提交成功", toast());
+    }
+
+    @Test
+    public void aReplyWithoutTypesLeavesTheListBlank() throws Exception {
+        signIn();
+        backend.put("GET /migrate/postThing/contentType.do", "{\"code\":\"111111\"}");
+        boolean[] answered = {false};
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> answered[0] = true);
+        ReportActivity types = start(ReportActivity.class, new Intent());
+        await(() -> answered[0]);
+        assertTrue(answered[0]);
+        assertNull(((ListView) types.findViewById(R.id.pts_list)).getAdapter());
+        assertFalse(types.isFinishing());
     }
 }
