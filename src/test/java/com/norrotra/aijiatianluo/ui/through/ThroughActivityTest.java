@@ -1,6 +1,7 @@
 package com.norrotra.aijiatianluo.ui.through;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,17 @@ public class ThroughActivityTest extends AppTest {
         assertEquals("3", r.param("num"));
         assertEquals("2027/01/05", r.param("time"));
         assertEquals("0", r.param("hasCar"));
+    }
+
+    @Test
+    public void aReplyThatIsNotAnObjectSaysItFailed() throws Exception {
+        ThroughActivity a = open();
+        backend.put("POST /migrate/accessManage/guest/create.do", "[]");
+        ((EditText) a.findViewById(R.id.et_name)).setText("李四");
+        pickDay(a, 2027, 0, 5);
+        a.findViewById(R.id.button).performClick();
+        await(() -> "生成失败,请稍后再试!".equals(toast()));
+        assertEquals("生成失败,请稍后再试!", toast());
+        assertFalse(a.isFinishing());
     }
 }
