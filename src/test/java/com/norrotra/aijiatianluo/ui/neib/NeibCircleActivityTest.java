@@ -157,6 +157,17 @@ public class NeibCircleActivityTest extends AppTest {
         assertEquals("http://h5.example/a?id=42&uid=1001&apptype=android", next.getStringExtra("url"));
     }
 
+    @Test
+    public void aLastChannelWithoutTypesStillGetsItsPage() throws Exception {
+        backend.put("GET /migrate/v2/feeds/tabs.do", OK + "[{\"name\":\"全部\",\"types\":\"1,2\"},{\"name\":\"守护家园\",\"types\":\"\"}]}");
+        NeibCircleActivity a = start(NeibCircleActivity.class, new Intent());
+        await(() -> a.mFragmentList != null && a.mFragmentList.size() == 2);
+        assertEquals(2, a.mFragmentList.size());
+        assertEquals(2, NeibCircleActivity.mViewPager.getAdapter().getCount());
+        assertTrue(a.mFragmentList.get(1) instanceof NeibGuardFragment);
+        assertEquals("1,2//", AppConfig.getInstance().getTag());
+    }
+
     public static String text(View v) {
         StringBuilder b = new StringBuilder();
         if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
