@@ -78,6 +78,17 @@ public class DiscloseDetailActivityTest extends AppTest {
         assertEquals(TaskActivity.class.getName(), nextStarted());
     }
 
+    @Test
+    public void aCommentWithAColonBeforeTheWordReplyShowsAsItIs() throws Exception {
+        signIn();
+        backend.put("GET /migrate/protect/detail.do", detail(3, "1", null));
+        backend.put("GET /migrate/protect/commentList.do", "{\"code\":\"111111\",\"data\":{\"hasNextPage\":0,\"data\":["
+                + "{\"commentId\":103,\"nick\":\"小王\",\"content\":\"注:已回复\",\"imgs\":[]}]}}");
+        ListView list = loaded(backend, open(32, 3), 3);
+        await(() -> list.getChildCount() > 2);
+        assertEquals("注:已回复", ((TextView) list.getChildAt(2).findViewById(R.id.tv_discussConent)).getText().toString());
+    }
+
     private static ViewGroup options(ListView list) throws InterruptedException {
         await(() -> list.getChildCount() > 1);
         return list.getChildAt(1).findViewById(R.id.ll_base);
