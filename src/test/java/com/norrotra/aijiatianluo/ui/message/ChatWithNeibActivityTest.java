@@ -94,4 +94,20 @@ public class ChatWithNeibActivityTest extends AppTest {
         assertEquals("2", r.param("type"));
         assertEquals("u1.jpg", r.param("msg"));
     }
+
+    @Test
+    public void textSentAfterAFailedFirstLoadIsShown() throws Exception {
+        signIn();
+        backend.put("GET /migrate/notice/chatList.do", "{\"code\":\"000000\"}");
+        backend.put("POST /migrate/notice/addChat.do", "{\"code\":\"111111\"}");
+        ChatWithNeibActivity a = start(ChatWithNeibActivity.class, new Intent().putExtra("toId", 1002).putExtra("fromId", 1001)
+                .putExtra("userId", 1002).putExtra("title", "李四").putExtra("type", 2));
+        awaitRequest("/migrate/notice/chatList.do");
+        ((EditText) a.findViewById(R.id.etx_content)).setText("你好");
+        a.findViewById(R.id.btn_send).performClick();
+        assertEquals("你好", awaitRequest("/migrate/notice/addChat.do").param("msg"));
+        ListView list = a.findViewById(R.id.pts_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("你好", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_content)).getText().toString());
+    }
 }
