@@ -50,6 +50,16 @@ public class ParkDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void noSpacesInTheReplyShowAnEmptyList() throws Exception {
+        signIn();
+        backend.put("GET /migrate/parking/myParking.do", "{\"code\":\"111111\",\"msg\":\"ok\"}");
+        MyParkActivity list = start(MyParkActivity.class, new Intent());
+        RecyclerView rv = list.findViewById(R.id.rv_my_park);
+        await(() -> rv.getAdapter() != null);
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void anotherResidentsSpaceShowsWhatIsOffered() throws Exception {
         signIn();
         backend.put("GET /migrate/parking/detailAJ.do", DETAIL);
