@@ -1,6 +1,7 @@
 package com.norrotra.aijiatianluo.ui.privacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,5 +47,14 @@ public class PrivacyActivityTest extends AppTest {
         await(() -> "设置成功".equals(toast()));
         assertEquals("设置成功", toast());
         assertEquals("不允许", chat.getText().toString());
+    }
+
+    @Test
+    public void theLetterRowDoesNotOpenWhenSettingsFailedToLoad() throws Exception {
+        signIn();
+        PrivacyActivity a = start(PrivacyActivity.class, new Intent());
+        await(() -> "服务器开小差".equals(toast()));
+        a.findViewById(R.id.rl_private_letter).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }
