@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -63,6 +64,22 @@ public class DoorActivityTest extends AppTest {
         shadowOf(sensors).sendSensorEventToListeners(shake);
         Vibrator vibrator = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(300, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void aShakeWithBluetoothOnOpensTheDoor() throws Exception {
+        signIn();
+        backend.put("POST /api/miaodou_get_keys", KEYS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        DoorActivity a = start(DoorActivity.class, new Intent());
+        await(() -> MiaodouKeyAgent.keyList != null && MiaodouKeyAgent.keyList.size() == 2);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {30f, 0f, 9.8f}).build());
+        await(a::isFinishing);
+        assertEquals("开门成功!", toast());
+        assertEquals(OpenDoorSuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
