@@ -62,4 +62,17 @@ public class PaymentPark_XuTest extends AppTest {
         await(() -> PayBackSuccessActivity.class.getName().equals(nextStarted()) || a.isFinishing());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void anExpiryOnTheLastDayOfJanuaryRenewsToTheEndOfFebruary() throws Exception {
+        signIn();
+        backend.put("GET /api/zone", "[{\"car_rent\":200,\"rent_year\":2200,\"cars_fee\":80,\"cars_year\":880}]");
+        long expiry = new GregorianCalendar(2027, 0, 31, 12, 0).getTimeInMillis() / 1000;
+        PaymentPark_Xu a = start(PaymentPark_Xu.class,
+                new Intent().putExtra("park", new Park(501, "B1-018", "浙A12345", 29, expiry)).putExtra("iszu", false));
+        a.findViewById(R.id.iv_jia).performClick();
+        assertEquals("2027/03/31", stored(a, "date"));
+        a.findViewById(R.id.iv_jian).performClick();
+        assertEquals("2027/02/28", stored(a, "date"));
+    }
 }
