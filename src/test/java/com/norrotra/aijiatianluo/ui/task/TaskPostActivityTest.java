@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
 
 import stubs.backend.Backend;
 
@@ -61,6 +64,17 @@ public class TaskPostActivityTest extends AppTest {
         assertEquals(UnifiedDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("REPAIR", detail.getStringExtra("type"));
         assertEquals(71, detail.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void slotsFromHalfPastNineGoOnAtTen() {
+        signIn();
+        TaskPostActivity a = start(TaskPostActivity.class, new Intent().putExtra("title", "水电维修").putExtra("big", "100")
+                .putExtra("small", "水电").putExtra("url", "").putExtra("fixType", 1));
+        // the slots offered today at 9:10; the screen reads the JDK clock, which a test cannot set, so they are built directly
+        ArrayList<String> slots = ReflectionHelpers.callInstanceMethod(a, "getPeriodHour",
+                ClassParameter.from(ArrayList.class, new ArrayList<String>()), ClassParameter.from(int.class, 9), ClassParameter.from(int.class, 10));
+        assertEquals("[09:30, 10:00, 10:30]", slots.subList(0, 3).toString());
     }
 
     @Test
