@@ -45,4 +45,20 @@ public class ExperienceActivityTest extends AppTest {
         assertEquals("exp2001", AppConfig.getInstance().getKeyValue("password"));
         assertTrue(AppConfig.getInstance().getExperience());
     }
+
+    @Test
+    public void aTrialLoginAnsweredWithNoAccountSaysItFailed() throws Exception {
+        backend.put("GET /migrate/external/startExperience", "[]");
+        ExperienceActivity a = start(ExperienceActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.etx_mobile)).setText("13900000000");
+        ShadowLog.clear();
+        a.findViewById(R.id.txt_code).performClick();
+        await(() -> !ShadowLog.getLogsForTag("AVOSCloud").isEmpty());
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AVOSCloud");
+        ((EditText) a.findViewById(R.id.etx_code)).setText(logs.get(logs.size() - 1).msg.replaceAll(".*: ", ""));
+        a.findViewById(R.id.reg_submit).performClick();
+        await(() -> "登录失败".equals(toast()));
+        assertEquals("登录失败", toast());
+        assertEquals(LoginActivity.class.getName(), nextStarted());
+    }
 }
