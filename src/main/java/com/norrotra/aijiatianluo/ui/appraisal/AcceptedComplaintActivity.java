@@ -78,6 +78,7 @@ public class AcceptedComplaintActivity extends BasePicActivity implements
     private String personIds = "";
     private int departID = -1;
     private Button mCompleteButton;
+    private View.OnLayoutChangeListener keyboardListener;
     private String submitURL = StringUtils.urlMigrate("appraisal/postAppraisal.do");
 
     @Override
@@ -399,9 +400,8 @@ public class AcceptedComplaintActivity extends BasePicActivity implements
             }
         }
         String content = mContent.getText().toString().trim();
-        // Empty text is accepted only if Select is set. Any tap in the image grid sets it,
-        // including a tap on the add cell.
-        if (TextUtils.isEmpty(content) && !Select) {
+        // Empty text is accepted only if at least one image is attached.
+        if (TextUtils.isEmpty(content) && BimHelper.getInstance().getBmpSize() == 0) {
             T.showShort(type == 2 ? "请填写投诉原因或者上传图片" : "请填写表扬原因或者上传图片");
             return;
         }
@@ -594,7 +594,7 @@ public class AcceptedComplaintActivity extends BasePicActivity implements
         super.onResume();
         UMengUtils.setUMengActNameResume(type == 2 ? "发布投诉" : "发布表扬", this);
 
-        getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (keyboardListener == null) getWindow().getDecorView().addOnLayoutChangeListener(keyboardListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 //判断窗口可见区域大小

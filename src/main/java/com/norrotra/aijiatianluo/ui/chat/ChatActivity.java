@@ -111,7 +111,7 @@ public class ChatActivity extends BasePhotoChatActivity {
 
         // Messages come from SocketManager (connected in onResume) and from postMethod. 1 appends
         // a received text entry and 3 a received image entry (type 2, drawn with the image
-        // layouts). 2 posts the uploaded image URL held in img.
+        // layouts). 2 posts the uploaded image URL carried in msg.obj.
         handler = new MyHandler(new HandlerInterface() {
             @Override
             public void handleMessage(Message msg) {
@@ -136,7 +136,7 @@ public class ChatActivity extends BasePhotoChatActivity {
                     }
                     break;
                 case 2:
-                    postMessage(img);
+                    postMessage((String) msg.obj);
                     break;
                 case 3:
                     try {
@@ -183,13 +183,12 @@ public class ChatActivity extends BasePhotoChatActivity {
                     // Pull-down loads the next page of older messages. When the server has said
                     // there is no next page, nothing is requested.
                     if (mHasNextPage) {
-                        mCurrentPageNum++;
                         String url = "consulting/consultingPageData.do?householdId="
                                 + AppController.uid
                                 + "&zoneId="
                                 + AppController.zid
                                 + "&pageSize=" + 20 + "&pageNum="
-                                + mCurrentPageNum;
+                                + (mCurrentPageNum + 1);
                         VolleyManager.RequestGet(StringUtils.urlMigrate(url),
                                 "get_chat_more", new VolleyInterface(cxt) {
                                     @Override
@@ -203,7 +202,7 @@ public class ChatActivity extends BasePhotoChatActivity {
                                                 JSONObject json = obj
                                                         .optJSONObject("data");
                                                 // The page number reported by the server replaces
-                                                // the local increment, so the next request continues
+                                                // the local count, so the next request continues
                                                 // from the server's count.
                                                 mCurrentPageNum = json
                                                         .optInt("pageNum");
@@ -426,6 +425,7 @@ public class ChatActivity extends BasePhotoChatActivity {
                                     btn_send.setClickable(true);
                                 } catch (JSONException e) {
                                     L.e(e.getMessage());
+                                    btn_send.setClickable(true);
                                 }
                             }
 
@@ -600,7 +600,7 @@ public class ChatActivity extends BasePhotoChatActivity {
     private boolean isTimeShow(String time, String temp_time) {
         boolean result = false;
         if (!StringUtils.isEmpty(time) && !StringUtils.isEmpty(temp_time)) {
-            if (((Long.parseLong(time) - Long.parseLong(temp_time)) / 60) > 5) {
+            if ((Long.parseLong(time) - Long.parseLong(temp_time)) > 5 * 60) {
                 result = true;
             }
         }
@@ -1000,8 +1000,8 @@ public class ChatActivity extends BasePhotoChatActivity {
     }
 
     /**
-     * Called from a worker thread. The uploaded file name is stored in img before message 2 is
-     * sent, because the handler reads img when it posts.
+     * Called from a worker thread. The uploaded file name is passed along with message 2 as its
+     * obj, which the handler posts.
      */
     private synchronized void postMethod(List<String> imageUrlList, String url) {
 
@@ -1019,7 +1019,10 @@ public class ChatActivity extends BasePhotoChatActivity {
                                 if (array != null && array.length() > 0) {
                                     img = array.optJSONObject(0).optString(
                                             "file");
-                                    handler.sendEmptyMessage(2);
+                                    MyHandler h = handler;
+                                    if (h != null) {
+                                        h.obtainMessage(2, img).sendToTarget();
+                                    }
                                 }
                             } else {
                                 T.showShort(result.optString("msg"));
