@@ -602,8 +602,8 @@ public class DialogConfirm {
 			public void onClick(View arg0) {
 				if (AppController.getInstance().isNetworkConnected()) {
 					button_.setClickable(false);
-					((BaseProgressActivity) context).reShow();
-					((BaseProgressActivity) context).progressDialog
+					context.reShow();
+					context.progressDialog
 							.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(

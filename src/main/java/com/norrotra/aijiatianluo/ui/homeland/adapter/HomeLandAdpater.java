@@ -107,7 +107,7 @@ public class HomeLandAdpater extends BaseAdapter {
     if (convertView == null) {
       switch (type) {
         case discuss:
-          convertView = (View) mInflater.inflate(R.layout.item_homeland_discuss, null);
+          convertView = mInflater.inflate(R.layout.item_homeland_discuss, null);
           viewDiscussHolder = new DiscussHolder();
           viewDiscussHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
           viewDiscussHolder.tv_zhiding = (TextView) convertView.findViewById(R.id.tv_zhiding);
@@ -141,7 +141,7 @@ public class HomeLandAdpater extends BaseAdapter {
           convertView.setTag(viewDiscussHolder);
           break;
         case special:
-          convertView = (View) mInflater.inflate(R.layout.item_homeland_specia, null);
+          convertView = mInflater.inflate(R.layout.item_homeland_specia, null);
           viewSpecialHolder = new SpecialHolder();
           viewSpecialHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
           viewSpecialHolder.tv_zhiding =
@@ -178,7 +178,7 @@ public class HomeLandAdpater extends BaseAdapter {
           convertView.setTag(viewSpecialHolder);
           break;
         case disclose:
-          convertView = (View) mInflater.inflate(R.layout.item_homeland_disclose, null);
+          convertView = mInflater.inflate(R.layout.item_homeland_disclose, null);
           viewDiscloseHolder = new DiscloseHolder();
           viewDiscloseHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 
@@ -325,7 +325,7 @@ public class HomeLandAdpater extends BaseAdapter {
             final int index = i;
             final String url = imgs.optString(i);
             proImgs.add(i, url);
-            ImageView mImage = (ImageView) ViewUtil.createImageView(mContext, //
+            ImageView mImage = ViewUtil.createImageView(mContext, //
                 (width), 4);
             GlideUtils.loadImage(url, R.drawable.iv_reading, mImage);
             viewDiscussHolder.mGridLayout.addView(mImage);
@@ -483,7 +483,7 @@ public class HomeLandAdpater extends BaseAdapter {
             final int index = i;
             final String url = imgs.optString(i);
             proImgs.add(i, url);
-            ImageView mImage = (ImageView) ViewUtil.createImageView(mContext, //
+            ImageView mImage = ViewUtil.createImageView(mContext, //
                 (width), 4);
             GlideUtils.loadImage(url, R.drawable.iv_reading, mImage);
             viewDiscloseHolder.mGridLayout.addView(mImage);
