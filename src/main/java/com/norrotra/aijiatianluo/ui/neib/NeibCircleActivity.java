@@ -591,14 +591,13 @@ public class NeibCircleActivity extends AppCompatActivity {
     };
 
     private void postDetail(String nick) {
-        final String edit_str = nick;
         // An empty nick is rejected before any request is made.
-        if (edit_str.equals("")) {
+        if (nick.equals("")) {
             T.showShort("内容不能为空");
         } else {
             Map<String, String> params = new ArrayMap<>();
             params.put("uid", String.valueOf(AppConfig.getInstance().getUid()));
-            params.put("nick", edit_str);
+            params.put("nick", nick);
             VolleyManager.RequestPost(StringUtils.url("feed_my_brief"),
                     "modfiy", params, new VolleyInterface(cxt, true) {
 
@@ -614,9 +613,9 @@ public class NeibCircleActivity extends AppCompatActivity {
                                 T.showShort("昵称设置成功");
                                 if (nickDialog != null)
                                     nickDialog.dismiss();
-                                AppConfig.getInstance().setNick(edit_str);
+                                AppConfig.getInstance().setNick(nick);
                                 if (NeibMsgActivity.instance != null)
-                                    NeibMsgActivity.instance.setName(edit_str);
+                                    NeibMsgActivity.instance.setName(nick);
 
                                 dialogCircle = new DialogCircle((Activity) cxt);
                                 dialogCircle.show();

@@ -139,9 +139,6 @@ public class NeibMsgSetFirstActivity extends BasePhotoCropActivity {
                     }
                     String job_str = job.getText().toString();
                     String sign_str = sign.getText().toString();
-                    // Final copies so the anonymous callback can pass them to saveNeibInfo.
-                    final String s1 = job_str;
-                    final String s2 = sign_str;
                     Map<String, String> params = new ArrayMap<>();
                     // Sends AppController.uid, not the uid read from the intent. The server key
                     // for the signature is "sig", not "sign".
@@ -166,7 +163,7 @@ public class NeibMsgSetFirstActivity extends BasePhotoCropActivity {
                                     if (obj.optInt("status") == 0)
                                         T.showShort(getString(R.string.txt_nick_tip));
                                     else {
-                                        AppConfig.getInstance().saveNeibInfo(nick_str, s1, s2);
+                                        AppConfig.getInstance().saveNeibInfo(nick_str, job_str, sign_str);
                                         // Hides the nick prompt on an open NeibCircleActivity and
                                         // drops that activity's reference to it.
                                         if (NeibCircleActivity.instance != null) {

@@ -232,7 +232,6 @@ public class DialogConfirm {
 		TextView cannel = (TextView) popView.findViewById(R.id.win_cannel);
 		popView.findViewById(R.id.tv_more).setVisibility(View.GONE);
 		title.setText(tip);
-		final String toasts = toast;
 		cannel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -276,7 +275,7 @@ public class DialogConfirm {
 								}
 							});
 						} else {
-							post(context, request_url, button, toasts);
+							post(context, request_url, button, toast);
 						}
 					}
 				} else {
@@ -355,7 +354,6 @@ public class DialogConfirm {
 		TextView cannel = (TextView) popView.findViewById(R.id.win_cannel);
 		popView.findViewById(R.id.tv_more).setVisibility(View.GONE);
 		title.setText(tip);
-		final Button button_ = button;
 		cannel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -372,14 +370,14 @@ public class DialogConfirm {
 					T.showShort("请等待片刻");
 				} else {
 					dialog.dismiss();
-					button_.setClickable(false);
+					button.setClickable(false);
 					context.reShowWait();
 					context.progressDialog
 							.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(
 										android.content.DialogInterface arg0) {
-									button_.setClickable(true);
+									button.setClickable(true);
 								}
 							});
 					if (BimHelper.getInstance().getSize() > 0) {
@@ -391,7 +389,7 @@ public class DialogConfirm {
 							}
 						});
 					} else {
-						post(context, request_url, button_, type);
+						post(context, request_url, button, type);
 					}
 				}
 			}
@@ -587,7 +585,6 @@ public class DialogConfirm {
 				.findViewById(R.id.win_cannel);
 		popView.findViewById(R.id.tv_more).setVisibility(View.GONE);
 		title.setText(tip);
-		final View button_ = button;
 		cannel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -601,14 +598,14 @@ public class DialogConfirm {
 			@Override
 			public void onClick(View arg0) {
 				if (AppController.getInstance().isNetworkConnected()) {
-					button_.setClickable(false);
+					button.setClickable(false);
 					context.reShow();
 					context.progressDialog
 							.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(
 										android.content.DialogInterface arg0) {
-									button_.setClickable(true);
+									button.setClickable(true);
 								}
 							});
 					dialog.dismiss();
@@ -621,7 +618,7 @@ public class DialogConfirm {
 										// still runs finally, which dismisses the progress dialog.
 										if (result.equals("[]")) {
 											T.showShort("网络出错,稍后再试!");
-											button_.setClickable(true);
+											button.setClickable(true);
 											return;
 										}
 										JSONObject json = new JSONObject(result);
@@ -629,9 +626,9 @@ public class DialogConfirm {
 										// Any other object is passed to comfirm without checking
 										// errcode.
 										dialogInterface.comfirm(json);
-										button_.setClickable(true);
+										button.setClickable(true);
 									} catch (Exception e) {
-										button_.setClickable(true);
+										button.setClickable(true);
 										context.dismiss();
 										T.showShort("网络出错,稍后再试!");
 									} finally {
@@ -642,7 +639,7 @@ public class DialogConfirm {
 
 								@Override
 								public void onMyError(VolleyError error) {
-									button_.setClickable(true);
+									button.setClickable(true);
 									context.setFailed(cxt.getResources()
 											.getString(
 													R.string.progress_post_fail));
@@ -685,7 +682,6 @@ public class DialogConfirm {
 				.findViewById(R.id.win_cannel);
 		popView.findViewById(R.id.tv_more).setVisibility(View.GONE);
 		title.setText(tip);
-		final View button_ = button;
 		cannel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -703,14 +699,14 @@ public class DialogConfirm {
 						T.showShort("请等待片刻");
 					} else {
 						dialog.dismiss();
-						button_.setClickable(false);
+						button.setClickable(false);
 						context.reShowWait();
 						context.progressDialog
 								.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
 									@Override
 									public void onCancel(
 											android.content.DialogInterface arg0) {
-										button_.setClickable(true);
+										button.setClickable(true);
 									}
 								});
 						if (BimHelper.getInstance().getSize() > 0) {
@@ -722,7 +718,7 @@ public class DialogConfirm {
 								}
 							});
 						} else {
-							post(context, request_url, button_);
+							post(context, request_url, button);
 						}
 					}
 				} else {

@@ -74,12 +74,11 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         noticeHolder.tv_time.setText(entity.time);
         // beRead 为 false 时才是未读，显示红点
         noticeHolder.v_dot.setVisibility(Boolean.FALSE.equals(entity.beRead) ? View.VISIBLE : View.GONE);
-        final int index = position;
         noticeHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(index);
+                    onItemClickListener.onItemClick(position);
                 }
             }
         });

@@ -209,7 +209,6 @@ public class BagAdapter extends BaseAdapter {
             }
         });
 
-        final MyViewHolder holder = bagHolder;
         // While a row is open, down and move events keep refresh disabled, and up or cancel
         // re-enable it. Returning false lets the swipe layout still handle the touch.
         bagHolder.swipeLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -218,7 +217,7 @@ public class BagAdapter extends BaseAdapter {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
-                        if (holder.swipeLayout.isOpened()) {
+                        if (bagHolder.swipeLayout.isOpened()) {
                             RxBus.getDefault().postEvent("rx_bus_bag_resresh_disable");
                         }
 
