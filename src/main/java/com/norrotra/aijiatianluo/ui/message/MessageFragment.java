@@ -95,8 +95,7 @@ public class MessageFragment extends Fragment {
      * @return fragment {@link MessageFragment}
      */
     public static MessageFragment getInstance() {
-        MessageFragment sf = new MessageFragment();
-        return sf;
+        return new MessageFragment();
     }
 
     @Override

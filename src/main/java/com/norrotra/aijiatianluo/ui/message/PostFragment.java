@@ -46,8 +46,7 @@ import org.json.JSONObject;
 public class PostFragment extends Fragment {
 
     public static PostFragment getInstance() {
-        PostFragment sf = new PostFragment();
-        return sf;
+        return new PostFragment();
     }
 
     private Unbinder unbinder;

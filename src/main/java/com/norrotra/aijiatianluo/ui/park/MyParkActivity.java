@@ -150,8 +150,7 @@ public class MyParkActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(cxt).inflate(R.layout.item_park, parent, false);
-            MyViewHolder vh = new MyViewHolder(view);
-            return vh;
+            return new MyViewHolder(view);
         }
 
         @Override

@@ -21,8 +21,7 @@ public class HouseBlockVO {
      * empty name throws.
      */
     public String getBlockName() {
-        String temp = block_name.substring(0,block_name.length()-1);
-        return temp;
+        return block_name.substring(0,block_name.length()-1);
     }
 
     public Map<String,House> getBlackData(){

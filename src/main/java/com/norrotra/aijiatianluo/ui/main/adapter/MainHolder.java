@@ -450,8 +450,7 @@ public class MainHolder {
 
     private Intent getLoginIntent() {
         //跳转到LoginActivity
-        Intent intent = new Intent(mActivity, LoginActivity.class);
-        return intent;
+        return new Intent(mActivity, LoginActivity.class);
     }
 
     /**

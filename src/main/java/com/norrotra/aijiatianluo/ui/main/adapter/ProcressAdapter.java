@@ -45,8 +45,7 @@ public class ProcressAdapter extends RecyclerView.Adapter {
 
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(R.layout.item_business_progress, parent, false);
-		MyViewHolder viewHolder = new MyViewHolder(view);
-		return viewHolder;
+		return new MyViewHolder(view);
 	}
 
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -52,8 +52,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
 			int viewType) {
 		View view = mInflater.inflate(R.layout.item_zone_topic_item, parent,
 				false);
-		MyViewHolder viewHolder = new MyViewHolder(view);
-		return viewHolder;
+		return new MyViewHolder(view);
 	}
 
 	@Override

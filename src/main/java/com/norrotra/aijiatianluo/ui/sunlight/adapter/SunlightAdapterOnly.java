@@ -56,8 +56,7 @@ public class SunlightAdapterOnly extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_sun_light, parent, false);
         // RecyclerView keeps the holder itself, so this ViewHolder sets no view tag.
-        RecyclerView.ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
