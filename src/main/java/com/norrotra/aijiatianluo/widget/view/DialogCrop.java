@@ -64,7 +64,7 @@ public class DialogCrop {
             @Override
             public void onClick(View v) {
                 //判断当前安卓版本号
-                if(Build.VERSION.SDK_INT>=19){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                     if(type==1){
                         cxt.startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams, true), CropHelper
                                 .getGalleryCode_Crop());

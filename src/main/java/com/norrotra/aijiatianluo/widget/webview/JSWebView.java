@@ -72,7 +72,7 @@ public class JSWebView extends MyWebView {
     	setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     	
     	// setOverScrollMode appeared in API 9, so older devices skip the call.
-    	if(android.os.Build.VERSION.SDK_INT >= 9)
+    	if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
     		setOverScrollMode(OVER_SCROLL_NEVER);  //for android above 2.3
     	
     	// Remote debugging is enabled only for debuggable builds on API 19 and up. The static call
