@@ -161,15 +161,15 @@ public class DownloadService extends Service {
      * 更新UI
      */
     private static class MyHandler extends Handler {
-        WeakReference<DownloadService> mActivity;
+        WeakReference<DownloadService> mService;
 
-        MyHandler(DownloadService activity) {
-            mActivity = new WeakReference<>(activity);
+        MyHandler(DownloadService service) {
+            mService = new WeakReference<>(service);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            DownloadService service = mActivity.get();
+            DownloadService service = mService.get();
             switch (msg.what) {
                 case 0: //下载完毕，后台服务将自动安装
                     AppConfig.isDownload = false;
