@@ -194,15 +194,15 @@ public class UpgradeManager {
     private Handler handler = new MyHandler(this);
 
     private static class MyHandler extends Handler {
-        WeakReference<UpgradeManager> mActivity;
+        WeakReference<UpgradeManager> mManager;
 
-        MyHandler(UpgradeManager activity) {
-            mActivity = new WeakReference<UpgradeManager>(activity);
+        MyHandler(UpgradeManager manager) {
+            mManager = new WeakReference<UpgradeManager>(manager);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            UpgradeManager manager = mActivity.get();
+            UpgradeManager manager = mManager.get();
             switch (msg.what) {
                 case DOWN_ERROR:
                     mDownloadDialog.dismiss();
