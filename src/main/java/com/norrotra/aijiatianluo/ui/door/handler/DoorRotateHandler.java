@@ -16,24 +16,24 @@ public class DoorRotateHandler extends Handler{
     public final static int ROTATE_START = 100;
     public final static int ROTATE_STOP = 200;
 
-    private final WeakReference<DoorActivity> doorFragmentReference;
+    private final WeakReference<DoorActivity> doorActivityReference;
 
-    public DoorRotateHandler(DoorActivity fragment) {
-        doorFragmentReference = new WeakReference<DoorActivity>(fragment);
+    public DoorRotateHandler(DoorActivity activity) {
+        doorActivityReference = new WeakReference<DoorActivity>(activity);
     }
 
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        DoorActivity fragment = doorFragmentReference.get();
-        if(fragment != null) {
+        DoorActivity activity = doorActivityReference.get();
+        if(activity != null) {
             switch (msg.what) {
                 case ROTATE_START:
                     T.showShort("正在开门...");
                     break;
                 // Clears only the opening flag. The rotation animation keeps running.
                 case ROTATE_STOP:
-                    fragment.setOpening(false);
+                    activity.setOpening(false);
                     break;
                 // else do nothing
             }
