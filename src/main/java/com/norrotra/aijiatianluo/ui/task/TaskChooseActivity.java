@@ -161,60 +161,60 @@ public class TaskChooseActivity extends BaseProgressActivity {
 			// Cleared first so that drawing the server copy after the cached one does not
 			// duplicate rows.
 			li_gonggong.removeAllViews();
-			int lenth = outdoor.length();
-			int three = lenth / 3;
-			int yu = lenth - three * 3;
-			String big = "200";
-			for (int i = 0; i < three; i++) {
+			int outdoorCount = outdoor.length();
+			int outdoorRows = outdoorCount / 3;
+			int outdoorRemainder = outdoorCount - outdoorRows * 3;
+			String outdoorBig = "200";
+			for (int i = 0; i < outdoorRows; i++) {
 				final int j = i * 3;
 				TaskView  taskView = new TaskView(cxt, 2);
-				JSONObject  one = (JSONObject) outdoor.opt(j);
-				taskView.setFirst(one, big);
-				JSONObject one1 = (JSONObject) outdoor.opt(j + 1);
-				taskView.setSecond(one1, big);
-				JSONObject one2 = (JSONObject) outdoor.opt(j + 2);
-				taskView.setThird(one2, big);
+				JSONObject  first = (JSONObject) outdoor.opt(j);
+				taskView.setFirst(first, outdoorBig);
+				JSONObject second = (JSONObject) outdoor.opt(j + 1);
+				taskView.setSecond(second, outdoorBig);
+				JSONObject third = (JSONObject) outdoor.opt(j + 2);
+				taskView.setThird(third, outdoorBig);
 				li_gonggong.addView(taskView);
 			}
-			if (yu > 0) {
+			if (outdoorRemainder > 0) {
 				TaskView  taskView = new TaskView(cxt, 2);
-				for (int k = 0; k < yu; k++) {
-					final int j = three * 3;
-					JSONObject one = (JSONObject) outdoor.opt(j + k);
+				for (int k = 0; k < outdoorRemainder; k++) {
+					final int j = outdoorRows * 3;
+					JSONObject item = (JSONObject) outdoor.opt(j + k);
 					if (k == 0) {
-						taskView.setFirst(one, big);
+						taskView.setFirst(item, outdoorBig);
 					} else {
-						taskView.setSecond(one, big);
+						taskView.setSecond(item, outdoorBig);
 					}
 				}
 				li_gonggong.addView(taskView);
 			}
 			JSONArray indoor = data.optJSONArray("indoor");
 			li_shinei.removeAllViews();
-			int lenth1 = indoor.length();
-			int three1 = lenth1 / 3;
-			int yu1 = lenth1 - three1 * 3;
-			String big1 = "100";
-			for (int i = 0; i < three1; i++) {
+			int indoorCount = indoor.length();
+			int indoorRows = indoorCount / 3;
+			int indoorRemainder = indoorCount - indoorRows * 3;
+			String indoorBig = "100";
+			for (int i = 0; i < indoorRows; i++) {
 				final int j = i * 3;
 				final TaskView shinei = new TaskView(cxt, 1);
-				JSONObject one = (JSONObject) indoor.opt(j);
-				shinei.setFirst(one, big1);
-				JSONObject one1 = (JSONObject) indoor.opt(j + 1);
-				shinei.setSecond(one1, big1);
-				JSONObject one2 = (JSONObject) indoor.opt(j + 2);
-				shinei.setThird(one2, big1);
+				JSONObject first = (JSONObject) indoor.opt(j);
+				shinei.setFirst(first, indoorBig);
+				JSONObject second = (JSONObject) indoor.opt(j + 1);
+				shinei.setSecond(second, indoorBig);
+				JSONObject third = (JSONObject) indoor.opt(j + 2);
+				shinei.setThird(third, indoorBig);
 				li_shinei.addView(shinei);
 			}
-			if (yu1 > 0) {
+			if (indoorRemainder > 0) {
 				final  TaskView shinei = new TaskView(cxt, 1);
-				for (int k = 0; k < yu1; k++) {
-					final int j = three1 * 3;
-					JSONObject one = (JSONObject) indoor.opt(j + k);
+				for (int k = 0; k < indoorRemainder; k++) {
+					final int j = indoorRows * 3;
+					JSONObject item = (JSONObject) indoor.opt(j + k);
 					if (k == 0) {
-						shinei.setFirst(one, big1);
+						shinei.setFirst(item, indoorBig);
 					} else {
-						shinei.setSecond(one, big1);
+						shinei.setSecond(item, indoorBig);
 					}
 				}
 				li_shinei.addView(shinei);
