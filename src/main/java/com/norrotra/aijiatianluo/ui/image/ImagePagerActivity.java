@@ -64,7 +64,7 @@ public class ImagePagerActivity extends FragmentActivity {
 					assert urls != null;
 					// A single image gets no page indicator.
 					if(urls.size() == 1) indicator.setVisibility(View.GONE);
-					CommonFragAdapter madapter = new CommonFragAdapter(getSupportFragmentManager()) {
+					CommonFragAdapter urlsAdapter = new CommonFragAdapter(getSupportFragmentManager()) {
 						@Override
 						public int count() {
 							return urls.size();
@@ -76,14 +76,14 @@ public class ImagePagerActivity extends FragmentActivity {
 							return ImageDetailFragment.newInstance(url);
 						}
 					};
-					mPager.setAdapter(madapter);
+					mPager.setAdapter(urlsAdapter);
 				break;
 				case TYPE_PATHS:
 					/*
 					获取本地图片路径
 					 */
 					final String[] path = intent.getStringArrayExtra(IMAGE_PATHS);
-					CommonFragAdapter madapter2 = new CommonFragAdapter(getSupportFragmentManager()) {
+					CommonFragAdapter pathsAdapter = new CommonFragAdapter(getSupportFragmentManager()) {
 						@Override
 						public int count() {
 							// A null array yields zero pages instead of failing.
@@ -97,13 +97,13 @@ public class ImagePagerActivity extends FragmentActivity {
 						}
 					};
 
-					mPager.setAdapter(madapter2);
+					mPager.setAdapter(pathsAdapter);
 				break;
 				case TYPE_PATHS2:
 					final ArrayList paths = intent.getExtras().getParcelableArrayList(IMAGE_PATHS);
 					assert paths != null;
 					if(paths.size() == 1) indicator.setVisibility(View.GONE);
-					CommonFragAdapter madapter6 = new CommonFragAdapter(getSupportFragmentManager()) {
+					CommonFragAdapter pathListAdapter = new CommonFragAdapter(getSupportFragmentManager()) {
 						@Override
 						public int count() {
 							return paths.size();
@@ -115,14 +115,14 @@ public class ImagePagerActivity extends FragmentActivity {
 							return ImageDetailPathFragment.newInstance(url);
 						}
 					};
-					mPager.setAdapter(madapter6);
+					mPager.setAdapter(pathListAdapter);
 					break;
 				case TYPE_BITMAPS:
 				/*
 					getting bitmaps
 					 */
 					final ArrayList<Bitmap> bitmaps = intent.getExtras().getParcelableArrayList("bitmaps");
-					CommonFragAdapter madapter3 = new CommonFragAdapter(getSupportFragmentManager()) {
+					CommonFragAdapter bitmapsAdapter = new CommonFragAdapter(getSupportFragmentManager()) {
 						@Override
 						public int count() {
 							return bitmaps == null? 0:bitmaps.size();
@@ -136,12 +136,12 @@ public class ImagePagerActivity extends FragmentActivity {
 						}
 					};
 
-					mPager.setAdapter(madapter3);
+					mPager.setAdapter(bitmapsAdapter);
 					break;
 				case TYPE_Local:
 					// A missing id falls back to 0.
 					final int id = intent.getIntExtra(IMAGE_ID, 0);
-					CommonFragAdapter madapter4 = new CommonFragAdapter(getSupportFragmentManager()) {
+					CommonFragAdapter localAdapter = new CommonFragAdapter(getSupportFragmentManager()) {
 						@Override
 						public int count() {
 							return 1;
@@ -151,11 +151,11 @@ public class ImagePagerActivity extends FragmentActivity {
 							return ImageDetailLocalFragment.newInstance(id);
 						}
 					};
-					mPager.setAdapter(madapter4);
+					mPager.setAdapter(localAdapter);
 					break;
 				case TYPE_URL:
 					final String url = intent.getStringExtra(EXTRA_IMAGE_URLS);
-					CommonFragAdapter madapter5 = new CommonFragAdapter(getSupportFragmentManager()) {
+					CommonFragAdapter urlAdapter = new CommonFragAdapter(getSupportFragmentManager()) {
 						@Override
 						public int count() {
 							return 1;
@@ -165,7 +165,7 @@ public class ImagePagerActivity extends FragmentActivity {
 							return ImageDetailFragment.newInstance(url);
 						}
 					};
-					mPager.setAdapter(madapter5);
+					mPager.setAdapter(urlAdapter);
 					break;
 
 				// An unknown type sets no adapter. If an index was passed, getAdapter() below
