@@ -120,15 +120,15 @@ public class ApprFeedBackActivity extends BasePicActivity {
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The slot whose index equals the bitmap count is the trailing add slot and opens
 				// the picker; any lower index opens a preview of that picture.
-				if (arg2 == BimHelper.getInstance().getBmpSize()) {
+				if (position == BimHelper.getInstance().getBmpSize()) {
 					showPicDialog();
 				} else {
 					Intent intent = new Intent(cxt, PhotoActivity.class);
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivity(intent);
 				}
 			}
