@@ -139,16 +139,16 @@ public class ReplayDiscloseActivity extends BasePicActivity {
         noScrollgridview.setAdapter(adapter);
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The cell at position equal to the picture count is the trailing "add" cell. With
                 // 3 pictures, positions 0–2 open a preview and position 3 opens the picker.
-                if (arg2 == BimHelper.getInstance().getBmpSize()) {
+                if (position == BimHelper.getInstance().getBmpSize()) {
                     showPicDialog();
                 } else {
                     Intent intent = new Intent(cxt,
                             PhotoActivity.class);
-                    intent.putExtra("ID", arg2);
+                    intent.putExtra("ID", position);
                     startActivity(intent);
                 }
             }
