@@ -168,8 +168,7 @@ public class BagDialog {
 
         @Override
         public int compare(Bag arg0, Bag arg1) {
-            int b = arg1.update_time.compareTo(arg0.update_time);
-            return b;
+            return arg1.update_time.compareTo(arg0.update_time);
         }
     }
 }
