@@ -142,8 +142,8 @@ public class BagDialogAll {
 
 
         @Override
-        public int compare(Bag arg0, Bag arg1) {
-            return arg1.update_time.compareTo(arg0.update_time);
+        public int compare(Bag lhs, Bag rhs) {
+            return rhs.update_time.compareTo(lhs.update_time);
         }
     }
 }
