@@ -285,10 +285,10 @@ public class ParkSetingActivity extends BaseActivity {
                             intent.putExtra("endTime",delay_day_endTime);
                             intent.putExtra("rentRemark",editTextContent);
                             intent.putExtra("sellRemark",editSellContent);
-                            int flag1 = isRent?1:0;
-                            int flag2 = isSale?1:0;
-                            intent.putExtra("canRent", flag1);
-                            intent.putExtra("canSell", flag2);
+                            int canRent = isRent?1:0;
+                            int canSell = isSale?1:0;
+                            intent.putExtra("canRent", canRent);
+                            intent.putExtra("canSell", canSell);
                             intent.putExtra("parkId", parkId);
                             startActivity(intent);
                             ParkSetingActivity.this.finish();
