@@ -808,16 +808,16 @@ public class ModifyInfoActivity extends BasePhotoCropActivity implements HouseIn
 					com.norrotra.aijiatianluo.util.T.showShort("手机号无法修改");
 					break;
 				case R.id.li_name_yezhu:
-					Intent i2 = new Intent(cxt, ModifyDetailActivity.class);
-					i2.putExtra("type", "hoster");
-					i2.putExtra("value", name_yezhu.getText().toString());
-					startActivityForResult(i2, 3);
+					Intent ownerIntent = new Intent(cxt, ModifyDetailActivity.class);
+					ownerIntent.putExtra("type", "hoster");
+					ownerIntent.putExtra("value", name_yezhu.getText().toString());
+					startActivityForResult(ownerIntent, 3);
 					break;
 				case R.id.li_guanxi:
-					Intent i3 = new Intent(cxt, ModifyDetailActivity.class);
-					i3.putExtra("type", "re");
-					i3.putExtra("value", guanxi.getText().toString());
-					startActivityForResult(i3, 4);
+					Intent relationIntent = new Intent(cxt, ModifyDetailActivity.class);
+					relationIntent.putExtra("type", "re");
+					relationIntent.putExtra("value", guanxi.getText().toString());
+					startActivityForResult(relationIntent, 4);
 					break;
 			}
 		}
@@ -835,15 +835,15 @@ public class ModifyInfoActivity extends BasePhotoCropActivity implements HouseIn
 					name.setText(value);
 					break;
 				case 3:
-					String value2 = data.getExtras().getString("value");
-					AppConfig.getInstance().setKeyValue("name_yezhu", value2);
+					String ownerName = data.getExtras().getString("value");
+					AppConfig.getInstance().setKeyValue("name_yezhu", ownerName);
 
-					name_yezhu.setText(value2);
+					name_yezhu.setText(ownerName);
 					break;
 				case 4:
-					String value3 = data.getExtras().getString("value");
-					AppConfig.getInstance().setKeyValue("guanxi", value3);
-					guanxi.setText(value3);
+					String relation = data.getExtras().getString("value");
+					AppConfig.getInstance().setKeyValue("guanxi", relation);
+					guanxi.setText(relation);
 					break;
 				default:
 					// Other request codes go to the base class, which handles the photo crop flow.
