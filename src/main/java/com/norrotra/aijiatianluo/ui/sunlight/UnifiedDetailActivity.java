@@ -61,7 +61,7 @@ public class UnifiedDetailActivity extends BaseProgressActivity {
     private String type;
     private String title;
     private MyReceive myReceive;
-    private MyReceive myReceive2;
+    private MyReceive taskUpdateReceiver;
     private CoverAdapter<String> mCoverAdapter;
     private int departID;
     private int quoteBizId;
@@ -136,7 +136,7 @@ public class UnifiedDetailActivity extends BaseProgressActivity {
                 initData();
             }
         });
-        myReceive2 = new MyReceive(cxt, "taskdetail_update", new ReceiveInterface() {
+        taskUpdateReceiver = new MyReceive(cxt, "taskdetail_update", new ReceiveInterface() {
             @Override
             public void onReceive(int type) {
                 initData();
@@ -245,13 +245,13 @@ public class UnifiedDetailActivity extends BaseProgressActivity {
                             // The image width is the screen width minus 98dp. For example, if
                             // dip2px gives 294 for 98dp, a 1080px screen yields 786.
                             int width = ScreenUtils.getScreenWidth(cxt) - DensityUtil.dip2px(cxt, 98);
-                            int s3 = imageList.length();
+                            int imageCount = imageList.length();
                             // One list is shared by every click listener in this grid. Each
                             // listener captures its own index, so a tap opens the browser at that
                             // image's position within the full list.
-                            ArrayList<String> proImgs = new ArrayList<>(s3);
+                            ArrayList<String> proImgs = new ArrayList<>(imageCount);
                             ImageView mImage;
-                            for (int i = 0; i < s3; i++) {
+                            for (int i = 0; i < imageCount; i++) {
                                 final String url = imageList.optString(i);
                                 final int index = i;
                                 proImgs.add(i, url);
@@ -355,13 +355,13 @@ public class UnifiedDetailActivity extends BaseProgressActivity {
                                 if (imageListMessage != null && imageListMessage.length() > 0) {
                                     imgLayout.setVisibility(View.VISIBLE);
                                     int width = ScreenUtils.getScreenWidth(cxt) - DensityUtil.dip2px(cxt, 98);
-                                    int s3 = imageListMessage.length();
-                                    ArrayList<String> proImgs = new ArrayList<>(s3);
+                                    int imageCount = imageListMessage.length();
+                                    ArrayList<String> proImgs = new ArrayList<>(imageCount);
                                     ImageView mImage;
-                                    for (int ii = 0; ii < s3; ii++) {
-                                        final String url = imageListMessage.optString(ii);
-                                        final int index = ii;
-                                        proImgs.add(ii, url);
+                                    for (int j = 0; j < imageCount; j++) {
+                                        final String url = imageListMessage.optString(j);
+                                        final int index = j;
+                                        proImgs.add(j, url);
                                         mImage = ViewUtil.createImageView(cxt, width, 4);
                                         GlideUtils.loadImage(url, R.drawable.iv_reading, mImage);
                                         imgLayout.addView(mImage);
@@ -570,7 +570,7 @@ public class UnifiedDetailActivity extends BaseProgressActivity {
         // Both receivers are unregistered before super.onDestroy, while cxt still refers to this
         // activity.
         myReceive.unregisterReceiver(cxt);
-        myReceive2.unregisterReceiver(cxt);
+        taskUpdateReceiver.unregisterReceiver(cxt);
         super.onDestroy();
     }
 }
