@@ -93,13 +93,13 @@ public class ThroughActivity extends BaseActivity {
                         T.showShort("请输入称呼");
                         return;
                     }
-                    String day1 = txt_select_day.getText().toString();
+                    String pickedDay = txt_select_day.getText().toString();
                     String day = null;
                     // Assumes the year sits at 0-3, the month at 5-6 and the day at 8-9, so
                     // "yyyy-MM-dd" becomes "yyyy/MM/dd". Text of 3 characters or fewer leaves day
                     // null, which triggers the prompt below.
-                    if (day1.length() > 3) {
-                        day = day1.substring(0, 4) + "/" + day1.substring(5, 7) + "/" + day1.substring(8, 10);
+                    if (pickedDay.length() > 3) {
+                        day = pickedDay.substring(0, 4) + "/" + pickedDay.substring(5, 7) + "/" + pickedDay.substring(8, 10);
                     }
                     if (StringUtils.isEmpty(day)) {
                         T.showShort("请选择时间");
@@ -144,12 +144,12 @@ public class ThroughActivity extends BaseActivity {
                             JSONObject obj = null;
                             try {
                                 obj = new JSONObject(result);
-                                // If "data" is missing, obj1 is null. The exception this throws is
+                                // If "data" is missing, data is null. The exception this throws is
                                 // caught, and the server's top-level "msg" is shown instead.
-                                JSONObject obj1 = obj.optJSONObject("data");
-                                String code = obj1.optString("code");
-                                int id = obj1.optInt("id");
-                                int type = obj1.optInt("type");
+                                JSONObject data = obj.optJSONObject("data");
+                                String code = data.optString("code");
+                                int id = data.optInt("id");
+                                int type = data.optInt("type");
                                 Intent i = new Intent(cxt, ThroughCodeActivity.class);
                                 i.putExtra("uid", uid);
                                 i.putExtra("code", code);
