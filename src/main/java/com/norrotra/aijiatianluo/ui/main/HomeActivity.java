@@ -215,9 +215,9 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MyTabEntity entity = mListData.get(position);
-                int id1 = entity.getId();
+                int funcId = entity.getId();
                 Intent intent;
-                switch (id1) {
+                switch (funcId) {
                     case 1:
                         MobclickAgent.onEvent(cxt, "mine_func_complain_click");
                         if (!isStatus()) {
