@@ -67,9 +67,9 @@ public class WelActivity extends BaseActivity {
         register(this);
         // An alpha of 1.0 to 1.0 changes nothing on screen. It serves only as a 1.5 s timer whose
         // end drives animationListener.
-        AlphaAnimation aa = new AlphaAnimation(1.0f, 1.0f);
-        aa.setDuration(1500L);
-        view.startAnimation(aa);
+        AlphaAnimation holdAnimation = new AlphaAnimation(1.0f, 1.0f);
+        holdAnimation.setDuration(1500L);
+        view.startAnimation(holdAnimation);
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class WelActivity extends BaseActivity {
         }
         // Attaching after startAnimation still works, because the animation begins on the next
         // frame.
-        aa.setAnimationListener(animationListener);
+        holdAnimation.setAnimationListener(animationListener);
     }
 
 
@@ -289,11 +289,11 @@ public class WelActivity extends BaseActivity {
                     if (FileUtils.isFileExist(path)) {
                         iv.setImageBitmap(PictureUtil.getCropBitmap(path));
                         skip.setVisibility(View.VISIBLE);
-                        AlphaAnimation aa = new AlphaAnimation(1.0f, 1.0f);
-                        aa.setDuration(3000L);
+                        AlphaAnimation holdAnimation = new AlphaAnimation(1.0f, 1.0f);
+                        holdAnimation.setDuration(3000L);
                         // Starts a second, 3 s timer with the same listener. Because judge is set
                         // to false below, that timer's end calls jump().
-                        view.startAnimation(aa);
+                        view.startAnimation(holdAnimation);
                         final String url = AppConfig.getInstance().getKeyValue("wel_url");
                         if (!StringUtils.isEmpty(url)) {
                             // 监听事件
@@ -309,7 +309,7 @@ public class WelActivity extends BaseActivity {
                                 }
                             });
                         }
-                        aa.setAnimationListener(animationListener);
+                        holdAnimation.setAnimationListener(animationListener);
                     } else {
                         jump();
                     }
