@@ -121,7 +121,7 @@ public class VoteActivity extends BaseProgressActivity {
 
 
                                     try {
-                                        JSONObject one = (JSONObject) data.getJSONObject(position);
+                                        JSONObject one = data.getJSONObject(position);
 
                                         Intent i;
 

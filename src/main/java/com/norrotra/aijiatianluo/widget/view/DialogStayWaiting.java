@@ -341,7 +341,7 @@ public class DialogStayWaiting {
                 // so there is no gap in which the button can be tapped again.
                 button.setClickable(false);
                 context.reShow();
-                ((BaseProgressActivity) context).progressDialog.setOnCancelListener(new OnCancelListener() {
+                context.progressDialog.setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel(android.content.DialogInterface dialog) {
                         button.setClickable(true);
