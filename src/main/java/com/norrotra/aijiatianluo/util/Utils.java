@@ -100,8 +100,7 @@ public class Utils {
     public static String secToMin(Long sec) {
         long ms = sec * 1000;
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        String mm_ss = formatter.format(ms);
-        return mm_ss;
+        return formatter.format(ms);
     }
 
     public static void gotoClock(Context cxt, int min, Long rest_time, int count, String ids) {
@@ -261,8 +260,7 @@ public class Utils {
     {
         Resources resources = activity.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height","dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public static JSONArray joinJSONArray(JSONArray mData, JSONArray array) {

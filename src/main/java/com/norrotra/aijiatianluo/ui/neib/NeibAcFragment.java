@@ -50,8 +50,7 @@ public class NeibAcFragment extends BaseListFragment {
     private RecyclerView mListView;
     private Subscription mOpenSubscription, mCloseSubscription, mDisableSubscription;
     public static NeibAcFragment newInstance() {
-        NeibAcFragment f = new NeibAcFragment();
-        return f;
+        return new NeibAcFragment();
     }
 
     @Override

@@ -64,8 +64,7 @@ public class NeibGuardFragment extends BaseListFragment {
 
 
     public static NeibGuardFragment newInstance() {
-        NeibGuardFragment f = new NeibGuardFragment();
-        return f;
+        return new NeibGuardFragment();
     }
 
     @Override
