@@ -187,14 +187,13 @@ public class DiscloseActivity extends BasePicActivity {
 	 */
 	private void postDetail(final String nick) {
 		if(AppController.getInstance().isNetworkConnected()){
-			final String edit_str = nick;
-			if(edit_str.equals("")){
+			if(nick.equals("")){
 				com.norrotra.aijiatianluo.util.T.showShort("内容不能为空");
 				return;
 			}
 			Map<String, String> params = new ArrayMap<>();
 			params.put("uid",String.valueOf(AppConfig.getInstance().getUid()));
-			params.put("nick",edit_str);
+			params.put("nick",nick);
 
 			VolleyManager.RequestPost(StringUtils.url("feed_my_brief"),"modfiy",params,new VolleyInterface(cxt,true) {
 				@Override
@@ -207,9 +206,9 @@ public class DiscloseActivity extends BasePicActivity {
 					}else{
 						com.norrotra.aijiatianluo.util.T.showShort("昵称设置成功");
 						nickDialog.dismiss();
-						AppConfig.getInstance().setNick(edit_str);
+						AppConfig.getInstance().setNick(nick);
 						if (NeibMsgActivity.instance!=null){
-							NeibMsgActivity.instance.setName(edit_str);
+							NeibMsgActivity.instance.setName(nick);
 						}
 						release();
 					}

@@ -262,14 +262,13 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
 
     private void postDetail(String nick) {
         if (AppController.getInstance().isNetworkConnected()) {
-            final String edit_str = nick;
             // An empty nickname is refused before any request is sent.
-            if (edit_str.equals("")) {
+            if (nick.equals("")) {
                 T.showShort("内容不能为空");
             } else {
                 Map<String,String> params = new ArrayMap<String,String>();
                 params.put("uid",String.valueOf(AppConfig.getInstance().getUid()));
-                params.put("nick",edit_str);
+                params.put("nick",nick);
                 VolleyManager.RequestPost(StringUtils.url("feed_my_brief"), "modfiy",params, new VolleyInterface(cxt, true) {
                     @Override
                     public void onMySuccess(String response) {
@@ -284,9 +283,9 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
                             }
                             // The nickname is saved locally and pushed to an open NeibMsgActivity
                             // before the reply screen opens, so both show the new name.
-                            AppConfig.getInstance().setNick(edit_str);
+                            AppConfig.getInstance().setNick(nick);
                             if (NeibMsgActivity.instance != null) {
-                                NeibMsgActivity.instance.setName(edit_str);
+                                NeibMsgActivity.instance.setName(nick);
                             }
                             ReplayDiscloseActivity.navTo(cxt, itemId, commentId, "");
                         }
