@@ -459,14 +459,13 @@ public class NeibListFragment extends BaseListFragment {
     @SuppressWarnings("rawtypes")
     private void postDetail(final String nick, final JSONObject object, final int id, final ImageView iv_zan, final TextView tv_zan) {
         if (AppController.getInstance().isNetworkConnected()) {
-            final String edit_str = nick;
-            if (edit_str.equals("")) {
+            if (nick.equals("")) {
                 T.showShort("内容不能为空");
                 return;
             } else {
                 Map<String, String> params = new ArrayMap<String, String>();
                 params.put("uid", String.valueOf(AppConfig.getInstance().getUid()));
-                params.put("nick", edit_str);
+                params.put("nick", nick);
                 VolleyManager.RequestPost(StringUtils.url("feed_my_brief"), "modfiy", params, new VolleyInterface(
                         cxt, true) {
 
@@ -479,9 +478,9 @@ public class NeibListFragment extends BaseListFragment {
                             if (nickDialog != null) {
                                 nickDialog.dismiss();
                             }
-                            AppConfig.getInstance().setNick(edit_str);
+                            AppConfig.getInstance().setNick(nick);
                             if (NeibMsgActivity.instance != null) {
-                                NeibMsgActivity.instance.setName(edit_str);
+                                NeibMsgActivity.instance.setName(nick);
                             }
                             release2(object, id, iv_zan, tv_zan);
 
@@ -793,12 +792,11 @@ public class NeibListFragment extends BaseListFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             final int type = getItemViewType(position);
-            final int location = position;
             switch (type) {
                 case ACT:
                     try {
                         final ActHolder holder_act = (ActHolder) holder;
-                        final JSONObject json = (JSONObject) data.opt(location);
+                        final JSONObject json = (JSONObject) data.opt(position);
                         String content = json.optString("title");
 
                         holder_act.tv_name.setText(content);
@@ -857,7 +855,7 @@ public class NeibListFragment extends BaseListFragment {
                 case NOTE:
                     try {
                         final NorroTraHolder holder_task = (NorroTraHolder) holder;
-                        final JSONObject json = (JSONObject) data.opt(location);
+                        final JSONObject json = (JSONObject) data.opt(position);
 
                         final JSONObject household = json.optJSONObject("household");
                         JSONObject houseInfo = json.optJSONObject("houseInfo");
@@ -988,7 +986,7 @@ public class NeibListFragment extends BaseListFragment {
                 case TASK:
                     try {
                         final NorroTraHolder holder_task = (NorroTraHolder) holder;
-                        final JSONObject json = (JSONObject) data.opt(location);
+                        final JSONObject json = (JSONObject) data.opt(position);
 
                         final JSONObject household = json.optJSONObject("household");
                         JSONObject houseInfo = json.optJSONObject("houseInfo");
@@ -1123,7 +1121,7 @@ public class NeibListFragment extends BaseListFragment {
                 case TASK_MORE:
                     try {
                         final TaskMoreHolder holder_task = (TaskMoreHolder) holder;
-                        final JSONObject json = (JSONObject) data.opt(location);
+                        final JSONObject json = (JSONObject) data.opt(position);
 
                         final String content = json.optString("title");
                         StringBuilder title = new StringBuilder("");
@@ -1213,7 +1211,7 @@ public class NeibListFragment extends BaseListFragment {
                 case NORMAL:
                     try {
                         final NeibHolder holder_neib = (NeibHolder) holder;
-                        final JSONObject json = (JSONObject) data.opt(location);
+                        final JSONObject json = (JSONObject) data.opt(position);
                         String content = json.optString("title");
                         final JSONObject household = json.optJSONObject("household");
                         final JSONObject houseInfo = json.optJSONObject("houseInfo");
@@ -1500,7 +1498,7 @@ public class NeibListFragment extends BaseListFragment {
                 case VOTE:
                     try {
                         final NorroTraHolder holder_vote = (NorroTraHolder) holder;
-                        final JSONObject json = (JSONObject) data.opt(location);
+                        final JSONObject json = (JSONObject) data.opt(position);
 
                         JSONObject household = json.optJSONObject("household");
                         holder_vote.tv_type.setVisibility(View.VISIBLE);
@@ -1609,7 +1607,7 @@ public class NeibListFragment extends BaseListFragment {
                 case APPR:
                     try {
                         final NorroTraHolder holder_task = (NorroTraHolder) holder;
-                        final JSONObject json = (JSONObject) data.opt(location);
+                        final JSONObject json = (JSONObject) data.opt(position);
 
                         final JSONObject household = json.optJSONObject("household");
                         JSONObject houseInfo = json.optJSONObject("houseInfo");
@@ -1799,14 +1797,13 @@ public class NeibListFragment extends BaseListFragment {
         @SuppressWarnings("rawtypes")
         private void postDetail(final String nick, final JSONObject json) {
             if (AppController.getInstance().isNetworkConnected()) {
-                final String edit_str = nick;
-                if (edit_str.equals("")) {
+                if (nick.equals("")) {
                     T.showShort("内容不能为空");
                     return;
                 } else {
                     Map<String, String> params = new ArrayMap<String, String>();
                     params.put("uid", String.valueOf(AppConfig.getInstance().getUid()));
-                    params.put("nick", edit_str);
+                    params.put("nick", nick);
                     VolleyManager.RequestPost(StringUtils.url("feed_my_brief"), "modfiy", params, new VolleyInterface(
                             cxt, true) {
 
@@ -1819,9 +1816,9 @@ public class NeibListFragment extends BaseListFragment {
                                 if (nickDialog != null) {
                                     nickDialog.dismiss();
                                 }
-                                AppConfig.getInstance().setNick(edit_str);
+                                AppConfig.getInstance().setNick(nick);
                                 if (NeibMsgActivity.instance != null) {
-                                    NeibMsgActivity.instance.setName(edit_str);
+                                    NeibMsgActivity.instance.setName(nick);
                                 }
                                 release(json);
 

@@ -974,14 +974,13 @@ public class NeibMsgListFragment extends BaseListFragment {
             // The type is worked out again here, so it always matches the holder built in
             // onCreateViewHolder for the same item.
             int type = getItemViewType(position);
-            final int location = position;
             // Any exception while binding is printed. The row is then left with whatever was bound
             // before the failure.
             try {
                 switch (type) {
                     case NORMAL: {
                         NeibHolder holder_neib = (NeibHolder) holder;
-                        final JSONObject json = (JSONObject) data.opt(location);
+                        final JSONObject json = (JSONObject) data.opt(position);
                         final JSONObject household = json.optJSONObject("household");
                         int jsontype = json.optInt("type");
                         String content = json.optString("title");
@@ -1212,7 +1211,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                     }
                     case VOTE: {
                         NorroTraHolder norroTraHolder = (NorroTraHolder) holder;
-                        final JSONObject json = (JSONObject) data.opt(location);
+                        final JSONObject json = (JSONObject) data.opt(position);
                         // Vote rows read snake_case keys such as create_at, avtar, house_id and
                         // num_like, unlike the camelCase keys of the other row types. The
                         // participant count comes from the detail object.
@@ -1298,7 +1297,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                     }
                     case TASK: {
                         NorroTraHolder norroTraHolder = (NorroTraHolder) holder;
-                        final JSONObject json = (JSONObject) data.opt(location);
+                        final JSONObject json = (JSONObject) data.opt(position);
                         JSONObject household = json.optJSONObject("household");
                         if (isSelf) {
                             norroTraHolder.li_more.setVisibility(View.VISIBLE);
@@ -1437,7 +1436,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                     }
                     case NOTE: {
                         NorroTraHolder norroTraHolder = (NorroTraHolder) holder;
-                        final JSONObject json = (JSONObject) data.opt(location);
+                        final JSONObject json = (JSONObject) data.opt(position);
                         JSONObject household = json.optJSONObject("household");
                         String time = json.optString("createAt");
                         String content = json.optString("title");
@@ -1530,7 +1529,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                     }
                     case ACT: {
                         ActHolder holder_act = (ActHolder) holder;
-                        JSONObject json = (JSONObject) data.opt(location);
+                        JSONObject json = (JSONObject) data.opt(position);
                         // Activity rows show only the title and cover image. A tap goes through
                         // the same type 10 path as the other rows.
                         String content = json.optString("title");
