@@ -174,17 +174,17 @@ public class AcceptedComplaintActivity extends BasePicActivity implements
         mImgs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                          @Override
-                                         public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                                 int arg2, long arg3) {
+                                         public void onItemClick(AdapterView<?> parent, View view,
+                                                                 int position, long id) {
                                              Select = true;
                                              // The cell at the index equal to the bitmap count is
                                              // the trailing add cell. Lower indexes open the photo
                                              // at that index.
-                                             if (arg2 == BimHelper.getInstance().getBmpSize()) {
+                                             if (position == BimHelper.getInstance().getBmpSize()) {
                                                  showPicDialog();
                                              } else {
                                                  Intent intent = new Intent(cxt, PhotoActivity.class);
-                                                 intent.putExtra("ID", arg2);
+                                                 intent.putExtra("ID", position);
                                                  startActivity(intent);
                                              }
                                          }
