@@ -138,16 +138,16 @@ public class DiscloseActivity extends BasePicActivity {
 			 * 点击最后一格添加照片，否则预览已选照片
 			 */
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position equal to the picture count is the trailing "add" cell. Any other
 				// position opens a preview of that picture, passing its index as "ID".
-				if (arg2 == BimHelper.getInstance().getBmpSize()) {
+				if (position == BimHelper.getInstance().getBmpSize()) {
 					showPicDialog();
 				} else {
 					Intent intent = new Intent(cxt,
 							PhotoActivity.class);
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivity(intent);
 				}
 			}
