@@ -145,16 +145,16 @@ public class ReleaseReportActivity extends BasePicActivity{
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The cell right after the last picked photo is the add cell and opens the picker.
                 // Any other cell opens the preview at that index.
-                if (arg2 == BimHelper.getInstance().getBmpSize()) {
+                if (position == BimHelper.getInstance().getBmpSize()) {
                     showPicDialog();
                 } else {
                     Intent intent = new Intent(cxt,
                             PhotoActivity.class);
-                    intent.putExtra("ID", arg2);
+                    intent.putExtra("ID", position);
                     startActivity(intent);
                 }
             }
