@@ -1030,30 +1030,30 @@ public class ApprDetailActivity extends BaseProgressActivity {
 				txt_title.setText("投诉进展：");
 			}
 			txt_status.setVisibility(View.VISIBLE);
-			String status_str2 = "";
+			String statusText = "";
 			switch (status) {
 			case 1:
-				status_str2 = "待处理";
+				statusText = "待处理";
 				break;
 			case 2:
 				if (type == 1) {
-					status_str2 = "已完成";
+					statusText = "已完成";
 				} else {
-					status_str2 = "处理中";
+					statusText = "处理中";
 				}
 				break;
 			case 4:
-				status_str2 = "二次处理中";
+				statusText = "二次处理中";
 				break;
 			case 3:
-				status_str2 = "已完成";
+				statusText = "已完成";
 				break;
 			default:
-				status_str2 = "已完成";
+				statusText = "已完成";
 				break;
 			}
-			txt_status.setText(status_str2);
-			if (status_str2.equals("已完成")) {
+			txt_status.setText(statusText);
+			if (statusText.equals("已完成")) {
 				txt_status.setTextColor(getResources().getColor(
 						R.color.gray_9));
 			}
