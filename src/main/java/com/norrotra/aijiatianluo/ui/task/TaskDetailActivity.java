@@ -162,8 +162,8 @@ public class TaskDetailActivity extends BaseProgressActivity{
                         data = new JSONObject(response);
                         if (StringUtils.isResponseOK(data.optString("code"))) {
 
-                            final JSONObject data1 = data.optJSONObject("data");
-                            int uid = data1.optInt("uid");
+                            final JSONObject detail = data.optJSONObject("data");
+                            int uid = detail.optInt("uid");
                             // Only the owner gets the appraisal button. isSelf also gates the
                             // complaint, copy and pay actions.
                             if (uid == AppConfig.getInstance().getUid()) {
@@ -187,7 +187,7 @@ public class TaskDetailActivity extends BaseProgressActivity{
 
                             // The fee-standard entry in the title bar appears only when the task
                             // carries a url.
-                            final String url = data1.optString("url");
+                            final String url = detail.optString("url");
                             if (!StringUtils.isEmpty(url)) {
                                 setRight("收费标准", new View.OnClickListener() {
                                     @Override
@@ -204,7 +204,7 @@ public class TaskDetailActivity extends BaseProgressActivity{
                             // Besides building the adapter, the constructor writes product, status
                             // and tid on the activity, and getView and setProgress read them.
                             // Creating it is what makes those fields current.
-                            _note = new TaskDetailActivity.noteAdapter(cxt, data1);
+                            _note = new TaskDetailActivity.noteAdapter(cxt, detail);
                             list.setAdapter(_note);
                             dismiss();
 
