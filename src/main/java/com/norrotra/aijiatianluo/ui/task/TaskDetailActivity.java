@@ -522,14 +522,14 @@ public class TaskDetailActivity extends BaseProgressActivity{
             case 9:
                 String star = one.optString("result");
                 // Type 9 highlights the four characters after the first ':' and drops the colon
-                // itself. For "Rate:5.0* thanks", index is 5, midStar is "5.0*", left2 is "Rate"
-                // and right2 is " thanks". With no colon, or fewer than four characters after it,
+                // itself. For "Rate:5.0* thanks", index is 5, midStar is "5.0*", label is "Rate"
+                // and suffix is " thanks". With no colon, or fewer than four characters after it,
                 // substring throws and getView's catch takes over.
                 int index = star.indexOf(":")+1;
                 String midStar = star.substring(index,index+4);
-                String left2 = star.substring(0,index-1);
-                String right2 = star.substring(index+4);
-                txt_content.setText(Html.fromHtml("<font color='"+color+"'>"+left2+"</font><font color='"+getResources().getColor(R.color.btn_yellow)+"'>"+midStar+"</font><font color='"+color+"'>"+right2));
+                String label = star.substring(0,index-1);
+                String suffix = star.substring(index+4);
+                txt_content.setText(Html.fromHtml("<font color='"+color+"'>"+label+"</font><font color='"+getResources().getColor(R.color.btn_yellow)+"'>"+midStar+"</font><font color='"+color+"'>"+suffix));
                 txt_content.setTextColor(getResources().getColor(R.color.btn_yellow));
                 txt_go_to.setVisibility(View.GONE);
                 break;
