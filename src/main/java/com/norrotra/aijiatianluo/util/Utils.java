@@ -265,34 +265,34 @@ public class Utils {
 
     public static JSONArray joinJSONArray(JSONArray mData, JSONArray array) {
         StringBuilder buffer = new StringBuilder();
-        JSONArray array1 = null;
+        JSONArray result = null;
         try {
             int len = mData.length();
             for (int i = 0; i < len; i++) {
-                JSONObject obj1 = (JSONObject) mData.get(i);
+                JSONObject item = (JSONObject) mData.get(i);
                 if (i == len - 1) {
-                    buffer.append(obj1.toString());
+                    buffer.append(item.toString());
                 } else {
-                    buffer.append(obj1.toString()).append(",");
+                    buffer.append(item.toString()).append(",");
                 }
             }
-            int len1 = array.length();
-            if (len1 > 0){
+            int count = array.length();
+            if (count > 0){
                 buffer.append(",");
             }
-            for (int i = 0; i < len1; i++) {
-                JSONObject obj1 = (JSONObject) array.get(i);
-                if (i == len1 - 1) {
-                    buffer.append(obj1.toString());
+            for (int i = 0; i < count; i++) {
+                JSONObject item = (JSONObject) array.get(i);
+                if (i == count - 1) {
+                    buffer.append(item.toString());
                 } else {
-                    buffer.append(obj1.toString()).append(",");
+                    buffer.append(item.toString()).append(",");
                 }
             }
             buffer.insert(0, "[").append("]");
-            array1 = new JSONArray(buffer.toString());
+            result = new JSONArray(buffer.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return  array1;
+        return  result;
     }
 }
