@@ -504,9 +504,9 @@ public class NeibMsgListFragment extends BaseListFragment {
                                         try {
                                             JSONObject json = new JSONObject(response);
                                             if (StringUtils.isResponseOK(json.optString("code"))) {
-                                                JSONObject temp1 = json.optJSONObject("data");
-                                                JSONArray temp = temp1.optJSONArray("feeds");
-                                                hasMore = temp1.optInt("hasMore");
+                                                JSONObject page = json.optJSONObject("data");
+                                                JSONArray temp = page.optJSONArray("feeds");
+                                                hasMore = page.optInt("hasMore");
                                                 if (temp == null || temp.length() == 0) {
                                                     T.showShort("没有更多动态");
                                                     dismiss();
@@ -576,14 +576,14 @@ public class NeibMsgListFragment extends BaseListFragment {
                                         try {
                                             JSONObject json = new JSONObject(response);
                                             if (StringUtils.isResponseOK(json.optString("code"))) {
-                                                JSONObject temp1 = json.optJSONObject("data");
-                                                JSONArray temp = temp1.optJSONArray("data");
+                                                JSONObject page = json.optJSONObject("data");
+                                                JSONArray temp = page.optJSONArray("data");
                                                 for (int i = 0; i < temp.length(); i++) {
                                                     JSONObject one = (JSONObject) temp.get(i);
                                                     data.put(one);
                                                 }
                                                 pageNum = nextPage;
-                                                hasNextPage = temp1.optInt("hasNextPage");
+                                                hasNextPage = page.optInt("hasNextPage");
                                                 if (temp == null || temp.length() == 0) {
                                                     T.showShort("没有更多动态");
                                                     // An empty page forces hasNextPage to 0, so later
