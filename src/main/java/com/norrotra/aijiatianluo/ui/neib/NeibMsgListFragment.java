@@ -170,8 +170,8 @@ public class NeibMsgListFragment extends BaseListFragment {
      */
     private void loadUserInfo() {
         if (AppController.getInstance().isNetworkConnected()) {
-            String url2 = "feeds/household?householdId=" + uid;
-            VolleyManager.RequestGet(StringUtils.urlMigrate(url2), "userInfo", new VolleyInterface(cxt) {
+            String path = "feeds/household?householdId=" + uid;
+            VolleyManager.RequestGet(StringUtils.urlMigrate(path), "userInfo", new VolleyInterface(cxt) {
                 @Override
                 public void onMySuccess(String response) {
                     try {
@@ -365,13 +365,13 @@ public class NeibMsgListFragment extends BaseListFragment {
                     isRequesting = true;
                     // Tab 2 posts a form. type is which + 1, so this tab sends type 3. num is
                     // getCount, so 10 items are asked for. zone_id comes from AppController.zid.
-                    String url2 = "feed_my_info_block";
+                    String path = "feed_my_info_block";
                     Map<String, String> params = new ArrayMap<String, String>();
                     params.put("uid", String.valueOf(uid));
                     params.put("zone_id", String.valueOf(AppController.zid));
                     params.put("num", String.valueOf(getCount));
                     params.put("type", String.valueOf(which + 1));
-                    VolleyManager.RequestPost(StringUtils.url(url2), tag_str_obj, params, new VolleyInterface(cxt) {
+                    VolleyManager.RequestPost(StringUtils.url(path), tag_str_obj, params, new VolleyInterface(cxt) {
                         @Override
                         public void onMySuccess(String response) {
                             try {
