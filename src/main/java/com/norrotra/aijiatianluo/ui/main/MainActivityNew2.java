@@ -675,7 +675,7 @@ public class MainActivityNew2 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 2 && data != null) {
+            if (requestCode == Utils.SCANNIN_GREQUEST_CODE && data != null) {
                 String result = data.getStringExtra("result");
                 if (result.contains("biztype")) {
                     String type = result.substring(result.indexOf("biztype=") + 8, result.length());
