@@ -168,10 +168,10 @@ public class BasePicActivity extends BaseOriginActivity {
 		case 1:
 			try {
 				File f = new File(picParams.path);
-				// resultCode -1 is RESULT_OK. The captured path is added only while below maxcount
+				// The captured path is added only while below maxcount
 				// and only if the file exists. A null picParams or path throws
 				// NullPointerException, which is logged and the result dropped.
-				if (Bimp.drr.size() < maxcount && resultCode == -1 && f.exists()) {
+				if (Bimp.drr.size() < maxcount && resultCode == RESULT_OK && f.exists()) {
 					Bimp.drr.add(picParams.path);
 				}
 			} catch (NullPointerException e) {
