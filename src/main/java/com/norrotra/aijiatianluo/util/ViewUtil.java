@@ -2,6 +2,7 @@ package com.norrotra.aijiatianluo.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,5 +26,11 @@ public class ViewUtil {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics.widthPixels;
+    }
+
+    public static void hideAll(View... views) {
+        for (View view : views) {
+            view.setVisibility(View.GONE);
+        }
     }
 }

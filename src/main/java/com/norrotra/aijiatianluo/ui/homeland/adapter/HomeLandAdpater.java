@@ -286,11 +286,7 @@ public class HomeLandAdpater extends BaseAdapter {
         }
 
         // 按热度依次显示 1~5 个图标
-        viewDiscussHolder.imageView1_discuss.setVisibility(View.GONE);
-        viewDiscussHolder.imageView2_discuss.setVisibility(View.GONE);
-        viewDiscussHolder.imageView3_discuss.setVisibility(View.GONE);
-        viewDiscussHolder.imageView4_discuss.setVisibility(View.GONE);
-        viewDiscussHolder.imageView5_discuss.setVisibility(View.GONE);
+        ViewUtil.hideAll(viewDiscussHolder.imageView1_discuss, viewDiscussHolder.imageView2_discuss, viewDiscussHolder.imageView3_discuss, viewDiscussHolder.imageView4_discuss, viewDiscussHolder.imageView5_discuss);
         switch (opt.optInt("hotCount")) {
           // The cases fall through on purpose. hotCount 3 makes icons 3, 2 and 1 visible. Zero,
           // negative values and values above 5 leave all icons hidden.
@@ -402,11 +398,7 @@ public class HomeLandAdpater extends BaseAdapter {
 
         // Same fall-through as in the discuss branch. hotCount n shows icons 1 through n, and
         // values outside 1 to 5 show none.
-        viewSpecialHolder.imageView1_special.setVisibility(View.GONE);
-        viewSpecialHolder.imageView2_special.setVisibility(View.GONE);
-        viewSpecialHolder.imageView3_special.setVisibility(View.GONE);
-        viewSpecialHolder.imageView4_special.setVisibility(View.GONE);
-        viewSpecialHolder.imageView5_special.setVisibility(View.GONE);
+        ViewUtil.hideAll(viewSpecialHolder.imageView1_special, viewSpecialHolder.imageView2_special, viewSpecialHolder.imageView3_special, viewSpecialHolder.imageView4_special, viewSpecialHolder.imageView5_special);
         switch (opt.optInt("hotCount")) {
           case 5:
             viewSpecialHolder.imageView5_special.setVisibility(View.VISIBLE);
@@ -446,11 +438,7 @@ public class HomeLandAdpater extends BaseAdapter {
         viewDiscloseHolder.tv_readCount_disclose.setText(opt.optString("browseCount"));
         viewDiscloseHolder.tv_discussCount_disclose.setText(opt.optString("commentCount"));
         String head_img = opt.optString("avatar");
-        viewDiscloseHolder.imageView1_disclose.setVisibility(View.GONE);
-        viewDiscloseHolder.imageView2_disclose.setVisibility(View.GONE);
-        viewDiscloseHolder.imageView3_disclose.setVisibility(View.GONE);
-        viewDiscloseHolder.imageView4_disclose.setVisibility(View.GONE);
-        viewDiscloseHolder.imageView5_disclose.setVisibility(View.GONE);
+        ViewUtil.hideAll(viewDiscloseHolder.imageView1_disclose, viewDiscloseHolder.imageView2_disclose, viewDiscloseHolder.imageView3_disclose, viewDiscloseHolder.imageView4_disclose, viewDiscloseHolder.imageView5_disclose);
         switch (opt.optInt("hotCount")) {
           case 5:
             viewDiscloseHolder.imageView5_disclose.setVisibility(View.VISIBLE);

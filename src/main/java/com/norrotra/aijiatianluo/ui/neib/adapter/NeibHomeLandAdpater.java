@@ -339,7 +339,7 @@ public class NeibHomeLandAdpater extends RecyclerView.Adapter {
 				// optInt returns 0 for a missing or non-numeric "hotCount", and any value outside
 				// 1..5 matches no case, so no hot icon is made visible. Each case turns on that
 				// many icons, from the first in order.
-				hideHot(discussholder.imageView1_discuss, discussholder.imageView2_discuss, discussholder.imageView3_discuss, discussholder.imageView4_discuss, discussholder.imageView5_discuss);
+				ViewUtil.hideAll(discussholder.imageView1_discuss, discussholder.imageView2_discuss, discussholder.imageView3_discuss, discussholder.imageView4_discuss, discussholder.imageView5_discuss);
 				switch (opt.optInt("hotCount")) {
 					case 1:
 						discussholder.imageView1_discuss.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class NeibHomeLandAdpater extends RecyclerView.Adapter {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				hideHot(speciaholder.imageView1_special, speciaholder.imageView2_special, speciaholder.imageView3_special, speciaholder.imageView4_special, speciaholder.imageView5_special);
+				ViewUtil.hideAll(speciaholder.imageView1_special, speciaholder.imageView2_special, speciaholder.imageView3_special, speciaholder.imageView4_special, speciaholder.imageView5_special);
 				switch (opt.optInt("hotCount")) {
 					case 1:
 						speciaholder.imageView1_special.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class NeibHomeLandAdpater extends RecyclerView.Adapter {
 				// The avatar is read here but applied after the hot icons; the order has no effect
 				// on the result.
 				String head_img= opt.optString("avatar");
-				hideHot(discloseholder.imageView1_disclose, discloseholder.imageView2_disclose, discloseholder.imageView3_disclose, discloseholder.imageView4_disclose, discloseholder.imageView5_disclose);
+				ViewUtil.hideAll(discloseholder.imageView1_disclose, discloseholder.imageView2_disclose, discloseholder.imageView3_disclose, discloseholder.imageView4_disclose, discloseholder.imageView5_disclose);
 				switch (opt.optInt("hotCount")) {
 					case 1:
 						discloseholder.imageView1_disclose.setVisibility(View.VISIBLE);
@@ -570,12 +570,6 @@ public class NeibHomeLandAdpater extends RecyclerView.Adapter {
 		}
 
 	}
-	private static void hideHot(View... icons) {
-		for (View icon : icons) {
-			icon.setVisibility(View.GONE);
-		}
-	}
-
 	@Override
 	public int getItemViewType(int position) {
 		JSONObject one = (JSONObject) mData.opt(position);
