@@ -126,9 +126,6 @@ public class DownloadService extends Service {
                         }
                         fos.write(buf, 0, numread);
                     } while (!canceled);
-
-                    fos.close();
-                    is.close();
                 } else {
                     handler.sendEmptyMessage(0);
                     canceled = true;
