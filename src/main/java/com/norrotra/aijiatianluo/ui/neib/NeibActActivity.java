@@ -1,6 +1,7 @@
 package com.norrotra.aijiatianluo.ui.neib;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Keep;
@@ -240,6 +241,17 @@ public class NeibActActivity extends BaseActivity {
     }
 
     private class MyWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A link off the activity page's own host opens in the browser, away from the "android" bridge.
+            String host = Uri.parse(url).getHost();
+            if (host != null && !host.equals(Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+            return false;
+        }
+
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {

@@ -1,6 +1,7 @@
 package com.norrotra.aijiatianluo.ui.neib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,13 @@ public class NeibActActivityTest extends AppTest {
         assertEquals(41, see.getIntExtra("aid", 0));
         js(bridge, "goProfile", "1003");
         assertEquals(1003, shadowOf(a).getNextStartedActivity().getIntExtra("uid", 0));
+
+        // 本站的链接留在页面里；站外的链接交给浏览器，不带着桥打开
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://h5.example/b"));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x"));
+        Intent out = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://other.example/x", out.getDataString());
     }
 
     @Test
