@@ -11,10 +11,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.norrotra.aijiatianluo.R;
@@ -330,7 +332,13 @@ public class DownloadService extends Service {
                     if (mContext.getPackageName().equals(getPackageName(saveFileName))) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+                        Uri apkUri = Uri.parse("file://" + apkfile.toString());
+                        // From Android 7 a file:// uri may not leave the app: the installer reads the file through FileProvider
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            apkUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkfile);
+                            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        }
+                        i.setDataAndType(apkUri, "application/vnd.android.package-archive");
                         mContext.startActivity(i);
                         callback.OnBackResult("finish");
                         AppController.removeAllPathc();

@@ -114,6 +114,9 @@ public class UpgradeManagerTest extends AppTest {
             assertEquals("下载完成", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(install.getData().getPath().endsWith("updateApk/guanjiatianluo_v1.5.0.apk"));
+            // the installer is handed a content uri that it may read, as Android 7 and later require
+            assertEquals("content", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
             // refused: the file goes and the progress dialog closes
             shadowOf(app).denyPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES);
