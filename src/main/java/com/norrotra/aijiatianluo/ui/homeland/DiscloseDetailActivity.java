@@ -62,9 +62,9 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
      * next.
      */
     public static long lastRefreshTime;
-    private static int itemId = -1;
-    private static int mType;
-    private static boolean first;
+    private int itemId = -1;
+    private int mType;
+    private boolean first;
     private LinearLayout back, share_info;
     private DetailyAdpater mDetailyAdapter;
     private TextView mTitle;
@@ -88,6 +88,9 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
         setStatusBar();
         initView();
         initClick();
+        itemId = getIntent().getIntExtra("id", -1);
+        mType = getIntent().getIntExtra("type", 0);
+        first = getIntent().getBooleanExtra("first", false);
         // opened from an H5 link: id and type come from the URI
         if(itemId == -1) {
             Uri uridata = getIntent().getData();
@@ -445,8 +448,8 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
     private void init() {
         if (AppController.getInstance().isNetworkConnected()) {
             String url = "";
-            // isBrowse=Y is sent only when the last navTo call passed isFirst as true. The flag is
-            // static and is not cleared after use.
+            // isBrowse=Y is sent only when the screen was opened with isFirst as true. The flag is
+            // not cleared after use.
             if(first)
             {
                 url = "protect/detail.do?id=" + itemId + "&isBrowse=Y";
@@ -612,15 +615,14 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
     }
 
     /**
-     * The intent carries no extras: id, type and first flag travel through static fields, so they
-     * must be set before startActivity. They stay set for later instances until the next navTo
-     * call.
+     * The id, type and first flag travel in the intent, so each screen keeps its own item, also
+     * when Android recreates it.
      */
     public static void navTo(Activity context, int id, int type, boolean isFirst) {
         Intent intent = new Intent(context, DiscloseDetailActivity.class);
-        itemId = id;
-        mType = type;
-        first = isFirst;
+        intent.putExtra("id", id);
+        intent.putExtra("type", type);
+        intent.putExtra("first", isFirst);
         context.startActivity(intent);
         context.overridePendingTransition(
                 R.anim.in_from_right, R.anim.out_to_left);

@@ -54,8 +54,8 @@ public class DiscussDetailActivity extends BaseProgressActivity {
     private ListView mListView;
     private ListView list;
 
-    private static int itemId;
-    private static int mType;
+    private int itemId;
+    private int mType;
     private DetailyAdpater mDetailyAdapter;
     private XRefreshView mRefreshView;
     /**
@@ -69,7 +69,7 @@ public class DiscussDetailActivity extends BaseProgressActivity {
     private int optionIds;
     private int commentId;
     private String name;
-    private static boolean first;
+    private boolean first;
     /**
      * Static so the pull header can show the last refresh time across instances of this screen.
      */
@@ -87,6 +87,9 @@ public class DiscussDetailActivity extends BaseProgressActivity {
         setStatusBar();
         initView();
         initClick();
+        itemId = getIntent().getIntExtra("id", 0);
+        mType = getIntent().getIntExtra("type", 0);
+        first = getIntent().getBooleanExtra("first", false);
         init();
         initData();
 
@@ -323,7 +326,7 @@ public class DiscussDetailActivity extends BaseProgressActivity {
 
         if (AppController.getInstance().isNetworkConnected()) {
             String url;
-            // isBrowse=Y is sent only when the screen was opened with isFirst. first is static, so
+            // isBrowse=Y is sent only when the screen was opened with isFirst. first is kept, so
             // a reload after a vote event sends the same flag.
             if(first) {
                 url = "protect/detail.do?id=" + itemId+"&isBrowse=Y";
@@ -491,16 +494,15 @@ public class DiscussDetailActivity extends BaseProgressActivity {
     }
 
     /**
-     * The Intent carries no extras; itemId, mType and first are static and read by onCreate, so
-     * this is the only way to open the screen with the right item. A second navTo overwrites them
-     * for every open instance.
+     * itemId, mType and first travel in the Intent and are read by onCreate, so each screen keeps
+     * its own item, also when Android recreates it.
      */
     public static void navTo(Context context , int position, int type,boolean isFirst){
 
         Intent intent = new Intent(context,DiscussDetailActivity.class);
-        itemId = position;
-        mType = type;
-        first = isFirst;
+        intent.putExtra("id", position);
+        intent.putExtra("type", type);
+        intent.putExtra("first", isFirst);
         context.startActivity(intent);
 
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,19 @@ public class DiscloseDetailActivityTest extends AppTest {
         await(() -> list.getChildCount() > 2);
         list.getChildAt(2).findViewById(R.id.ll_progress).performClick();
         assertEquals(TaskActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void anH5LinkOpensItsOwnItemAfterTheFeedOpenedAnother() throws Exception {
+        signIn();
+        backend.put("GET /migrate/protect/detail.do", detail(1, "0", null));
+        backend.put("GET /migrate/protect/commentList.do", comments());
+        open(31, 3);
+        awaitRequest("/migrate/protect/detail.do");
+        backend.clear();
+        DiscloseDetailActivity a = start(DiscloseDetailActivity.class, new Intent().setData(Uri.parse("aijiatianluo://detail?id=42&type=yishi")));
+        assertEquals("42", awaitRequest("/migrate/protect/detail.do").param("id"));
+        assertEquals("议事详情", ((TextView) a.findViewById(R.id.header_title)).getText().toString());
     }
 
     @Test
