@@ -700,7 +700,12 @@ public class MainActivityNew2 extends BaseActivity {
                                 } else if ("zoneName".equals(temps[0])) {
                                     zoneName = temps[1];
                                 } else if ("zoneId".equals(temps[0])) {
-                                    zoneId = Integer.valueOf(temps[1]);
+                                    try {
+                                        zoneId = Integer.valueOf(temps[1]);
+                                    } catch (NumberFormatException e) {
+                                        // not a zone id: no zone has -1, so the code is another zone's
+                                        zoneId = -1;
+                                    }
                                 }
                             }
                         }

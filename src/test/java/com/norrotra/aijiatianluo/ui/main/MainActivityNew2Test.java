@@ -266,6 +266,9 @@ public class MainActivityNew2Test {
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", device + "8"));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("不在同一个小区", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", device + "x9"));
+        assertEquals("不在同一个小区", ShadowToast.getTextOfLatestToast());
 
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "9_1765960000_a"));
         await(() -> backend.find("/postoffice/postOffice/scan.do") != null);
