@@ -319,6 +319,8 @@ public class NeibMsgListFragment extends BaseListFragment {
                                     // hasNextPage decides whether loadmore for this tab sends
                                     // another request.
                                     hasNextPage = data.optInt("hasNextPage");
+                                    // a reload starts the pages again, so the next load-more asks for page 2
+                                    pageNum = 1;
                                     if (NeibMsgListFragment.this.data == null || NeibMsgListFragment.this.data.length() == 0) {
                                         view.findViewById(R.id.li_empty).setVisibility(View.VISIBLE);
                                         view.findViewById(R.id.background).setBackgroundResource(R.drawable.white);
@@ -1471,6 +1473,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                                 intent.putExtra("uid", uid);
                                 intent.putExtra("isIndex", 2);
                                 intent.putExtra("toast", true);
+                                temp_index = position;
                                 temp_object = json;
                                 cxt.startActivity(intent);
                                 cxt.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

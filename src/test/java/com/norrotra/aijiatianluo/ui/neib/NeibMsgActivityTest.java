@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.andview.refreshview.XRefreshView;
 import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
 import com.norrotra.aijiatianluo.ui.message.ChatWithNeibActivity;
@@ -34,10 +35,14 @@ public class NeibMsgActivityTest extends AppTest {
     }
 
     private NeibMsgActivity open(int uid, String nick) throws InterruptedException {
+        return open(uid, nick, post(906, "三角梅开了") + "," + post(898, "猫丢了"));
+    }
+
+    private NeibMsgActivity open(int uid, String nick, String feeds) throws InterruptedException {
         signIn();
         backend.put("GET /migrate/feeds/household", OK + "{\"user\":{\"avatar\":\"\",\"nick\":\"" + nick + "\"},"
                 + "\"houseInfo\":{\"build_num\":2,\"house_num\":3,\"door_num\":101},\"feedCount\":2,\"commentedFeedCount\":5,\"activityCount\":1}}");
-        backend.put("GET /migrate/feeds/my", OK + "{\"hasMore\":0,\"feeds\":[" + post(906, "三角梅开了") + "," + post(898, "猫丢了") + "]}}");
+        backend.put("GET /migrate/feeds/my", OK + "{\"hasMore\":0,\"feeds\":[" + feeds + "]}}");
         NeibMsgActivity a = start(NeibMsgActivity.class, new Intent().putExtra("uid", uid));
         await(() -> list(a) != null && list(a).getAdapter() != null
                 && "5".equals(((TextView) a.findViewById(R.id.tv_reply)).getText().toString()));
@@ -102,6 +107,45 @@ public class NeibMsgActivityTest extends AppTest {
         assertEquals("3", ((TextView) row.findViewById(R.id.tv_zan)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
         assertTrue(NeibCircleActivityTest.text(bind(list, 0).itemView).contains("三角梅开了"));
+    }
+
+    @Test
+    public void aCommentOnANoticeCountsOnTheNoticesOwnRow() throws Exception {
+        NeibMsgActivity a = open(1001, "阿三", post(906, "三角梅开了") + "," + post(899, "停水通知").replace("\"type\":6", "\"type\":4"));
+        RecyclerView list = list(a);
+        bind(list, 0).itemView.findViewById(R.id.li_comment).performClick();
+        bind(list, 1).itemView.findViewById(R.id.li_comment).performClick();
+        Utils.sendBroadcast(a, "NeibMsg", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NeibCircleActivityTest.text(bind(list, 0).itemView).contains("三角梅开了"));
+        assertEquals("2", ((TextView) bind(list, 1).itemView.findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
+    public void commentedTabAsksForPageTwoAgainAfterARefresh() throws Exception {
+        NeibMsgActivity a = open(1001, "阿三");
+        backend.put("GET /migrate/feeds/my/commented", OK + "{\"hasNextPage\":1,\"data\":[" + post(907, "跳蚤市场") + "]}}");
+        a.pager.setCurrentItem(1);
+        View[] page = new View[1];
+        await(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NeibMsgListFragment && f.getArguments().getInt("type") == 1 && f.getView() != null) page[0] = f.getView();
+            }
+            return page[0] != null && backend.find("/migrate/feeds/my/commented") != null && !backend.busy(300);
+        });
+        java.lang.reflect.Field f = XRefreshView.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        XRefreshView.SimpleXRefreshListener pull = (XRefreshView.SimpleXRefreshListener) f.get(page[0].findViewById(R.id.x_refresh_view));
+        for (int round = 0; round < 2; round++) {
+            backend.clear();
+            pull.onLoadMore(false);
+            assertEquals("2", awaitRequest("/migrate/feeds/my/commented").param("pageNum"));
+            await(() -> !backend.busy(300));
+            backend.clear();
+            pull.onRefresh(true);
+            assertEquals("1", awaitRequest("/migrate/feeds/my/commented").param("pageNum"));
+            await(() -> !backend.busy(300));
+        }
     }
 
     @Test
