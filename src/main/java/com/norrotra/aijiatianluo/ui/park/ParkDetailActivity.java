@@ -42,8 +42,7 @@ public class ParkDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_park_detil);
         setLeftBack();
         setStatusBar();
-        // parkId defaults to 0 when the extra is absent, as happens when the screen is opened
-        // through navTo.
+        // parkId defaults to 0 when the extra is absent.
         parkId = getIntent().getIntExtra("parkId", 0);
         cxt = this;
         // The request is sent before initView assigns the TextViews. dealData therefore depends on
@@ -187,10 +186,11 @@ public class ParkDetailActivity extends BaseActivity {
 
 
     /**
-     * Passes no extras, so this screen then requests details with id=0.
+     * Opens the detail of the space with this id.
      */
-    public static void navTo(Context context) {
+    public static void navTo(Context context, int parkId) {
         Intent intent = new Intent(context, ParkDetailActivity.class);
+        intent.putExtra("parkId", parkId);
         context.startActivity(intent);
     }
 
