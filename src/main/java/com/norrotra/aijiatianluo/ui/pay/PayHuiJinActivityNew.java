@@ -133,7 +133,7 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
                         totalAmount = totalAmount + payInfoEntity.advanceAmount;
                     }
 
-                    tvMoney.setText(MoneyUtils.convert2Money(totalAmount));
+                    tvMoney.setText(MoneyUtils.convert2Money(Math.max(totalAmount, 0)));
                 }
             }
         });
@@ -212,7 +212,7 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
                             payInfoEntity = new Gson().fromJson(result.toString(), PayInfoEntity.class);
                             // The list of chosen rules is recreated on every successful load, so
                             // earlier choices are discarded.
-                            int size1 = payInfoEntity.chargeItemList.size();
+                            int size1 = payInfoEntity.chargeItemList != null ? payInfoEntity.chargeItemList.size() : 0;
                             discountJsonLists = new ArrayList<>(size1);
 
                             totalAmount = payInfoEntity.totalAmount;
@@ -237,9 +237,10 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
 
                             // totalAmount starts net of the advance payment. The switch listener
                             // then adds the advance back when turned off and subtracts it when
-                            // turned on. Example: a total of 200 with an advance of 50 shows 150.
+                            // turned on. Example: a total of 200 with an advance of 50 shows 150. An
+                            // advance above the total leaves nothing to pay: 80 with 100 shows 0.00.
                             totalAmount = totalAmount - payInfoEntity.advanceAmount;
-                            tvMoney.setText(MoneyUtils.convert2Money(totalAmount));
+                            tvMoney.setText(MoneyUtils.convert2Money(Math.max(totalAmount, 0)));
 
                             // 添加费用项目view
                             if (payInfoEntity.chargeItemList != null && payInfoEntity.chargeItemList.size() > 0) {
@@ -509,7 +510,7 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
                                     tvDeductionMoney.setText("预付款可抵扣" + MoneyUtils.convert2Money(totalAmount) + "元");
                                 }
                             }
-                            tvMoney.setText(MoneyUtils.convert2Money(totalAmount));
+                            tvMoney.setText(MoneyUtils.convert2Money(Math.max(totalAmount, 0)));
                         }
                     });
                     pwOptions.showAtLocation(child, Gravity.BOTTOM, 0, 0);
@@ -541,7 +542,7 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
 
             if (payInfoEntity != null) {
                 List<PayItemEntity> chargeItemList = payInfoEntity.chargeItemList;
-                if (chargeItemList.size() > 0) {
+                if (chargeItemList != null && chargeItemList.size() > 0) {
 
                     for (int i = 0; i < chargeItemList.size(); i++) {
                         PayItemEntity payItemEntity = chargeItemList.get(i);

@@ -50,10 +50,14 @@ public class PayHuiJinActivityNewTest extends AppTest {
     }
 
     private PayHuiJinActivityNew open(String discounts) throws InterruptedException {
+        return open("200", "50", "\"chargeItemList\":[{\"productId\":1,\"title\":\"物业费\",\"financialIncome\":200,\"defaultText\":\"请选择优惠\","
+                + "\"mustFocusOnOfDefaultText\":1,\"discountList\":[" + discounts + "]}],");
+    }
+
+    private PayHuiJinActivityNew open(String total, String advance, String items) throws InterruptedException {
         signIn();
-        backend.put("GET " + CONFIRM, "{\"code\":\"111111\",\"data\":{\"totalAmount\":200,\"advanceAmount\":50,\"chargeItemList\":["
-                + "{\"productId\":1,\"title\":\"物业费\",\"financialIncome\":200,\"defaultText\":\"请选择优惠\",\"mustFocusOnOfDefaultText\":1,"
-                + "\"discountList\":[" + discounts + "]}],\"onlinePayMethodListOfAj\":["
+        backend.put("GET " + CONFIRM, "{\"code\":\"111111\",\"data\":{\"totalAmount\":" + total + ",\"advanceAmount\":" + advance + "," + items
+                + "\"onlinePayMethodListOfAj\":["
                 + "{\"name\":\"支付宝\",\"icon\":\"\",\"code\":\"ZFB\",\"isDefault\":1,\"remark\":\"\"},"
                 + "{\"name\":\"微信支付\",\"icon\":\"\",\"code\":\"WX\",\"isDefault\":0,\"remark\":\"\"}]}}");
         backend.put("GET " + PAY, "{\"code\":\"111111\",\"data\":\"partner=\\\"p\\\"&total_fee=\\\"150.00\\\"\"}");
@@ -138,6 +142,16 @@ public class PayHuiJinActivityNewTest extends AppTest {
         assertEquals("180.00", sent.param("payAmount"));
         assertEquals("180.00", sent.param("originalPayAmount"));
         assertEquals("0", sent.param("useAdvanceMoney"));
+    }
+
+    @Test
+    public void anAdvanceAboveABillWithoutChargeItemsLeavesNothingToPay() throws Exception {
+        PayHuiJinActivityNew a = open("30", "50", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0.00", text(a, R.id.tv_money));
+        Backend.Request sent = pay(a);
+        assertEquals("0.00", sent.param("payAmount"));
+        assertEquals("30.00", sent.param("originalPayAmount"));
     }
 
     @Test
