@@ -146,11 +146,12 @@ public class ModifyDetailActivity extends BaseActivity {
                     String editable = editText.getText().toString();
                     String str = Utils.stringFilter(editable);
                     // setText re-enters this watcher, so it runs only when the filter changed
-                    // something; the second pass finds the text equal and stops.
+                    // something; the second pass finds the text equal and stops. Only then does
+                    // the cursor move to the end, so typing in the middle goes on where it is.
                     if (!editable.equals(str)) {
                         editText.setText(str);
+                        editText.setSelection(editText.length());
                     }
-                    editText.setSelection(editText.length());
                 }
 
                 @Override

@@ -43,6 +43,15 @@ public class ModifyDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void typingInTheMiddleGoesOnWhereTheCursorIs() {
+        EditText e = open().findViewById(R.id.editText);
+        e.setSelection(1);
+        e.getText().insert(1, "小");
+        assertEquals("阿小三", e.getText().toString());
+        assertEquals(2, e.getSelectionStart());
+    }
+
+    @Test
     public void anEmptyOrRefusedNickStays() throws Exception {
         backend.put("POST /api/feed_my_brief", "{\"status\":0}");
         ModifyDetailActivity a = open();
