@@ -73,6 +73,19 @@ public class BagListActivityTest extends AppTest {
     }
 
     @Test
+    public void aReusedRowShowsNoButtonsForAParcelWithoutThem() throws Exception {
+        backend.put("GET /migrate/v2/express/myExpress.do", "{\"code\":\"111111\",\"data\":{\"pageNum\":1,\"hasNextPage\":0,\"data\":["
+                + "{\"expressId\":501,\"prefixNum\":\"SF1001\",\"buttons\":[{\"buttonName\":\"签收\",\"id\":1},{\"buttonName\":\"送件\",\"id\":2}]},"
+                + "{\"expressId\":504,\"prefixNum\":\"JD4004\"}]}}");
+        ListView other = start(BagListActivity.class, new Intent().putExtra("uid", 1001)).findViewById(R.id.pts_list);
+        await(() -> other.getAdapter() != null && other.getAdapter().getCount() == 2);
+        View reused = other.getAdapter().getView(1, other.getAdapter().getView(0, null, other), other);
+        assertEquals("JD4004", ((TextView) reused.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_qianshou).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_give_bag).getVisibility());
+    }
+
+    @Test
     public void cancelDeliverAndSignAllSendTheirTypesAndIds() throws Exception {
         row(1).findViewById(R.id.tv_bag_cancle).performClick();
         Backend.Request cancel = confirm(R.id.yes);

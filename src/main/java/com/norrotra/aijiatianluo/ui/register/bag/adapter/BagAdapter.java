@@ -91,15 +91,14 @@ public class BagAdapter extends BaseAdapter {
         bagHolder.tv_bag_status.setText(entity.getStatusStr());
 
         List<BagEntity.Buttontab> buttons = entity.getButtons();
-        // The three buttons are reset to GONE only when the list is non-empty. With a null or
-        // empty list, a recycled row keeps the button visibility from its previous parcel.
+        // The three buttons are reset to GONE first, so a recycled row shows only this parcel's.
+        bagHolder.tv_qianshou.setVisibility(View.GONE);
+
+
+
+        bagHolder.tv_give_bag.setVisibility(View.GONE);
+        bagHolder.tv_bag_cancle.setVisibility(View.GONE);
         if(buttons!=null && buttons.size()>0){
-            bagHolder.tv_qianshou.setVisibility(View.GONE);
-
-
-
-            bagHolder.tv_give_bag.setVisibility(View.GONE);
-            bagHolder.tv_bag_cancle.setVisibility(View.GONE);
 
             // Button id 0 shows cancel, 1 shows sign and 2 shows hand over. Other ids are ignored,
             // and for a repeated id the later name wins.
