@@ -94,14 +94,14 @@ public class ThroughDetailActivity extends BaseProgressActivity {
 						JSONObject json=new JSONObject(response);
 						if(StringUtils.isResponseOK(json.optString("code"))){
 							JSONObject one=json.optJSONObject("data");
-							// Opens the pass screen with the full response and type 1, so it draws
-							// the item pass without a second request.
+							// Opens the pass screen with the full response and this pass's type, so it
+							// draws the pass without a second request.
 							iv_code.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									Intent i=new Intent(cxt,ThroughCodeActivity.class);
 									i.putExtra("res", response);
-									i.putExtra("type", 1);
+									i.putExtra("type", type);
 									startActivity(i);
 								}
 							});
