@@ -739,8 +739,7 @@ public class DialogConfirm {
 	}
 
 	/**
-	 * Treats any reply as success. The activity is closed and the toast shown before the body is
-	 * parsed, so a parse failure only skips comfirm.
+	 * Success requires errcode 0 (or no errcode); then the activity is closed and the toast shown.
 	 */
 	public void post(final BasePicActivity context, String request_url,
 			final View button) {
@@ -749,11 +748,16 @@ public class DialogConfirm {
 					@Override
 					public void onMySuccess(String result) {
 						try {
+							// Parsed first: a non-JSON body or an error errcode keeps the form open.
 							button.setClickable(true);
-							AppManager.getAppManager().finishActivity();
-							T.showShort("提交成功");
 							JSONObject json = new JSONObject(result);
-							dialogInterface.comfirm(json);
+							if (json.optInt("errcode") == 0) {
+								AppManager.getAppManager().finishActivity();
+								T.showShort("提交成功");
+								dialogInterface.comfirm(json);
+							} else {
+								T.showShort("网络出错,稍后再试!");
+							}
 						} catch (Exception e) {
 							context.dismiss();
 							T.showShort("网络出错,稍后再试!");

@@ -530,7 +530,7 @@ public class DialogStayWaiting {
     }
 
     /**
-     * No errcode check here.
+     * Success requires errcode 0 (or no errcode), as in the typed post.
      */
     public void post(final BasePicActivity context, String request_url, final View button) {
         VolleyManager.RequestPost(request_url, "post", data, new VolleyInterface(cxt, true) {
@@ -538,15 +538,18 @@ public class DialogStayWaiting {
             @Override
             public void onMySuccess(String response) {
                 try {
-                    // These steps run before the response is parsed. A non-JSON body still
-                    // finishes the activity and shows the success toast, followed by the error
-                    // toast from the catch.
+                    // The response is parsed first: a non-JSON body or an error errcode keeps
+                    // the activity open with the error toast.
                     button.setClickable(true);
-                    AppManager app = AppManager.getAppManager();
-                    app.finishActivity();
-                    T.showShort("提交成功");
                     JSONObject result = new JSONObject(response);
-                    dialogInterface.comfirm(result);
+                    if (result.optInt("errcode") == 0) {
+                        AppManager app = AppManager.getAppManager();
+                        app.finishActivity();
+                        T.showShort("提交成功");
+                        dialogInterface.comfirm(result);
+                    } else {
+                        T.showShort("网络出错,稍后再试!");
+                    }
                 } catch (Exception e) {
                     context.dismiss();
                     T.showShort("网络出错,稍后再试!");

@@ -56,6 +56,20 @@ public class ReportActivityTest extends AppTest {
     }
 
     @Test
+    public void aReplyThatIsNoJsonKeepsTheReportOpen() throws Exception {
+        signIn();
+        backend.put("POST /migrate/postThing/launchForHold.do", "<html>502</html>");
+        ReleaseReportActivity a = start(ReleaseReportActivity.class, new Intent().putExtra("type", "2"));
+        ((EditText) a.findViewById(R.id.content)).setText("垃圾桶满了");
+        a.findViewById(R.id.header_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.win_sure).performClick();
+        awaitRequest("/migrate/postThing/launchForHold.do");
+        await(() -> "网络出错,稍后再试!".equals(toast()));
+        assertEquals("网络出错,稍后再试!", toast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void aReplyWithoutTypesLeavesTheListBlank() throws Exception {
         signIn();
         backend.put("GET /migrate/postThing/contentType.do", "{\"code\":\"111111\"}");
