@@ -277,7 +277,7 @@ public class Utils {
                 }
             }
             int count = array.length();
-            if (count > 0){
+            if (count > 0 && len > 0){
                 buffer.append(",");
             }
             for (int i = 0; i < count; i++) {
