@@ -230,9 +230,9 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
                     });
                     nickDialog.show();
                 } else {
-                    // commentId is the one from the last tapped comment row, or 0 if none was
-                    // tapped. The name is left empty, so the reply goes to the item itself.
-                    ReplayDiscloseActivity.navTo(cxt, itemId, commentId, "");
+                    // Comment id 0 and no name: the comment goes to the item itself, also after
+                    // a comment row was tapped.
+                    ReplayDiscloseActivity.navTo(cxt, itemId, 0, "");
                 }
             }
         });
@@ -290,7 +290,7 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
                             if (NeibMsgActivity.instance != null) {
                                 NeibMsgActivity.instance.setName(nick);
                             }
-                            ReplayDiscloseActivity.navTo(cxt, itemId, commentId, "");
+                            ReplayDiscloseActivity.navTo(cxt, itemId, 0, "");
                         }
                     }
 

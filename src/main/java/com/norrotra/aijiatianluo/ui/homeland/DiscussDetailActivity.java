@@ -149,9 +149,9 @@ public class DiscussDetailActivity extends BaseProgressActivity {
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // commentId is 0 until a comment row is clicked, then holds the last clicked
-                // comment's id, so this button replies under that comment with an empty name.
-                ReplayDiscloseActivity.navTo(cxt,itemId, commentId,"");
+                // Comment id 0 and no name: the comment goes to the item itself, also after a
+                // comment row was clicked.
+                ReplayDiscloseActivity.navTo(cxt,itemId, 0,"");
 
             }
         });

@@ -53,5 +53,16 @@ public class ReplayDiscloseActivityTest extends AppTest {
         await(() -> "6".equals(count.getText().toString()));
         assertEquals("6", count.getText().toString());
         assertEquals("提交成功", toast());
+
+        // the detail's own comment button then comments on the item, not under 李四's comment
+        backend.clear();
+        detail.findViewById(R.id.submit).performClick();
+        a = start(ReplayDiscloseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((EditText) a.findViewById(R.id.content)).setText("灯还没修");
+        a.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.win_sure).performClick();
+        Backend.Request itself = awaitRequest("/migrate/protect/commentV2.do");
+        assertEquals("灯还没修", itself.param("content"));
+        assertNull(itself.param("commentId"));
     }
 }
