@@ -1020,7 +1020,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                             public void onClick(View view) {
                                 Intent intent = new Intent(cxt, NeibDetailActivity.class);
                                 intent.putExtra("id", json.optInt("id"));
-                                intent.putExtra("uid", uid);
+                                intent.putExtra("uid", AppController.uid);
                                 intent.putExtra("isIndex", 2);
                                 intent.putExtra("toast", true);
                                 temp_index = position;
@@ -1049,11 +1049,11 @@ public class NeibMsgListFragment extends BaseListFragment {
                                             JSONObject detail = temp_object.optJSONObject("detail");
                                             i.putExtra("id", detail.optInt("id"));
                                             i.putExtra("title", detail.optString("title"));
-                                            i.putExtra("url", detail.optString("url") + "&uid=" + uid + "&apptype=android");
+                                            i.putExtra("url", detail.optString("url") + "&uid=" + AppController.uid + "&apptype=android");
                                         } else {
                                             i = new Intent(cxt, NeibDetailActivity.class);
                                             i.putExtra("id", temp_object.getInt("id"));
-                                            i.putExtra("uid", uid);
+                                            i.putExtra("uid", AppController.uid);
                                             i.putExtra("isIndex", 2);
                                         }
                                         cxt.startActivity(i);
@@ -1180,8 +1180,12 @@ public class NeibMsgListFragment extends BaseListFragment {
                                             }
                                         }
                                     };
-                                    // Each image fills the next of img1 to img4 in order.
-                                    for (int i = 0; i < imgs_length; i++) {
+                                    // Each image fills the next of img1 to img4 in order; the
+                                    // slots after the last one stay hidden, also in a reused row.
+                                    for (ImageView imageView : imageViews) {
+                                        imageView.setVisibility(View.INVISIBLE);
+                                    }
+                                    for (int i = 0; i < Math.min(imgs_length, imageViews.size()); i++) {
                                         img = imgs.optString(i);
                                         ImageView imageView = imageViews.get(i);
                                         img_url.add(img);
@@ -1198,7 +1202,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                                     public void onClick(View view) {
                                         Intent intent = new Intent(cxt, NeibDetailActivity.class);
                                         intent.putExtra("id", json.optInt("id"));
-                                        intent.putExtra("uid", uid);
+                                        intent.putExtra("uid", AppController.uid);
                                         intent.putExtra("isIndex", 2);
                                         intent.putExtra("toast", true);
                                         temp_index = position;
@@ -1258,7 +1262,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                             public void onClick(View view) {
                                 Intent intent = new Intent(cxt, NeibDetailActivity.class);
                                 intent.putExtra("id", json.optInt("id"));
-                                intent.putExtra("uid", uid);
+                                intent.putExtra("uid", AppController.uid);
                                 intent.putExtra("isIndex", 2);
                                 intent.putExtra("toast", true);
                                 temp_index = position;
@@ -1280,11 +1284,11 @@ public class NeibMsgListFragment extends BaseListFragment {
                                             JSONObject detail = temp_object.optJSONObject("detail");
                                             i.putExtra("id", detail.optInt("id"));
                                             i.putExtra("title", detail.optString("title"));
-                                            i.putExtra("url", detail.optString("url") + "&uid=" + uid + "&apptype=android");
+                                            i.putExtra("url", detail.optString("url") + "&uid=" + AppController.uid + "&apptype=android");
                                         } else {
                                             i = new Intent(cxt, NeibDetailActivity.class);
                                             i.putExtra("id", temp_object.getInt("id"));
-                                            i.putExtra("uid", uid);
+                                            i.putExtra("uid", AppController.uid);
                                             i.putExtra("isIndex", 2);
                                         }
                                         cxt.startActivity(i);
@@ -1331,7 +1335,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                             public void onClick(View view) {
                                 Intent intent = new Intent(cxt, NeibDetailActivity.class);
                                 intent.putExtra("id", json.optInt("id"));
-                                intent.putExtra("uid", uid);
+                                intent.putExtra("uid", AppController.uid);
                                 intent.putExtra("isIndex", 2);
                                 intent.putExtra("toast", true);
                                 temp_index = position;
@@ -1353,11 +1357,11 @@ public class NeibMsgListFragment extends BaseListFragment {
                                             JSONObject detail = temp_object.optJSONObject("detail");
                                             i.putExtra("id", detail.optInt("id"));
                                             i.putExtra("title", detail.optString("title"));
-                                            i.putExtra("url", detail.optString("url") + "&uid=" + uid + "&apptype=android");
+                                            i.putExtra("url", detail.optString("url") + "&uid=" + AppController.uid + "&apptype=android");
                                         } else {
                                             i = new Intent(cxt, NeibDetailActivity.class);
                                             i.putExtra("id", temp_object.getInt("id"));
-                                            i.putExtra("uid", uid);
+                                            i.putExtra("uid", AppController.uid);
                                             i.putExtra("isIndex", 2);
                                         }
                                         cxt.startActivity(i);
@@ -1470,7 +1474,7 @@ public class NeibMsgListFragment extends BaseListFragment {
                             public void onClick(View view) {
                                 Intent intent = new Intent(cxt, NeibDetailActivity.class);
                                 intent.putExtra("id", json.optInt("id"));
-                                intent.putExtra("uid", uid);
+                                intent.putExtra("uid", AppController.uid);
                                 intent.putExtra("isIndex", 2);
                                 intent.putExtra("toast", true);
                                 temp_index = position;
@@ -1492,11 +1496,11 @@ public class NeibMsgListFragment extends BaseListFragment {
                                             JSONObject detail = temp_object.optJSONObject("detail");
                                             i.putExtra("id", detail.optInt("id"));
                                             i.putExtra("title", detail.optString("title"));
-                                            i.putExtra("url", detail.optString("url") + "&uid=" + uid + "&apptype=android");
+                                            i.putExtra("url", detail.optString("url") + "&uid=" + AppController.uid + "&apptype=android");
                                         } else {
                                             i = new Intent(cxt, NeibDetailActivity.class);
                                             i.putExtra("id", temp_object.getInt("id"));
-                                            i.putExtra("uid", uid);
+                                            i.putExtra("uid", AppController.uid);
                                             i.putExtra("isIndex", 2);
                                         }
                                         cxt.startActivity(i);
@@ -1552,11 +1556,11 @@ public class NeibMsgListFragment extends BaseListFragment {
                                             JSONObject detail = temp_object.optJSONObject("detail");
                                             i.putExtra("id", detail.optInt("id"));
                                             i.putExtra("title", detail.optString("title"));
-                                            i.putExtra("url", detail.optString("url") + "&uid=" + uid + "&apptype=android");
+                                            i.putExtra("url", detail.optString("url") + "&uid=" + AppController.uid + "&apptype=android");
                                         } else {
                                             i = new Intent(cxt, NeibDetailActivity.class);
                                             i.putExtra("id", temp_object.getInt("id"));
-                                            i.putExtra("uid", uid);
+                                            i.putExtra("uid", AppController.uid);
                                             i.putExtra("isIndex", 2);
                                         }
                                         cxt.startActivity(i);

@@ -149,6 +149,23 @@ public class NeibMsgActivityTest extends AppTest {
     }
 
     @Test
+    public void aNeighboursPostOpensForTheSignedInUserAndItsPicturesFillOnlyTheirSlots() throws Exception {
+        String five = "\"images\":[\"a.png\",\"b.png\",\"c.png\",\"d.png\",\"e.png\"]";
+        NeibMsgActivity a = open(1003, "王五", post(907, "五张图").replace("\"images\":[]", five) + ","
+                + post(897, "一张图").replace("\"images\":[]", "\"images\":[\"f.png\"]"));
+        RecyclerView list = list(a);
+        RecyclerView.ViewHolder h = bind(list, 0);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.img4).getVisibility());
+        list.getAdapter().bindViewHolder(h, 1);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.img1).getVisibility());
+        assertEquals(View.INVISIBLE, h.itemView.findViewById(R.id.img2).getVisibility());
+        h.itemView.findViewById(R.id.li_comment).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(897, detail.getIntExtra("id", 0));
+        assertEquals(1001, detail.getIntExtra("uid", 0));
+    }
+
+    @Test
     public void neighboursPageOpensTheChat() throws Exception {
         backend.put("GET /migrate/customerChat/securityStatus.do", OK + "0}");
         NeibMsgActivity a = open(1003, "王五");
