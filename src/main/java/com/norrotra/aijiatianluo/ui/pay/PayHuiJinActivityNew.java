@@ -597,7 +597,7 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
                                     + "?paymentPlatform=" + mPayType
                                     + "&isActivityPay=" + 1
                                     + "&activityId=" + paymentvo.getActivityId()
-                                    + "&activityInfo=" + paymentvo.getActivityInfo()
+                                    + "&activityInfo=" + Uri.encode(paymentvo.getActivityInfo())
                                     + "&payAmount=" + MoneyUtils.convert2Money(money)
                                     + "&originalPayAmount=" + MoneyUtils.convert2Money(originalPayAmount)
                                     + "&useAdvanceMoney=" + (sbPay.isChecked() ? 1 : 0);
@@ -623,8 +623,8 @@ public class PayHuiJinActivityNew extends BaseProgressActivity {
                         }
                     }
 
-                    // Only the caret is escaped here. Apart from discountJson, the query values
-                    // are concatenated unencoded.
+                    // Only the caret is escaped here. Apart from discountJson and the activity's
+                    // info, the query values are concatenated unencoded.
                     if (url.contains("^")) {
                         url = url.replace("^", "%5E");
                     }

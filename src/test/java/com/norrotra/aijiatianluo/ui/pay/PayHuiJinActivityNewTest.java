@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.norrotra.aijiatianluo.AppTest;
 import com.norrotra.aijiatianluo.R;
 import com.norrotra.aijiatianluo.common.rxbus.RxBus;
+import com.norrotra.aijiatianluo.data.entitys.pay.PaymentVO;
 import com.norrotra.aijiatianluo.widget.pickerview.lib.WheelView;
 import com.suke.widget.SwitchButton;
 
@@ -152,6 +153,23 @@ public class PayHuiJinActivityNewTest extends AppTest {
         Backend.Request sent = pay(a);
         assertEquals("0.00", sent.param("payAmount"));
         assertEquals("30.00", sent.param("originalPayAmount"));
+    }
+
+    @Test
+    public void aPaidSignUpSendsItsFormTextWhole() throws Exception {
+        signIn();
+        PaymentVO vo = new PaymentVO();
+        vo.setTotalMoney(20);
+        vo.setTitle("跳蚤市场");
+        vo.setActivityId(42);
+        vo.setActivityInfo("3#楼502&张三^^a.png");
+        backend.put("GET /migrate/money/coupon/confirmPayInfoNoBill.do", "{\"code\":\"111111\",\"data\":{\"totalAmount\":20,\"advanceAmount\":0,"
+                + "\"onlinePayMethodListOfAj\":[{\"name\":\"支付宝\",\"icon\":\"\",\"code\":\"ZFB\",\"isDefault\":1,\"remark\":\"\"}]}}");
+        PayHuiJinActivityNew a = start(PayHuiJinActivityNew.class, new Intent().putExtra("billIdStr", "active").putExtra("payment_vo", vo));
+        await(() -> text(a, R.id.tv_money).length() > 0);
+        Backend.Request sent = pay(a);
+        assertEquals("3#楼502&张三^^a.png", sent.param("activityInfo"));
+        assertEquals("20.00", sent.param("payAmount"));
     }
 
     @Test
