@@ -147,6 +147,7 @@ public class WheelView extends View {
 			case MotionEvent.ACTION_DOWN:
 				getParent().requestDisallowInterceptTouchEvent(true);
 				scroller.forceFinished(true);
+				removeCallbacks(flingRunnable);
 				lastY = event.getY();
 				startScrolling();
 				break;

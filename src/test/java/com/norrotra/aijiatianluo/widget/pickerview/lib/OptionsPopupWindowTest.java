@@ -2,14 +2,20 @@ package com.norrotra.aijiatianluo.widget.pickerview.lib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.norrotra.aijiatianluo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -77,5 +83,32 @@ public class OptionsPopupWindowTest {
         assertEquals("901", w4.getAdapter().getItem(0));
         root.findViewById(R.id.btnSubmit).performClick();
         assertArrayEquals(new int[]{1, 0, 0, 0}, picked);
+    }
+
+    /** 上一次快速滑动还没停时手指又按住滚轮：松手前选中项不会自己跳走 */
+    @Test
+    public void aFingerOnTheWheelStopsTheFlingBeforeIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OptionsPopupWindow pw = new OptionsPopupWindow(activity);
+        pw.setPicker(list("东苑", "西苑"));
+        pw.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelView wheel = (WheelView) pw.getContentView().findViewById(R.id.options1);
+        int item = wheel.getHeight() / 5;
+
+        touch(wheel, MotionEvent.ACTION_DOWN, 0, 200);
+        touch(wheel, MotionEvent.ACTION_MOVE, 10, 190);
+        touch(wheel, MotionEvent.ACTION_UP, 20, 190);
+        // 快速滑动还在走，手指又按下并往上拖了大半行
+        touch(wheel, MotionEvent.ACTION_DOWN, 30, 200);
+        touch(wheel, MotionEvent.ACTION_MOVE, 40, 200 - item * 7 / 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, wheel.getCurrentItem());
+    }
+
+    private static void touch(View view, int action, long time, float y) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, 50, y, 0);
+        view.onTouchEvent(event);
+        event.recycle();
     }
 }
