@@ -176,7 +176,7 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
                 // 2.
                 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (position == 0 || position == 1) {
+                        if (position == 0 || position == 1 || mMomentData == null) {
 
                         } else {
                             // Rows 0 and 1 are not comments, so comment rows start at list
@@ -238,11 +238,11 @@ public class DiscloseDetailActivity extends BaseProgressActivity {
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == 0 || position == 1) {
+                if (position == 0 || position == 1 || mMomentData == null) {
 
                 } else {
                     // Rows 0 and 1 are not comments, so the comment index is position minus 2;
-                    // positions 0 and 1 do nothing.
+                    // positions 0 and 1 do nothing, nor does any row while the comments reload.
                     JSONObject opt = (JSONObject) mMomentData.opt(position - 2);
                     if (opt != null) {
                         commentId =  opt.optInt("commentId");
